@@ -1,0 +1,21 @@
+package PeldeLio;
+
+enum DataSourceType {
+  FROM_DATA,
+  FROM_COLUMNS,
+  FROM_SCRIPTINFO;
+  
+  /**
+   * Returns a separate array, so changing it affects no other caller.
+   */
+  public static final DataSourceType[] copyValues() {
+    return (DataSourceType[])values().clone();
+  }
+  
+  /**
+   * The name must match a constant exactly, case included.
+   */
+  public static DataSourceType fromName(String name) {
+    return (DataSourceType)Enum.valueOf(DataSourceType.class, name);
+  }
+}

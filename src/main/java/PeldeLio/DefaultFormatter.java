@@ -1,0 +1,6 @@
+package PeldeLio;
+
+/**
+ * Adds nothing to CipherBase; all behaviour is inherited unchanged.
+ */
+class DefaultFormatter extends CipherBase {}

@@ -1,0 +1,37 @@
+package PeldeLio;
+
+/**
+ * Callback interface for source, data and event notifications. The boolean arrays are the only
+ * parameters through which an implementation can write a result back to its caller.
+ */
+public interface MessageSink {
+  public void onSourceStart(int sourceID, String name);
+
+  public void onError(String sProc, int nLine, String exception);
+
+  public void onSourceEnd(int sourceID, String name);
+
+  public void onSourceClosed(int sourceID);
+
+  public void onSourceUpdate(int sourceID, String name);
+
+  public void onProperty(String name, String value);
+
+  public void onQuery(String lpszKey, boolean[]datap);
+
+  public void onCreateObject(String className, String classID, String name,
+      String proxyClassName, String additionalInfo, boolean checkOcx);
+
+  public void onData(byte[]data, String typeName, String additionalInfo,
+      String eventSink, boolean[]abRetValue);
+
+  public void onFile(String filename);
+
+  public void onBegin(int id);
+
+  public void onEvent(String eventSink, int DispID, String description);
+
+  public void onSignal(int signalId, long handlerId, int length, byte[]data);
+
+  public void onEnd(int id);
+}

@@ -1,0 +1,77 @@
+package PeldeLio;
+
+/**
+ * Encrypts and decrypts 8-byte blocks as two little-endian words.
+ */
+public class TwoWordBlockCipher extends BlockCipherBase2
+{
+	/**
+	 * Block encrypter
+	 */
+
+	static void encryptBlock(byte[] data, int[] p32, int[] s_boxes, int[] s_boxes2)
+	{
+		int[] y = new int[2];
+		int i = 0;
+
+		// Initialize block
+		for (int j = 0; j < 2; j++)
+		{
+			// Packs four bytes little-endian, and the masks stop sign extension, e.g. bytes 01 02
+			// 03 04 give 0x04030201.
+			y[j] =
+				((data[i++] & 0xff) | ((data[i++] << 8) & 0xff00) | ((data[i++] << 16) & 0xff0000) | ((data[i++] << 24) & 0xff000000));
+		}
+
+		// Encryption of block
+		RoundFunctions.forward(y, p32);
+		// Steps run in the order p32, s_boxes, s_boxes2, and decryptBlock must undo them in
+		// reverse.
+		RoundFunctions.inverse(y, s_boxes);
+		RoundFunctions.forward(y, s_boxes2);
+
+		// Writing result
+		i = 0;
+		// Writes both words back in place, low byte first, so data needs at least 8 bytes.
+		for (int j = 0; j < 2; j++)
+		{
+			data[i++] = (byte) y[j];
+			data[i++] = (byte) (y[j] >>> 8);
+			data[i++] = (byte) (y[j] >>> 16);
+			data[i++] = (byte) (y[j] >>> 24);
+		}
+	}
+
+	/**
+	 * Block decrypter
+	 */
+
+	static void decryptBlock(byte[] data, int[] p32, int[] s_boxes, int[] s_boxes2)
+	{
+		int[] y = new int[2];
+		int i = 0;
+
+		// Initialize block
+		for (int j = 0; j < 2; j++)
+		{
+			y[j] =
+				((data[i++] & 0xff) | ((data[i++] << 8) & 0xff00) | ((data[i++] << 16) & 0xff0000) | ((data[i++] << 24) & 0xff000000));
+		}
+
+		// Decryption of block
+		RoundFunctions.inverse(y, s_boxes2);
+		// Mirrors encryptBlock, running its steps backwards with the opposite direction.
+		RoundFunctions.forward(y, s_boxes);
+		RoundFunctions.inverse(y, p32);
+
+		// Writing result
+		i = 0;
+		for (int j = 0; j < 2; j++)
+		{
+			data[i++] = (byte) y[j];
+			data[i++] = (byte) (y[j] >>> 8);
+			data[i++] = (byte) (y[j] >>> 16);
+			data[i++] = (byte) (y[j] >>> 24);
+		}
+	}
+}

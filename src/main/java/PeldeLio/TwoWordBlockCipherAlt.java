@@ -1,0 +1,87 @@
+package PeldeLio;
+
+/**
+ * Encrypts and decrypts 8-byte blocks as two little-endian words.
+ */
+public class TwoWordBlockCipherAlt extends TwoWordCipherBase
+{
+	/**
+	 * Block encrypter
+	 */
+
+	static void encryptBlock(byte[] data, int[] p32, int[] s_boxes, int[] s_boxes2)
+	{
+		int[] y = new int[2];
+		int i = 0;
+
+		// Initialize block
+		for(int j = 0; j < 2; j++)
+		{
+			// Little-endian assembly, with masks clearing the sign bits that shifting a negative
+			// byte adds.
+			y[j] = 
+			(
+				(data[i++] & 0xff)           |
+				((data[i++] << 8) & 0xff00)  |
+				((data[i++] << 16) & 0xff0000)  |
+				((data[i++] << 24) & 0xff000000)
+			);
+		}
+
+		// Encryption of block
+		RoundFunctionsAlt.forward(y, p32);
+		// Steps run p32, s_boxes, s_boxes2 through RoundFunctionsAlt, and decryptBlock reverses
+		// both their order and their direction.
+		RoundFunctionsAlt.inverse(y, s_boxes);
+		RoundFunctionsAlt.forward(y, s_boxes2);
+
+		// Writing result
+		i = 0;
+		// The result overwrites the first 8 bytes of data, low byte first.
+		for(int j = 0; j < 2; j++)
+		{
+			data[i++] =  (byte) y[j];
+			data[i++] =  (byte) (y[j] >>> 8);
+			data[i++] =  (byte) (y[j] >>> 16);
+			data[i++] =  (byte) (y[j] >>> 24);
+		}
+	}
+	
+	/**
+	 * Block decrypter
+	 */
+
+	static void decryptBlock(byte[] data, int[] p32, int[] s_boxes, int[] s_boxes2)
+	{
+		int[] y = new int[2];
+		int i = 0;
+
+		// Initialize block
+		for(int j = 0; j < 2; j++)
+		{
+			y[j] = 
+			(
+				(data[i++] & 0xff)           |
+				((data[i++] << 8) & 0xff00)  |
+				((data[i++] << 16) & 0xff0000)  |
+				((data[i++] << 24) & 0xff000000)
+			);
+		}
+
+		// Decryption of block
+		RoundFunctionsAlt.inverse(y, s_boxes2);
+		// Undoes encryptBlock by running its steps backwards.
+		RoundFunctionsAlt.forward(y, s_boxes);
+		RoundFunctionsAlt.inverse(y, p32);
+
+		// Writing result
+		i = 0;
+		for(int j = 0; j < 2; j++)
+		{
+			data[i++] = (byte) y[j];
+			data[i++] = (byte) (y[j] >>> 8);
+			data[i++] = (byte) (y[j] >>> 16);
+			data[i++] = (byte) (y[j] >>> 24);
+		}
+	}
+}
