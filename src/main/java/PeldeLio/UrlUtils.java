@@ -1,0 +1,7 @@
+package PeldeLio;
+
+/**
+ * Byte, text and URL helpers.
+ */
+public class UrlUtils {
+}
