@@ -1,0 +1,10 @@
+package PeldeLio;
+
+import belvomex.googleanalytics.RSBException;
+
+/**
+ * Runs a script tag.
+ */
+public interface ElementHandler {
+  void process(RsbWriter writer) throws RSBException;
+}

@@ -1,0 +1,100 @@
+package PeldeLio;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import belvomex.googleanalytics.RSBException;
+import belvomex.googleanalytics.RSBItem;
+import belvomex.googleanalytics.RSBLanguageService;
+import belvomex.googleanalytics.RSBOperation;
+
+/**
+ * Runs table and procedure scripts. rootPath is the Location folder, whose .rsd and .rsb files
+ * come before the embedded ones of the same name. The language service holds the items scripts
+ * and operations share.
+ */
+public class Engine {
+  private static final String[][] OPERATION_PACKAGES = {
+      {"googleanalyticsado", "belvomex.googleanalyticsadoops."},
+      {"googleanalytics", "belvomex.googleanalyticsops."},
+      {"rsb", "belvomex.googleanalytics.rsbops."}};
+
+  public ObjectStack contextStack = new ObjectStack();
+  public String rootPath = "";
+  private RSBLanguageService languageService = new RSBLanguageService();
+
+  public Object getService(String name) {
+    return "language.service".equalsIgnoreCase(name) ? languageService : null;
+  }
+
+  public RSBLanguageService getLanguageService() {
+    return languageService;
+  }
+
+  /** An operation by its script name: googleanalyticsado[Class] is belvomex.googleanalyticsadoops.[Class], and so on. */
+  public static RSBOperation findOperation(String name) throws RSBException {
+    for (String[] p : OPERATION_PACKAGES) {
+      if (name != null && name.startsWith(p[0])) {
+        try {
+          return (RSBOperation) Class.forName(p[1] + name.substring(p[0].length())).getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+          break;
+        }
+      }
+    }
+    throw new RSBException("rsb:call", "Unknown operation " + name + ".");
+  }
+
+  /** The text of a script file, e.g. "Accounts.rsd": from rootPath when it is there, else embedded; null when neither. */
+  public String findScript(String fileName) throws RSBException {
+    File file = new File(rootPath == null ? "" : rootPath, fileName);
+    if (!StringUtils.isNullOrEmpty(rootPath) && file.isFile()) {
+      try {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+      } catch (Exception e) {
+        throw new RSBException("rsb:script", "Unable to read " + file + ": " + StringUtils.describe(e));
+      }
+    }
+    return RsdSchemaCatalog.getDefault().findTable(fileName);
+  }
+
+  /** The script's rsb:info tag, with its attr, input and output children. */
+  public static ElementNode getInfo(String script) throws RSBException {
+    ElementNode info = ElementNode.parse(script).getChild("rsb:info");
+    return info != null ? info : new ElementNode();
+  }
+
+  /** Runs a script for a method with the given item as its input, and returns the items it pushes. */
+  public List<RSBItem> run(String script, String scriptPath, String method, RSBItem input) throws RSBException {
+    ElementContext root = ElementNode.parse(script);
+    prepare(root);
+    List<RSBItem> rows = new ArrayList<RSBItem>();
+    ScriptContext context = new ScriptContext(this, input, null, rows::add, scriptPath);
+    contextStack.push(context);
+    try {
+      new RsbWriter(this, context, method, rows::add).runChildren(root);
+    } finally {
+      contextStack.pop();
+    }
+    return rows;
+  }
+
+  /** Gives each tag its handler; an rsb:else becomes the else branch of the tag around it. */
+  private static void prepare(final ElementNode node) throws RSBException {
+    String name = node.name.toLowerCase();
+    if (name.equals("rsb:info")) return;
+    if (name.equals("rsb:throw")) node.handler = new ErrorRaiser(node);
+    else if (name.equals("rsb:check")) node.handler = new CheckTag((ElementContext) node);
+    else if (name.equals("rsb:equals")) node.handler = new EqualsElement(node);
+    else if (name.equals("rsb:else")) {
+      if (!(node.parent != null && node.parent.handler instanceof AbstractAttribute)) {
+        throw new ThrowException("rsb:else", "rsb:else must stand inside rsb:check or rsb:equals.", node);
+      }
+      ((AbstractAttribute) node.parent.handler).elseHandler = writer -> writer.runChildren(node);
+    } else node.handler = (ElementHandler) writer -> writer.execute(node);
+    for (Object child : node.getChildren()) prepare((ElementNode) child);
+  }
+}
