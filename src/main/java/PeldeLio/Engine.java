@@ -48,14 +48,15 @@ public class Engine {
     throw new RSBException("rsb:call", "Unknown operation " + name + ".");
   }
 
-  /** The text of a script file, e.g. "Accounts.rsd": from rootPath when it is there, else embedded; null when neither. */
-  public String findScript(String fileName) throws RSBException {
-    File file = new File(rootPath == null ? "" : rootPath, fileName);
-    if (!StringUtils.isNullOrEmpty(rootPath) && file.isFile()) {
+  /** The text of a script file, e.g. "Accounts.rsd" (any case): from the location folder when it is there, else embedded; null when neither. */
+  public static String findScript(String location, String fileName) throws RSBException {
+    File[] files = StringUtils.isNullOrEmpty(location) ? null : new File(location).listFiles();
+    for (int i = 0; files != null && i < files.length; i++) {
+      if (!files[i].getName().equalsIgnoreCase(fileName) || !files[i].isFile()) continue;
       try {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(files[i].toPath()), StandardCharsets.UTF_8);
       } catch (Exception e) {
-        throw new RSBException("rsb:script", "Unable to read " + file + ": " + StringUtils.describe(e));
+        throw new RSBException("rsb:script", "Unable to read " + files[i] + ": " + StringUtils.describe(e));
       }
     }
     return RsdSchemaCatalog.getDefault().findTable(fileName);

@@ -250,13 +250,13 @@ public class GoogleAnalyticsDriver implements Driver
 			}
 		}
 
-		// Holds URL values keyed by name with spaces removed. Each known setting is then added
-		// under its lowercase name only when the URL did not already supply that exact key.
+		// Holds URL values keyed by lowercase name with spaces removed. Each known setting is then
+		// added under its lowercase name only when the URL did not already supply it.
 		Hashtable<String,String> lp = new Hashtable<String,String>();
 		for (Enumeration<?> keys = uiProps.keys(); keys.hasMoreElements();) {
 			String keyname = (String)keys.nextElement();
 			String value = ((String)uiProps.get(keyname)).trim();
-			lp.put(keyname.replace(" ", ""),value);
+			lp.put(keyname.replace(" ", "").toLowerCase(),value);
 		}
 		String sep1="";
 		String sep2="";
@@ -519,8 +519,7 @@ public class GoogleAnalyticsDriver implements Driver
 
 		for (int i = 0; i < skeys.size(); i++)  {
 			String keyname=(String)skeys.get(i);
-			// The value is looked up by the lowercased name, so a URL key spelt with capitals
-			// returns null here.
+			// The value is looked up by the lowercased name the URL keys were stored under.
 			String defvalue = (String)lp.get(keyname);
 			// user and password names get a trailing space
 			if (keyname.equalsIgnoreCase("user")) {
@@ -545,6 +544,15 @@ public class GoogleAnalyticsDriver implements Driver
 		String value = defval;
 		info.value = value != null ? value.toString():null;
 		return info;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.sql.Driver#getParentLogger()
+	 */
+	@Override
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+	{
+		throw new java.sql.SQLFeatureNotSupportedException("The driver does not use java.util.logging.");
 	}
 
 	/* (non-Javadoc)

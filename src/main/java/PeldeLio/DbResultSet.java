@@ -1,0 +1,74 @@
+package PeldeLio;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetMetaDataImpl;
+import javax.sql.rowset.RowSetProvider;
+
+/**
+ * The rows a statement gives, with their columns. As a java.sql.ResultSet it is a cached row set
+ * whose metadata is GoogleAnalyticsResultSetMetaData over the same columns.
+ */
+public class DbResultSet {
+  public ColumnInfo[] columns;
+  public List<Object[]> rows;
+  private DbSession session;
+
+  public DbResultSet(ColumnInfo[] columns, List<Object[]> rows, DbSession session) {
+    this.columns = columns;
+    this.rows = rows == null ? new ArrayList<Object[]>() : rows;
+    this.session = session;
+  }
+
+  /** -1: this is a result with rows. */
+  public int getUpdateCount() {
+    return -1;
+  }
+
+  public void close() {
+    rows = new ArrayList<Object[]>();
+  }
+
+  public ResultSet toResultSet(final Statement statement) throws SQLException {
+    final CachedRowSet rowSet = RowSetProvider.newFactory().createCachedRowSet();
+    RowSetMetaDataImpl meta = new RowSetMetaDataImpl();
+    meta.setColumnCount(columns.length);
+    for (int i = 0; i < columns.length; i++) {
+      meta.setColumnName(i + 1, columns[i].name);
+      meta.setColumnLabel(i + 1, columns[i].name);
+      meta.setColumnType(i + 1, columns[i].dataType);
+      meta.setNullable(i + 1, columns[i].getNullable());
+    }
+    rowSet.setMetaData(meta);
+    for (Object[] row : rows) {
+      rowSet.moveToInsertRow();
+      for (int i = 0; i < columns.length; i++) {
+        if (row[i] == null) rowSet.updateNull(i + 1);
+        else rowSet.updateObject(i + 1, row[i]);
+      }
+      rowSet.insertRow();
+      rowSet.moveToCurrentRow();
+    }
+    rowSet.setReadOnly(true);
+    rowSet.beforeFirst();
+    return (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class<?>[] {ResultSet.class},
+        (proxy, method, args) -> {
+          if (method.getName().equals("getMetaData")) return new GoogleAnalyticsResultSetMetaData(columns, session);
+          if (method.getName().equals("getStatement")) return statement;
+          if (method.getName().equals("unwrap")) return ((Class<?>) args[0]).cast(proxy);
+          if (method.getName().equals("isWrapperFor")) return ((Class<?>) args[0]).isInstance(proxy);
+          try {
+            return method.invoke(rowSet, args);
+          } catch (InvocationTargetException e) {
+            throw e.getCause();
+          }
+        });
+  }
+}
