@@ -1,0 +1,7 @@
+package PeldeLio;
+
+/**
+ * The row listener under the name the operations implement.
+ */
+public interface RepeatListener extends RepeatedElementListener {
+}
