@@ -41,7 +41,7 @@ class InsertStatement extends SelectQuery {
 							"Column name '*' cannot be used for INSERT-SELECT query.",
 							new Object[0]);
 				}
-				select.columns.get(i).alias = columns.get(i).name;
+				select.columns.get(i).alias = columns.get(i).name.text;
 			}
 		} else {
 			parseValues(p);
@@ -116,7 +116,7 @@ class InsertStatement extends SelectQuery {
 		// Retrieve the left parenthesis.
 		if (!p.nextToken().equals("("))
 			throw p.createError(Messages.format("Expected '('. Found: {0}", p.currentToken()));
-		parseColumnList(p, ")");
+		parseColumns(p, ")");
 	}
 
 	public void parseValues(SqlParser p) throws Exception {

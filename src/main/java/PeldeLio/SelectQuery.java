@@ -504,7 +504,7 @@ public class SelectQuery {
                     if(hasOpeningParens==false){
                         //No open parens! We have a ")" with no matching "(".
                         //  Unless nested or error-sensitive this is a syntax error; otherwise give the token back and stop.
-                        if(parser.nestingLevel > 0 || errorSensitive == true){
+                        if(parser.depth > 0 || errorSensitive == true){
                             parser.back();
                             break;
                         }
@@ -591,10 +591,11 @@ public class SelectQuery {
         }
         else {
             XCompare comparison = (XCompare)criterion;
+            comparison.operator = comparison.operator.toUpperCase();
 
             if(comparison.operator.equals("="))
                 comparison.operator = "!=";
-            else if(comparison.operator.equals("!="))
+            else if(comparison.operator.equals("!=") || comparison.operator.equals("<>"))
                 comparison.operator = "=";
             else if(comparison.operator.equals("<"))
                 comparison.operator = ">=";
@@ -608,6 +609,10 @@ public class SelectQuery {
                 comparison.operator = "IS NOT";
             else if(comparison.operator.equals("IS NOT"))
                 comparison.operator = "IS";
+            else if(comparison.operator.equals("LIKE") || comparison.operator.equals("IN"))
+                comparison.operator = "NOT " + comparison.operator;
+            else if(comparison.operator.equals("NOT LIKE") || comparison.operator.equals("NOT IN"))
+                comparison.operator = comparison.operator.substring(4);
             else
                 throw Messages.exception("SqlException", "Unable to negate the operator {0}", new Object[]{comparison.operator});
         }
@@ -905,6 +910,7 @@ public class SelectQuery {
     public ArrayList<XJoin> joins;
     public ArrayList<XOrder> orderBy;
     public XToken defaultVal;
+    public XToken defaultToken;
     public boolean distinct = false;
     protected int parameterCounter = 1;
     public Hashtable<String, String> aliases = new Hashtable<String, String>();

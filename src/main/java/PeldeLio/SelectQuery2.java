@@ -302,7 +302,7 @@ public class SelectQuery2 extends SelectQuery
 
     if (this.aliases.size() <= 0)
     {
-      pParser.error(Messages.format("Syntax error near [{0}]", pParser
+      throw pParser.error(Messages.format("Syntax error near [{0}]", pParser
         .current()));
     }
   }
@@ -527,7 +527,14 @@ public class SelectQuery2 extends SelectQuery
     return new OrderByItem(lToken, lSortOrder); } 
   private void parseTop(SqlParser pParser) throws Exception { parseCountClause(pParser, "TOP"); } 
   private void parseLimit(SqlParser pParser) throws Exception {
-    parseCountClause(pParser, "LIMIT"); } 
+    parseCountClause(pParser, "LIMIT");
+    if (pParser.peek().equals("OFFSET")) {
+      boolean[] lNumberParsed = new boolean[1];
+      pParser.next();
+      this.offset = parseNumber(pParser.next(), lNumberParsed);
+      if (!(lNumberParsed[0]))
+        throw pParser.error(Messages.format("Expected a number after OFFSET. Found '{0}' instead.", new Object[] { pParser.current().text }));
+    } } 
   /**
    * "TOP n" or "LIMIT n" sets the limit. "LIMIT a,b" sets offset a and limit b, e.g. "LIMIT 10,5"
    * gives offset 10 and limit 5.

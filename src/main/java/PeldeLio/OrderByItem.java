@@ -1,0 +1,13 @@
+package PeldeLio;
+
+/**
+ * An ORDER BY item as SelectQuery2 reads it; sortOrder is orderByType.
+ */
+public class OrderByItem extends XOrder {
+  public SortOrder sortOrder;
+
+  public OrderByItem(Token column, SortOrder sortOrder) {
+    super(column.text, sortOrder);
+    this.sortOrder = sortOrder;
+  }
+}
