@@ -20,6 +20,10 @@ public class ColumnInfo {
   public boolean readonly;
   public boolean nullable = true;
   public String description = "";
+  /** A report column: a dimension, a metric, or an internal column (StartDate, EndDate, ...). */
+  public boolean dimension;
+  public boolean metric;
+  public boolean internal;
 
   public ColumnInfo(String name, String tableName, String xsType) {
     this.name = this.columnName = name;
@@ -34,6 +38,9 @@ public class ColumnInfo {
     readonly = "true".equalsIgnoreCase(attr.getAttribute("readonly"));
     nullable = !key && !"true".equalsIgnoreCase(attr.getAttribute("required"));
     description = StringUtils.valueOrDefault(attr.getAttribute("desc"), "");
+    dimension = "true".equalsIgnoreCase(attr.getAttribute("other:dimension"));
+    metric = "false".equalsIgnoreCase(attr.getAttribute("other:dimension"));
+    internal = "true".equalsIgnoreCase(attr.getAttribute("other:internalcolumn"));
   }
 
   public ColumnInfo copy(String label) {
@@ -43,6 +50,9 @@ public class ColumnInfo {
     c.readonly = readonly;
     c.nullable = nullable;
     c.description = description;
+    c.dimension = dimension;
+    c.metric = metric;
+    c.internal = internal;
     return c;
   }
 
@@ -58,6 +68,30 @@ public class ColumnInfo {
     precision = dataType == Types.INTEGER ? 10 : dataType == Types.BIGINT ? 19 : dataType == Types.DOUBLE ? 15
         : dataType == Types.DECIMAL ? 38 : 0;
     scale = dataType == Types.DECIMAL ? 6 : 0;
+  }
+
+  /** A value of this column as the JDBC type it has; text that doesn't read as that type gives null. */
+  public Object convert(String value) {
+    if (value == null) return null;
+    String v = value.trim();
+    try {
+      switch (dataType) {
+        case Types.INTEGER: return new java.math.BigDecimal(v).intValueExact();
+        case Types.BIGINT: return new java.math.BigDecimal(v).longValueExact();
+        case Types.DOUBLE: return Double.valueOf(v);
+        case Types.DECIMAL: return new java.math.BigDecimal(v);
+        case Types.BOOLEAN: return v.equalsIgnoreCase("true") || v.equals("1");
+        case Types.DATE: return java.sql.Date.valueOf(v.length() > 10 ? v.substring(0, 10) : v);
+        case Types.TIME: return java.sql.Time.valueOf(v);
+        case Types.TIMESTAMP:
+          if (v.length() == 10) return java.sql.Timestamp.valueOf(v + " 00:00:00");
+          if (v.endsWith("Z") || v.matches(".*[+-]\\d\\d:\\d\\d$")) return java.sql.Timestamp.from(java.time.OffsetDateTime.parse(v).toInstant());
+          return java.sql.Timestamp.valueOf(v.replace('T', ' '));
+        default: return value;
+      }
+    } catch (RuntimeException e) {
+      return null;
+    }
   }
 
   public int getNullable() {

@@ -171,6 +171,14 @@ public class CoreDatabaseMetaData implements DatabaseMetaData {
     return result(new String[] {"TABLE_TYPE"}, null, rows);
   }
 
+  public int getDriverMajorVersion() {
+    return 0;
+  }
+
+  public int getDriverMinorVersion() {
+    return 0;
+  }
+
   public Connection getConnection() throws SQLException {
     return connection;
   }
