@@ -56,10 +56,7 @@ public class BaseStatement implements PreparedStatement {
   }
 
   public boolean execute(String sql) throws SQLException {
-    DbSession session = session();
-    int sessionMax = session.maxRows;
-    int cap = maxRows > 0 && (sessionMax <= 0 || maxRows < sessionMax) ? maxRows : sessionMax;
-    DbResultSet result = session.execute(sql, parameters, cap);
+    DbResultSet result = session().execute(sql, parameters, getMaxRows());
     updateCount = result.getUpdateCount();
     resultSet = updateCount < 0 ? result.toResultSet(this) : null;
     return resultSet != null;
@@ -132,8 +129,10 @@ public class BaseStatement implements PreparedStatement {
     return connection;
   }
 
+  /** The row cap in force: the smaller of setMaxRows and the session's (0: none). */
   public int getMaxRows() throws SQLException {
-    return maxRows;
+    int sessionMax = session().maxRows;
+    return maxRows > 0 && (sessionMax <= 0 || maxRows < sessionMax) ? maxRows : sessionMax;
   }
 
   public void setMaxRows(int max) throws SQLException {

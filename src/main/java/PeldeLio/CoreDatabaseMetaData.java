@@ -64,6 +64,7 @@ public class CoreDatabaseMetaData implements DatabaseMetaData {
       if (types != null && !java.util.Arrays.asList(types).contains(type)) continue;
       rows.add(new Object[] {CATALOG, SCHEMA, table.getAttr("name"), type, table.getAttr("description"), null, null, null, null, null});
     }
+    rows.sort((a, b) -> (a[3] + "." + a[2]).compareToIgnoreCase(b[3] + "." + b[2]));
     return result(new String[] {"TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "TABLE_TYPE", "REMARKS", "TYPE_CAT",
         "TYPE_SCHEM", "TYPE_NAME", "SELF_REFERENCING_COL_NAME", "REF_GENERATION"}, null, rows);
   }

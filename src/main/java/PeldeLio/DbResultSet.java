@@ -48,6 +48,7 @@ public class DbResultSet {
     }
     rowSet.setMetaData(meta);
     for (Object[] row : rows) {
+      rowSet.last();
       rowSet.moveToInsertRow();
       for (int i = 0; i < columns.length; i++) {
         if (row[i] == null) rowSet.updateNull(i + 1);
