@@ -26,9 +26,13 @@ public class ExtraActions implements RSBCallback
 		String service = item.getAttr("service");
 		// The list call needs the management service. The caller's service value is put back right
 		// after the call returns.
+		// The whole list is searched: the caller's page size is left out for the lookup.
+		String maxResults = item.getAttr("maxresults");
 		item.setAttr("service", "management");
+		item.setAttr("maxresults", "");
 		ctx.call(new ProfilesList(), item, this);
 		item.setAttr("service", service);
+		item.setAttr("maxresults", maxResults);
 		
 		if(profiles.size() > 0)
 		{

@@ -100,10 +100,12 @@ public class GetAnalyticsData extends Core implements RSBCallback, RSBOperation 
             String pageToken = parts[0], nextLink = parts[1];
             item.setAttr("nextLink", pageToken);
             this.fetchedRows = FormatterNames.toInt(nextLink, 0);            
-        }else{
+        }
+        {
 
-            // Reporting parameters are built only on a first request, and the service name is
-            // matched case-insensitively.
+            // Reporting parameters are built on every request, so that the rows of a later page
+            // are parsed with the same columns and dates; the service name is matched
+            // case-insensitively.
             if (serviceName != null && serviceName.toLowerCase().equals("reporting")) {
                 // Columns must be loaded first because the default-field flags, select fields,
                 // metrics and dimensions all read this.columns. The flags must also be set before
@@ -438,7 +440,8 @@ public class GetAnalyticsData extends Core implements RSBCallback, RSBOperation 
 
                 for (RSBItem column : this.columns)
                     if (colmName.equals(column.getAttr("columnname").toLowerCase())) {
-                        FormatterNames.toBoolean(column.getAttr("other:dimension"), false);
+                        StringBuilder target = FormatterNames.toBoolean(column.getAttr("other:dimension"), false) ? selectDimensions : selectMetrics;
+                        target.append(target.length() > 0 ? "," : "").append(colmName);
                         break;
                     }
             }
