@@ -27,8 +27,9 @@ public class JsonExtractFormatter extends BaseFormatter implements
       String path = parameters[1];
       if (path.startsWith("$")) path = path.substring(1);
 
-      // Turn the JSONPath into an XPath over the parsed document
+      // Turn the JSONPath into an XPath over the parsed document, whose array items count from 1
       path = path.replace(".", "/").replace("[", "/[");
+      path = java.util.regex.Pattern.compile("\\[(\\d+)\\]").matcher(path).replaceAll(m -> "[" + (Integer.parseInt(m.group(1)) + 1) + "]");
       String fullPath = "/json" + path;
 
       JsonXPathReader jsonReader = new JsonXPathReader(null, new Object());

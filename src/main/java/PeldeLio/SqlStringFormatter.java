@@ -144,6 +144,8 @@ public class SqlStringFormatter extends BaseFormatter implements RSBFormatter {
         double dp = exp % 1;
         // Rounds half-up to dec places on the exact binary value of the fraction.
         dp = roundTo(dec, dp);
+        // A fraction rounded up to 1 carries into the integer part: STR(9.99, 5, 1) gives "10.0".
+        if (dp >= 1) stringValue = toText(integerPart + 1) + ".";
 
         digLen = Math.min(digLen, dec);
         // Example STR(123.45, 6, 1): digLen is 2 after the dot, 0.45 rounds to 0.5, 1.5 * 10 = 15,
@@ -154,7 +156,7 @@ public class SqlStringFormatter extends BaseFormatter implements RSBFormatter {
         long digVal = toLongValue(dp);
         String digitValue = toText(digVal);
 
-        // remove leading '1' padding
+        // remove the leading padding digit ('2' after a carry)
         digitValue = digitValue.substring(1);
 
         return sign + stringValue + digitValue;

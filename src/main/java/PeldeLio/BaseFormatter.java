@@ -1,0 +1,26 @@
+package PeldeLio;
+
+import belvomex.googleanalytics.RSBException;
+import belvomex.googleanalytics.RSBFormatter;
+
+/**
+ * Base of the formatters that are SQL functions: they take all arguments as one array, the value
+ * first (left out when null) and then the parameters, so NAME(x, y) is format({x, y}). The array
+ * form is format, also named evaluate: a subclass overrides one of the two.
+ */
+public abstract class BaseFormatter implements RSBFormatter {
+  public String format(String value, String[] params) throws RSBException {
+    String[] args = new String[params.length + (value == null ? 0 : 1)];
+    if (value != null) args[0] = value;
+    System.arraycopy(params, 0, args, args.length - params.length, params.length);
+    return format(args);
+  }
+
+  public String format(String[] args) throws RSBException {
+    return evaluate(args);
+  }
+
+  public String evaluate(String[] args) throws RSBException {
+    return format(args);
+  }
+}
