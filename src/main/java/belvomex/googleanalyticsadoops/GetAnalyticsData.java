@@ -48,8 +48,8 @@ public class GetAnalyticsData extends Core implements RSBCallback, RSBOperation 
 
     /**
      * Reads the _query and _connection items, checks the operation and credentials, and sizes the
-     * page. On a first request it also builds the reporting parameters, while a continuation
-     * request carries only the next link and the row count.
+     * page. It builds the reporting parameters on every request; a continuation request also
+     * carries the next link and the row count.
      */
     public void exec(RSBContext context) throws RSBException {
         commonSetup(context);
