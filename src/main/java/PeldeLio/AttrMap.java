@@ -57,7 +57,7 @@ public class AttrMap {
       for (Object p : ((FunctionColumn) s).parameters) select(p);
     } else if (s instanceof XSelector && ((XSelector) s).kindVal == KindVal.Column) {
       if (((XSelector) s).columnName.equals("*")) selectAll = true;
-      else if (column(((XSelector) s).columnName) != null) selected.add(column(((XSelector) s).columnName).columnName);
+      else selected.add(column(((XSelector) s).columnName) != null ? column(((XSelector) s).columnName).columnName : ((XSelector) s).columnName);
     }
   }
 
@@ -197,8 +197,8 @@ public class AttrMap {
     for (String name : selected) {
       cols.append(cols.length() > 0 ? "," : "").append(name);
       ColumnInfo c = column(name);
-      if (!selectAll && c.dimension) dims.append(dims.length() > 0 ? "," : "").append(name);
-      if (!selectAll && c.metric) metrics.append(metrics.length() > 0 ? "," : "").append(name);
+      if (!selectAll && c != null && c.dimension) dims.append(dims.length() > 0 ? "," : "").append(name);
+      if (!selectAll && c != null && c.metric) metrics.append(metrics.length() > 0 ? "," : "").append(name);
     }
     item.setAttr("selectcolumns", selectAll ? "*" : cols.toString());
     item.setAttr("AnalyticsFilter", String.join(";", filters));

@@ -114,6 +114,9 @@ public class CreateSchema extends Core implements RSBOperation
       // The original message is kept in the rethrown error.
       throw new RSBException("Google Analytics error", "Failed to write to the file. " + e.getMessage());
     }
+    this.context.setOutput("Success", "true");
+    this.context.setOutput("SchemaFile", schemaPath);
+    this.context.pushItem();
   }
 
   /**
