@@ -59,9 +59,14 @@ public class DbResultSet {
     }
     rowSet.setReadOnly(true);
     rowSet.beforeFirst();
+    final boolean[] closed = new boolean[1];
     return (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class<?>[] {ResultSet.class},
         (proxy, method, args) -> {
           if (method.getName().equals("getMetaData")) return new GoogleAnalyticsResultSetMetaData(columns, session);
+          if (method.getName().equals("isClosed")) return closed[0];
+          if (method.getName().equals("close")) closed[0] = true;
+          if (method.getName().equals("getHoldability")) return ResultSet.CLOSE_CURSORS_AT_COMMIT;
+          if (method.getName().equals("next") && (rowSet.isAfterLast() || rowSet.size() == 0)) return false;
           if (method.getName().equals("getStatement")) return statement;
           if (method.getName().equals("unwrap")) return ((Class<?>) args[0]).cast(proxy);
           if (method.getName().equals("isWrapperFor")) return ((Class<?>) args[0]).isInstance(proxy);
