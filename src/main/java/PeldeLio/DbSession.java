@@ -42,6 +42,40 @@ public class DbSession {
   public void initialize() throws Exception {
     engine.rootPath = StringUtils.valueOrDefault(getProperty("Location"), "");
     engine.getLanguageService().setItem("_connection", properties);
+    if (!"true".equalsIgnoreCase(getProperty("InitiateOAuth")) || !StringUtils.isNullOrEmpty(getProperty("OAuthAccessToken"))) return;
+    // InitiateOAuth: the tokens kept in OAuthSettingsLocation while the access token is valid; when it has expired,
+    // a refresh; with no refresh token, the browser flow once. What comes back is kept in the file.
+    java.io.File file = StringUtils.isNullOrEmpty(getProperty("OAuthSettingsLocation")) ? null : new java.io.File(getProperty("OAuthSettingsLocation"));
+    java.util.Properties kept = new java.util.Properties();
+    try {
+      if (file != null && file.isFile()) {
+        try (java.io.Reader in = java.nio.file.Files.newBufferedReader(file.toPath())) {
+          kept.load(in);
+        }
+      }
+      String refresh = kept.getProperty("OAuthRefreshToken", "");
+      if (kept.getProperty("OAuthAccessToken", "").isEmpty() || System.currentTimeMillis() >= StringUtils.parseLong(kept.getProperty("ExpiresAt"), Long.MAX_VALUE)) {
+        DbResultSet tokens = refresh.isEmpty() ? execute("EXEC GetOAuthAccessToken AuthMode='APP'", null, 0)
+            : execute("EXEC RefreshOAuthAccessToken OAuthRefreshToken=?", Collections.<Object>singletonList(refresh), 0);
+        if (tokens.rows.isEmpty()) throw new RSBException("OAuth", "No token came back.");
+        kept.remove("ExpiresIn");
+        kept.remove("ExpiresAt");
+        for (int i = 0; i < tokens.columns.length; i++) {
+          if (tokens.rows.get(0)[i] != null) kept.setProperty(tokens.columns[i].columnName, tokens.rows.get(0)[i].toString());
+        }
+        if (kept.getProperty("ExpiresIn") != null) {
+          kept.setProperty("ExpiresAt", String.valueOf(System.currentTimeMillis() + 1000 * StringUtils.parseLong(kept.getProperty("ExpiresIn"), 0)));
+        }
+        if (file != null) {
+          try (java.io.Writer out = java.nio.file.Files.newBufferedWriter(file.toPath())) {
+            kept.store(out, "OAuth tokens");
+          }
+        }
+      }
+    } catch (Exception e) {
+      throw new SQLException("InitiateOAuth could not get an OAuth access token: " + e.getMessage(), e);
+    }
+    setProperty("OAuthAccessToken", kept.getProperty("OAuthAccessToken"));
   }
 
   /** Runs an operation on this session's engine and returns the items it pushes. */
