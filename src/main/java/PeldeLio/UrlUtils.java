@@ -1,7 +1,98 @@
 package PeldeLio;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HexFormat;
+
 /**
  * Byte, text and URL helpers.
  */
 public class UrlUtils {
+	/** Bytes to text, one character a byte (ISO-8859-1), so any bytes come back unchanged through decodeBase64. */
+	public static String bytesToString(byte[] data) {
+		return new String(data, StandardCharsets.ISO_8859_1);
+	}
+
+	public static String bytesToText(byte[] data) {
+		return bytesToString(data);
+	}
+
+	/** Text to bytes, one byte a character (ISO-8859-1): the reverse of bytesToString. Base64 is undone by CryptoUtils.unwrap. */
+	public static byte[] decodeBase64(String text) {
+		return text.getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	/** Decodes Base64 text, such as an XML key value; whitespace is ignored. */
+	public static byte[] stringToBytes(String text) {
+		return Base64.getMimeDecoder().decode(text);
+	}
+
+	public static String decodeText(byte[] data, String charset) {
+		return new String(data, Charset.forName(charset));
+	}
+
+	public static byte[] unwrapBytes(byte[] data) {
+		return CryptoUtils.unwrap(data);
+	}
+
+	public static boolean isBlank(String text) {
+		return (text == null) || text.trim().isEmpty();
+	}
+
+	public static boolean matches(String text, String other) {
+		return (text != null) && text.equals(other);
+	}
+
+	public static boolean equalsBytes(byte[] data, byte[] other) {
+		return (data != null) && (other != null) && Arrays.equals(data, other);
+	}
+
+	public static String[] split(String text, String separator, boolean trim) {
+		return StringUtils.split(text, trim, separator);
+	}
+
+	public static int parseInt(String text) {
+		return StringUtils.toInt(text, 0);
+	}
+
+	/** Decodes text in the given format; 8 is hex. */
+	public static byte[] deriveKey(int format, byte[] text) {
+		if (format != 8) {
+			throw new ProtocolException(702, "Unsupported encoding " + format + ".");
+		}
+		return HexFormat.of().parseHex(bytesToString(text).trim());
+	}
+
+	/** Bytes as hex. */
+	public static String formatBytes(byte[] data) {
+		return HexFormat.of().formatHex(data);
+	}
+
+	public static String randomSuffix() {
+		return formatBytes(RandomBytes.generate(4));
+	}
+
+	/** PEM text: the bytes in Base64 lines of 64 characters between BEGIN and END lines with the label. */
+	public static byte[] pemEncode(byte[] data, String label) {
+		String body = Base64.getMimeEncoder(64, new byte[] { '\n' }).encodeToString(data);
+		return decodeBase64("-----BEGIN " + label + "-----\n" + body + "\n-----END " + label + "-----\n");
+	}
+
+	/** Writes the low length bytes of value at index, most significant first. */
+	public static void putLong(long value, byte[] buffer, int index, int length) {
+		byte[] all = ByteBuffer.allocate(8).putLong(value).array();
+		System.arraycopy(all, 8 - length, buffer, index, length);
+	}
+
+	/** Reads length bytes at index, most significant first, as an unsigned number. */
+	public static long getLong(byte[] buffer, int index, int length) {
+		long value = 0;
+		for (int i = 0; i < length; i++) {
+			value = (value << 8) | (buffer[index + i] & 0xff);
+		}
+		return value;
+	}
 }

@@ -1,0 +1,18 @@
+package PeldeLio;
+
+/**
+ * The object identifier node under the names ContentInfoDecoder uses: value is the dotted form
+ * and valid tells that it was read whole.
+ */
+class AsnObjectId extends CipherBase {
+	boolean valid;
+	String value;
+
+	@Override
+	protected int parseContent(byte[] buf, int pos) {
+		pos = super.parseContent(buf, pos);
+		value = oid;
+		valid = complete;
+		return pos;
+	}
+}

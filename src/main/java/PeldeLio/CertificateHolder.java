@@ -1,0 +1,25 @@
+package PeldeLio;
+
+/**
+ * One certificate: setEncoded reads its DER (or Base64 DER) into the field tree parsed.
+ */
+class CertificateHolder {
+	CertificateTree parsed;
+
+	void setEncoded(byte[] data) {
+		CertificateTree tree = new CertificateTree();
+		try {
+			tree.read(CryptoUtils.unwrap(data), 0);
+		} catch (RuntimeException ex) {
+			throw new ProtocolException(ex, 271, "Invalid certificate.");
+		}
+		if (!tree.complete) {
+			throw new ProtocolException(271, "Invalid certificate.");
+		}
+		parsed = tree;
+	}
+
+	byte[] getEncodedBytes() {
+		return parsed.encode();
+	}
+}

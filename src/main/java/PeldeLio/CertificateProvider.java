@@ -1,0 +1,7 @@
+package PeldeLio;
+
+/**
+ * A KeyProvider that holds certificates, such as CertificateStore.
+ */
+interface CertificateProvider extends KeyProvider {
+}

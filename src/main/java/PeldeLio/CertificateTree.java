@@ -1,0 +1,11 @@
+package PeldeLio;
+
+/**
+ * An X.509 certificate read into its fields: the CompositeCodec whose header is the signed part,
+ * whose body is the signature algorithm and whose trailer is the signature.
+ */
+class CertificateTree extends CompositeCodec {
+	HeaderCodec tbs = headerCodec;
+	BodyCodec signatureAlgorithm = bodyCodec;
+	TrailerCodec signature = trailerCodec;
+}

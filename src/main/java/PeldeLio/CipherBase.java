@@ -1,0 +1,31 @@
+package PeldeLio;
+
+import java.io.IOException;
+
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+
+/**
+ * An OBJECT IDENTIFIER node; oid holds the dotted form read or to be written.
+ */
+class CipherBase extends Asn1Object {
+	String oid;
+
+	CipherBase() {
+		tag = 6;
+	}
+
+	@Override
+	protected int parseContent(byte[] buf, int pos) {
+		oid = ASN1ObjectIdentifier.fromContents(bytes).getId();
+		return super.parseContent(buf, pos);
+	}
+
+	@Override
+	public void encodeTo(DerBuffer buf) {
+		try {
+			buf.write(new ASN1ObjectIdentifier(oid).getEncoded());
+		} catch (IOException | RuntimeException ex) {
+			throw new EncodingException(224, "Invalid object identifier " + oid + ".");
+		}
+	}
+}
