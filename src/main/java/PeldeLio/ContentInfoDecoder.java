@@ -44,14 +44,14 @@ class ContentInfoDecoder extends AsnNode {
     if (algorithmHeader.value.equals("1.2.840.113549.1.12.10.1.2")) {
       keyBag = new ShroudedKeyBag();
       offset = digest.read(encoding, offset, keyBag);
-      if (!algorithmHeader.valid) return offset;
+      if (!digest.complete) return offset;
     // PKCS#12 certBag
     } else if (algorithmHeader.value.equals("1.2.840.113549.1.12.10.1.3")) {
       certBag = new CertBag();
       offset = digest.read(encoding, offset, certBag);
-      if (!algorithmHeader.valid) return offset;
+      if (!digest.complete) return offset;
     } else {
-      new AsnException(224,"Unrecognized Content-Type object identifier " + algorithmHeader.value);
+      throw new AsnException(224,"Unrecognized Content-Type object identifier " + algorithmHeader.value);
     }
 
     // Optional attributes are looked for only when bytes remain after the bag.

@@ -50,7 +50,7 @@ class CryptoUtils {
 	/** A PuTTY key file. Groups: 1 version, 2 key type, 3 encryption, 4 comment, 5 and 6 the public lines, 7 and 8 the private lines. */
 	static final RecordReader ppkParser = new RecordReader(
 		"PuTTY-User-Key-File-(\\d+): *(\\S+)\\r?\\nEncryption: *(\\S+)\\r?\\nComment: *(.*)\\r?\\nPublic-Lines: *(\\d+)\\r?\\n((?:[A-Za-z0-9+/=]+\\r?\\n)*)"
-		+ "(?:[A-Za-z0-9-]+: .*\\r?\\n)*?Private-Lines: *(\\d+)\\r?\\n((?:[A-Za-z0-9+/=]+\\r?\\n?)*)");
+		+ "(?:[A-Za-z0-9-]+: .*\\r?\\n)*?Private-Lines: *(\\d+)\\r?\\n((?:[A-Za-z0-9+/=]+\\r?\\n)*)");
 	/** A PEM header line. Groups: 1 name, 2 value. */
 	static final RecordReader headerParser = new RecordReader("([A-Za-z-]+): *(.*)");
 

@@ -1,0 +1,7 @@
+package PeldeLio;
+
+/**
+ * The RoundFunctions under the name TwoWordBlockCipherAlt and RoundKeyCipher use.
+ */
+class RoundFunctionsAlt extends RoundFunctions {
+}
