@@ -13,11 +13,15 @@ class RecordReader {
 	private boolean found;
 
 	RecordReader(String regex) {
-		this.pattern = Pattern.compile(regex);
+		this(Pattern.compile(regex));
+	}
+
+	private RecordReader(Pattern pattern) {
+		this.pattern = pattern;
 	}
 
 	RecordReader parse(String text) {
-		RecordReader reader = new RecordReader(pattern.pattern());
+		RecordReader reader = new RecordReader(pattern);
 		reader.matcher = pattern.matcher(text);
 		reader.found = reader.matcher.find();
 		return reader;
