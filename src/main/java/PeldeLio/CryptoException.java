@@ -1,7 +1,7 @@
 package PeldeLio;
 
 /**
- * An error of the key, cipher, digest and ASN.1 helpers.
+ * An error of the key, cipher, digest and ASN.1 classes.
  */
 public class CryptoException extends ProtocolException {
 	public CryptoException(int code, String message) {

@@ -37,7 +37,7 @@ import org.bouncycastle.operator.OperatorCreationException;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 /**
- * Parsers and helpers of CertificateStore: PEM blocks, SSH and PPK keys, key decryption,
+ * Parsers and functions of CertificateStore: PEM blocks, SSH and PPK keys, key decryption,
  * certificates, fingerprints and object identifier names.
  */
 class CryptoUtils {
