@@ -1,17 +1,14 @@
 package PeldeLio;
 
 /**
- * A failure in a cryptographic or low-level helper, with an error code.
+ * An error of the key, cipher, digest and ASN.1 classes.
  */
-public class CryptoException extends RuntimeException {
-  private int code;
+public class CryptoException extends ProtocolException {
+	public CryptoException(int code, String message) {
+		super(code, message);
+	}
 
-  public CryptoException(int code, String message) {
-    super(message);
-    this.code = code;
-  }
-
-  public int getCode() {
-    return code;
-  }
+	public CryptoException(Throwable cause, int code, String message) {
+		super(cause, code, message);
+	}
 }
