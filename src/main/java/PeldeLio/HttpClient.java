@@ -136,15 +136,13 @@ public class HttpClient extends HttpComponent {
 	}
 
 	/**
-	 * The certificate given as PEM text, as the path of a PEM or DER file, or as Base64 DER.
+	 * The certificate given as PEM text, as the path of a PEM, DER or Base64 file, or as Base64 DER,
+	 * read by CertificateStore.
 	 */
-	static X509Certificate readCertificate(String value) throws IOException, GeneralSecurityException {
-		File file = new File(value);
-		byte[] data = file.isFile() ? Files.readAllBytes(file.toPath()) : value.getBytes(StandardCharsets.ISO_8859_1);
-		String text = new String(data, StandardCharsets.ISO_8859_1);
-		if (data.length > 0 && data[0] != 0x30 && !text.contains("-----BEGIN")) {
-			data = TextCodec.decode(text.trim());
-		}
-		return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(data));
+	static X509Certificate readCertificate(String value) {
+		CertificateStore store = new CertificateStore();
+		store.load(8, value.getBytes(StandardCharsets.ISO_8859_1), "");
+		store.findEntry("*", null);
+		return store.getCertificate();
 	}
 }
