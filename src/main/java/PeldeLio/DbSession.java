@@ -25,6 +25,7 @@ public class DbSession {
   public int maxRows;
   private RSBItem properties = ItemFactory.createEmptyItem();
   private Engine engine = new Engine();
+  private TableCache cache = new TableCache(this);
 
   public void setProperty(String name, String value) {
     properties.setAttr(name, value);
@@ -126,6 +127,7 @@ public class DbSession {
     String script = script(query.tableName, ".rsd");
     ElementNode info = Engine.getInfo(script);
     ColumnInfo[] columns = getTableColumns(query.tableName);
+    if (cache.isOffline()) return cache.select(query, columns, parameters, maxRows);
     RSBItem input = ItemFactory.createEmptyItem();
     AttrMap attrs = new AttrMap(query, columns, parameters, getProperty("DefaultFilter"));
     List<XRule> parts = new ArrayList<XRule>(), residual = new ArrayList<XRule>();
@@ -152,6 +154,7 @@ public class DbSession {
       next = page.isEmpty() ? null : page.get(page.size() - 1).getAttr("rows@next");
       if (StringUtils.isNullOrEmpty(next) || (wanted > 0 && items.size() >= wanted)) break;
     }
+    if (cache.isAuto()) cache.store(query.tableName, columns, items);
     return project(query, columns, items, residual, parameters, attrs.offsetPushed(whole) ? 0 : Math.max(query.offset, 0), maxRows);
   }
 
