@@ -101,12 +101,7 @@ public class AttrMap {
   }
 
   private String value(XToken token) throws RSBException {
-    if (token.kind == TokenKind.Identifier && !token.valueHasQuotes && token.text.startsWith("@")) {
-      int index = StringUtils.toInt(token.text.substring(1), 0);
-      if (index < 1 || parameters == null || index > parameters.size()) throw new RSBException("SqlException", "No value is bound to parameter " + index + ".");
-      return parameters.get(index - 1) == null ? null : parameters.get(index - 1).toString();
-    }
-    return token.kind == TokenKind.Identifier && !token.valueHasQuotes && token.text.equalsIgnoreCase("NULL") ? null : token.text;
+    return DbSession.valueOf(token, parameters);
   }
 
   /** A part as a Google Analytics filter, or null when it can't be one. kind: "d" (dimensions) or "m" (metrics) an OR must keep to. */

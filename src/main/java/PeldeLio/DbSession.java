@@ -130,7 +130,7 @@ public class DbSession {
   }
 
   /** The value of a token: a literal's text, a bound parameter for @n, null for NULL. */
-  private static String valueOf(XToken token, List<Object> parameters) throws RSBException {
+  static String valueOf(XToken token, List<Object> parameters) throws RSBException {
     if (token.kind == TokenKind.Identifier && !token.valueHasQuotes && token.text.startsWith("@")) {
       int index = StringUtils.toInt(token.text.substring(1), 0);
       if (index < 1 || parameters == null || index > parameters.size()) throw new RSBException("SqlException", "No value is bound to parameter " + index + ".");
