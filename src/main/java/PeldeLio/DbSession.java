@@ -113,12 +113,20 @@ public class DbSession {
       if (verb.isKeyword("INSERT") || verb.isKeyword("UPDATE") || verb.isKeyword("DELETE")) return write(parser, parameters);
       throw new RSBException("SqlException", "Unsupported statement: " + (verb.isEnd() ? "(empty)" : verb.text) + ".");
     } catch (RSBException e) {
-      throw toSQLException(e);
+      throw toSQLException(logged(e));
     } catch (SQLException e) {
-      throw e;
+      throw logged(e);
     } catch (Exception e) {
-      throw new SQLException(StringUtils.describe(e), e);
+      throw new SQLException(StringUtils.describe(logged(e)), e);
     }
+  }
+
+  /** Writes a statement's error to the Logfile (at any Verbosity but 0) and hands it back. */
+  private <T extends Exception> T logged(T e) {
+    if (!StringUtils.isNullOrEmpty(getProperty("Logfile")) && StringUtils.toInt(getProperty("Verbosity"), 1) >= 1) {
+      new ScriptLogger(new LogSink(getProperty("Logfile"))).logError(null, e);
+    }
+    return e;
   }
 
   private String script(String name, String extension) throws RSBException {

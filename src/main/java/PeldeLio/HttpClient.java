@@ -15,8 +15,8 @@ import belvomex.googleanalytics.RSBContext;
 import belvomex.googleanalytics.RSBException;
 
 /**
- * The HTTP requests of an operation. The proxy, firewall, timeout and SSLCert settings are read
- * from the operation's inputs on each request.
+ * The HTTP requests of an operation. The proxy, firewall, timeout, SSLCert and Logfile settings
+ * are read from the operation's inputs on each request.
  */
 public class HttpClient extends HttpComponent {
 	private static final List<String> AUTH_SCHEMES = Arrays.asList("BASIC", "DIGEST", "PROPRIETARY", "NONE", "NTLM",
@@ -89,16 +89,17 @@ public class HttpClient extends HttpComponent {
 		try {
 			sendRequest();
 		} catch (IOException e) {
-			throw new RSBException("http", e.getMessage());
+			throw logged(new RSBException("http", e.getMessage()));
 		}
 		statusMessage = getResponseStatus();
 		response = getResponseText();
 		if (getResponseCode() >= 400) {
-			throw new RSBException("http", "HTTP error " + statusMessage + ".");
+			throw logged(new RSBException("http", "HTTP error " + statusMessage + "."));
 		}
 	}
 
 	private void readSettings() throws RSBException {
+		setLogfile(input("Logfile"), number("verbosity", 1));
 		// The scheme goes first: setting it afterwards would clear the authorization.
 		ProxySettings proxy = new ProxySettings();
 		proxy.setAuthScheme(Math.max(0, AUTH_SCHEMES.indexOf(input("proxy_authscheme").toUpperCase())));
@@ -118,7 +119,7 @@ public class HttpClient extends HttpComponent {
 		try {
 			setTrustedCertificate(certificate.length() == 0 ? null : certificate.equals("*") ? "*" : readCertificate(certificate));
 		} catch (Exception e) {
-			throw new RSBException("http", "SSLCert is neither a certificate (PEM or Base64), a certificate file nor \"*\": " + e.getMessage());
+			throw logged(new RSBException("http", "SSLCert is neither a certificate (PEM or Base64), a certificate file nor \"*\": " + e.getMessage()));
 		}
 	}
 

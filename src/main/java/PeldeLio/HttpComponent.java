@@ -39,6 +39,8 @@ public class HttpComponent extends ComponentBase {
 	private ProxySettings firewall = new ProxySettings();
 	private int timeout;
 	private Object trustedCertificate;
+	private ScriptLogger logger;
+	private int verbosity;
 
 	private int responseCode;
 	private String responseStatus = "";
@@ -105,6 +107,30 @@ public class HttpComponent extends ComponentBase {
 	 */
 	public void setTrustedCertificate(Object certificate) {
 		this.trustedCertificate = certificate;
+	}
+
+	/**
+	 * The file the requests are logged to (none when empty): at verbosity 1 the errors, at 2 each
+	 * request's method and URL and its status too, at 3 their headers (Authorization values masked)
+	 * and bodies as well.
+	 */
+	public void setLogfile(String file, int verbosity) {
+		this.logger = file == null || file.length() == 0 ? null : new ScriptLogger(new LogSink(file));
+		this.verbosity = verbosity;
+	}
+
+	protected void log(int level, String type, String message) {
+		if (logger != null && verbosity >= level) {
+			logger.logMessage(type, message);
+		}
+	}
+
+	/** Logs an error (verbosity 1 and up) and hands it back. */
+	protected <T extends Exception> T logged(T error) {
+		if (logger != null && verbosity >= 1) {
+			logger.logError(null, error);
+		}
+		return error;
 	}
 
 	public int getResponseCode() {
@@ -256,6 +282,14 @@ public class HttpComponent extends ComponentBase {
 			head.append("Content-Length: ").append(requestBody == null ? 0 : requestBody.length).append("\r\n");
 		}
 		head.append("Connection: close\r\n\r\n");
+		String[] lines = head.toString().split("\r\n");
+		log(2, "request", name + " " + url);
+		for (int i = 1; i < lines.length; i++) {
+			log(3, "request", lines[i].matches("(?i)(proxy-)?authorization:.*") ? lines[i].replaceFirst(":.*", ": ****") : lines[i]);
+		}
+		if (requestBody != null) {
+			log(3, "request", new String(requestBody, StandardCharsets.UTF_8));
+		}
 		out.write(head.toString().getBytes(StandardCharsets.UTF_8));
 		if (requestBody != null) {
 			out.write(requestBody);
@@ -276,7 +310,9 @@ public class HttpComponent extends ComponentBase {
 				throw new IOException("Not an HTTP response: \"" + status + "\".");
 			}
 			responseStatus = (responseCode + " " + (parts.length > 2 ? parts[2] : "")).trim();
+			log(2, "response", responseStatus);
 			for (String line = readLine(in); line.length() > 0; line = readLine(in)) {
+				log(3, "response", line);
 				int colon = line.indexOf(':');
 				String header = colon < 0 ? line : line.substring(0, colon).trim();
 				String value = colon < 0 ? "" : line.substring(colon + 1).trim();
@@ -299,6 +335,7 @@ public class HttpComponent extends ComponentBase {
 		} else {
 			responseBody = in.readAllBytes();
 		}
+		log(3, "response", getResponseText());
 	}
 
 	/** Passes an HTTP proxy (or TUNNEL firewall) with CONNECT; a status other than 2xx fails. */

@@ -1,0 +1,7 @@
+package PeldeLio;
+
+/**
+ * Exceptions under the name FeedWriter uses.
+ */
+public class ExceptionText extends Exceptions {
+}
