@@ -76,7 +76,7 @@ public class CoreDatabaseMetaData implements DatabaseMetaData {
       for (ColumnInfo c : session().getTableColumns(table)) {
         position++;
         if (!like(c.name, columnNamePattern)) continue;
-        rows.add(new Object[] {CATALOG, SCHEMA, table, c.name, c.dataType, c.typeName, c.dataType == Types.VARCHAR ? c.size : c.precision,
+        rows.add(new Object[] {CATALOG, SCHEMA, table, c.name, c.dataType, c.typeName, c.precision > 0 ? c.precision : c.size,
             null, c.scale, 10, c.getNullable(), c.description, null, null, null, c.size, position, c.nullable ? "YES" : "NO",
             null, null, null, null, "NO", "NO"});
       }
