@@ -46,7 +46,7 @@ class RangeInputStream extends InputStream
 
 		this.source.seek(this.position++);
 
-		return this.source.read() & 0xff;
+		return this.source.read();
 	}
 
 	public int read(byte[] b, int off, int len) throws IOException
@@ -64,7 +64,7 @@ class RangeInputStream extends InputStream
 		int count = this.source.read(b, off, len);
 
 		if (count > 0)
-			this.position += len;
+			this.position += count;
 
 		return count;
 	}

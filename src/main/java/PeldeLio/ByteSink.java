@@ -1,0 +1,7 @@
+package PeldeLio;
+
+/**
+ * Marks a stream that typed values and raw bytes are written to.
+ */
+interface ByteSink {
+}
