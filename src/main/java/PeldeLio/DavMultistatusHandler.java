@@ -243,6 +243,7 @@ class DavMultistatusHandler extends AttributeMap {
 			lastModified = new StringBuffer();
 			propStart = -1;
 			status = new StringBuffer();
+			description = new StringBuffer();
 			break;
 
 		case 4:
