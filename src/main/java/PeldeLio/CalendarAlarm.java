@@ -3,7 +3,7 @@ package PeldeLio;
 /**
  * One VALARM component. Action 0 means no alarm; 1, 2 and 3 are AUDIO, DISPLAY and EMAIL.
  */
-public class CalendarAlarm
+public class CalendarAlarm implements Cloneable
 {
   private String attachment;
   private String formatType;
@@ -21,10 +21,11 @@ public class CalendarAlarm
   }
   
   /**
-   * Does not call reset, so the string fields other than trigger stay null.
+   * Starts from reset, like the default constructor.
    */
   public CalendarAlarm(String t, int a)
   {
+    reset();
     setTrigger(t);
     setAction(a);
   }
@@ -218,7 +219,7 @@ public class CalendarAlarm
     {
     case 1: 
       PropertyWriter.writeProperty(ical, "ACTION", "AUDIO");
-      PropertyWriter.writePropertyWithParams(ical, "ATTACHMENT", getAttachment(), formatType);
+      PropertyWriter.writePropertyWithParams(ical, "ATTACH", getAttachment(), formatType);
       
 
       break;
@@ -233,7 +234,7 @@ public class CalendarAlarm
       PropertyWriter.writeProperty(ical, "SUMMARY", getSummary());
       PropertyWriter.writeProperty(ical, "DESCRIPTION", getDescription());
       PropertyWriter.writeProperty(ical, "ATTENDEE", getAttendee());
-      PropertyWriter.writePropertyWithParams(ical, "ATTACHMENT", getAttachment(), formatType);
+      PropertyWriter.writePropertyWithParams(ical, "ATTACH", getAttachment(), formatType);
       
 
       break;
