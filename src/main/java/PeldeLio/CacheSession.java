@@ -105,13 +105,14 @@ public class CacheSession extends HttpComponent implements HttpRequester, HttpEv
 	}
 
 	/**
-	 * Sets the URL and method, then parses the response by its content type. A type containing
-	 * "xml" wins over "json". Any other type hands the raw text to handleResponseText.
+	 * Sets the URL and method, sends the request, then parses the response by its content type. A
+	 * type containing "xml" wins over "json". Any other type hands the raw text to handleResponseText.
 	 */
 	private void load(String url, int method)
 			throws ComponentException {
 		setUrl(url);
 		setMethod(method);
+		transfer();
 		
 		// pick the parser from the response content type
 		if (getResponseContentType().indexOf("xml") >= 0)

@@ -3,6 +3,7 @@ package PeldeLio;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +14,9 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,8 +26,19 @@ import java.util.Map;
  * URLs reach the proxy through CONNECT and then negotiate TLS with SslConnection. Behind a proxy or
  * firewall the host name of the URL is handed on, never resolved here.
  */
-public class HttpComponent extends ComponentBase {
+public class HttpComponent extends ComponentBase implements HttpRequester {
+	/** The option bit that has get, post and put follow redirects. */
+	public static final int OPTION_FOLLOW_REDIRECTS = 1;
+
 	protected Object runtimeContext;
+	/** The component that made this one (its owner, when that is an HttpComponent), or null. */
+	protected Object parentSession;
+	protected int defaultOption = OPTION_FOLLOW_REDIRECTS;
+	private int option = defaultOption;
+	private String from = "";
+	private String attachedFile = "";
+	private long contentLimit = -1;
+	private String location;
 
 	/** The request headers, sent in order after Host. */
 	protected final Map<String, String> requestHeaders = new LinkedHashMap<String, String>();
@@ -47,6 +62,7 @@ public class HttpComponent extends ComponentBase {
 
 	public HttpComponent(Object owner, Object context) {
 		this.runtimeContext = context;
+		this.parentSession = owner instanceof HttpComponent ? owner : null;
 	}
 
 	public void setUrl(String url) {
@@ -192,8 +208,11 @@ public class HttpComponent extends ComponentBase {
 			}
 			Socket channel = https ? startTls(socket, host, port) : socket;
 
+			if (sink() != null) {
+				sink().onConnected(0, "Connected to " + host + ":" + port + ".");
+			}
 			writeRequest(channel.getOutputStream(), uri, viaProxy && !https, host);
-			readResponse(new BufferedInputStream(channel.getInputStream()));
+			readResponse(new HeaderWatch(new BufferedInputStream(channel.getInputStream())));
 		} catch (SocketTimeoutException e) {
 			throw new SocketTimeoutException("The request timed out: no answer within the timeout of " + timeout
 					+ " seconds (" + e.getMessage() + ").");
@@ -430,5 +449,244 @@ public class HttpComponent extends ComponentBase {
 		}
 		String text = line.toString(StandardCharsets.UTF_8);
 		return text.endsWith("\r") ? text.substring(0, text.length() - 1) : text;
+	}
+
+	private HttpEventSink sink() {
+		return this instanceof HttpEventSink ? (HttpEventSink) this : null;
+	}
+
+	public void get(String url) throws ComponentException {
+		request(url, 1);
+	}
+
+	public void post(String url) throws ComponentException {
+		request(url, 2);
+	}
+
+	public void put(String url) throws ComponentException {
+		request(url, 5);
+	}
+
+	private void request(String url, int method) throws ComponentException {
+		setUrl(url);
+		setMethod(method);
+		transfer();
+	}
+
+	/**
+	 * Sends the request, with the From header and the attached file as its body when they are set,
+	 * and reads the answer, keeping it up to the content limit. A redirect (3xx with a Location) is
+	 * followed, 20 at most, while OPTION_FOLLOW_REDIRECTS is set and onRedirect does not cancel it;
+	 * a 303 is followed with GET. When the component is an HttpEventSink it hears of each step.
+	 */
+	protected void transfer() throws ComponentException {
+		HttpEventSink sink = sink();
+		try {
+			if (attachedFile.length() > 0) {
+				setRequestBody(Files.readAllBytes(Paths.get(attachedFile)));
+			}
+			if (from.length() > 0) {
+				setHeader("From", from);
+			} else {
+				requestHeaders.remove("From");
+			}
+			for (int hops = 0;; hops++) {
+				location = null;
+				sendRequest();
+				if (location == null || responseCode / 100 != 3 || (option & OPTION_FOLLOW_REDIRECTS) == 0 || hops == 20) {
+					break;
+				}
+				String target = URI.create(url).resolve(location).toString();
+				boolean[] cancel = { false };
+				if (sink != null) {
+					sink.onRedirect(target, cancel);
+				}
+				if (cancel[0]) {
+					break;
+				}
+				if (responseCode == 303) {
+					method = 1;
+					requestBody = null;
+				}
+				setUrl(target);
+			}
+		} catch (IOException | IllegalArgumentException e) {
+			if (sink != null) {
+				sink.onError(responseCode, e.getMessage());
+				sink.onDisconnected(responseCode, e.getMessage());
+			}
+			throw new ComponentException(responseCode, e.getMessage());
+		}
+		if (contentLimit >= 0 && responseBody.length > contentLimit) {
+			responseBody = Arrays.copyOf(responseBody, (int) contentLimit);
+		}
+		if (sink != null) {
+			sink.onLog(url + ": " + responseStatus, 1, "Info");
+			sink.onDisconnected(0, "Disconnected.");
+		}
+	}
+
+	/** An answer that is neither XML nor JSON goes to the sink as transferred data. */
+	protected void handleResponseText(String text) {
+		if (sink() != null) {
+			sink().transferData(UrlUtils.toBytes(text));
+		}
+	}
+
+	/** Forgets the request (headers, body, attached file) and, with clearBuffers, the last answer. */
+	public void dispose(boolean clearBuffers) {
+		requestHeaders.clear();
+		requestBody = null;
+		attachedFile = "";
+		if (clearBuffers) {
+			responseCode = 0;
+			responseStatus = "";
+			responseContentType = "";
+			responseBody = new byte[0];
+		}
+	}
+
+	/** Applies a setting given as "Name=value", or answers "Name" with the setting's value. */
+	public String config(String setting) throws ComponentException {
+		return config(new RequestAttributeReader(setting));
+	}
+
+	/** The settings URL and Timeout; a subclass adds its own. */
+	protected String config(RequestAttributeReader r) throws ComponentException {
+		if (r.is("URL")) {
+			if (r.isQuery()) {
+				return url;
+			}
+			setUrl(r.getString());
+		} else if (r.is("Timeout")) {
+			if (r.isQuery()) {
+				return "" + timeout;
+			}
+			try {
+				setTimeout(Integer.parseInt(r.getString().trim()));
+			} catch (NumberFormatException e) {
+				throw new ComponentException(202, "Timeout takes a number of seconds, not \"" + r.getString() + "\".");
+			}
+		} else {
+			throw new ComponentException(201, "Unknown setting: " + r.getName() + ".");
+		}
+		return "";
+	}
+
+	/** The From header of the requests (a mail address); "" sends none. */
+	public String getFrom() {
+		return from;
+	}
+
+	public void setFrom(String from) {
+		this.from = UrlUtils.normalize(from);
+	}
+
+	/** A file sent as the request body; "" for none. */
+	public String getAttachedFile() {
+		return attachedFile;
+	}
+
+	public void setAttachedFile(String file) {
+		this.attachedFile = UrlUtils.normalize(file);
+	}
+
+	/** The most bytes of an answer kept; -1 keeps all. */
+	public void setContentLimit(long limit) {
+		this.contentLimit = limit;
+	}
+
+	/** Option bits, such as OPTION_FOLLOW_REDIRECTS. */
+	public void setOption(int option) {
+		this.option = option;
+	}
+
+	/**
+	 * Reads the answer through, reporting its final status line and headers (and each Set-Cookie
+	 * as a cookie) to the sink as they pass, and keeping its Location.
+	 */
+	private class HeaderWatch extends FilterInputStream {
+		private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+		private boolean inBody;
+		private boolean statusLine = true;
+		private boolean interim;
+
+		HeaderWatch(InputStream in) {
+			super(in);
+		}
+
+		@Override
+		public int read() throws IOException {
+			int c = in.read();
+			if (c >= 0 && !inBody) {
+				see(c);
+			}
+			return c;
+		}
+
+		@Override
+		public int read(byte[] b, int off, int len) throws IOException {
+			if (inBody || len == 0) {
+				return in.read(b, off, len);
+			}
+			int c = read();
+			if (c < 0) {
+				return -1;
+			}
+			b[off] = (byte) c;
+			return 1;
+		}
+
+		private void see(int c) {
+			if (c != '\n') {
+				line.write(c);
+				return;
+			}
+			String text = line.toString(StandardCharsets.UTF_8).trim();
+			line.reset();
+			HttpEventSink sink = sink();
+			if (statusLine) {
+				String[] parts = text.split(" ", 3);
+				interim = parts.length > 1 && parts[1].startsWith("1");
+				if (!interim && sink != null && parts.length > 1) {
+					sink.onResponseStatus(parts[0], StringUtils.toInt(parts[1], 0), parts.length > 2 ? parts[2] : "", url);
+				}
+				statusLine = false;
+			} else if (text.length() == 0) {
+				inBody = !interim;
+				statusLine = true;
+			} else if (!interim) {
+				int colon = Math.max(text.indexOf(':'), 0);
+				String name = text.substring(0, colon).trim();
+				String value = text.substring(colon == 0 ? 0 : colon + 1).trim();
+				if (name.equalsIgnoreCase("Location")) {
+					location = value;
+				}
+				if (sink != null) {
+					sink.onHeader(name, value);
+					if (name.equalsIgnoreCase("Set-Cookie")) {
+						setCookie(sink, value);
+					}
+				}
+			}
+		}
+	}
+
+	/** Reports a Set-Cookie value: name, value, Expires, Domain, Path and Secure. */
+	private static void setCookie(HttpEventSink sink, String header) {
+		String[] parts = header.split(";");
+		String[] found = { "", "", "" };
+		boolean secure = false;
+		for (int i = 1; i < parts.length; i++) {
+			String[] pair = parts[i].trim().split("=", 2);
+			int k = Arrays.asList("expires", "domain", "path").indexOf(pair[0].toLowerCase());
+			if (k >= 0 && pair.length > 1) {
+				found[k] = pair[1];
+			}
+			secure |= pair[0].equalsIgnoreCase("Secure");
+		}
+		int equals = Math.max(parts[0].indexOf('='), 0);
+		sink.onSetCookie(parts[0].substring(0, equals).trim(), parts[0].substring(equals == 0 ? 0 : equals + 1).trim(), found[0],
+				found[1], found[2], secure);
 	}
 }

@@ -108,4 +108,9 @@ public class UrlUtils {
 		}
 		return value;
 	}
+
+	/** The UTF-8 bytes of the text. */
+	public static byte[] toBytes(String text) {
+		return text.getBytes(StandardCharsets.UTF_8);
+	}
 }
