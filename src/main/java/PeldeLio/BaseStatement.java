@@ -26,12 +26,17 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import belvomex.googleanalytics.RSBContext;
+import belvomex.googleanalytics.RSBException;
+import belvomex.googleanalytics.RSBOperation;
+
 /**
  * A statement over the session of its connection. Prepared, it holds its SQL and the values bound
  * to its ? markers (the parser's @1, @2, ...). Results are capped by the session's maxRows and by
- * setMaxRows, whichever is smaller.
+ * setMaxRows, whichever is smaller. As an operation (made with no connection) it runs the SQL of
+ * a script's query input on the script's connection.
  */
-public class BaseStatement implements PreparedStatement {
+public class BaseStatement implements PreparedStatement, RSBOperation {
   protected BaseConnection connection;
   private String preparedSql;
   private List<Object> parameters = new ArrayList<Object>();
@@ -44,6 +49,19 @@ public class BaseStatement implements PreparedStatement {
   public BaseStatement(BaseConnection connection) throws SQLException {
     this.connection = connection;
     if (connection.isClosed()) throw new SQLException("The connection is closed.");
+  }
+
+  public BaseStatement() {
+  }
+
+  public String info() {
+    return "<rsb:info desc='Runs a statement on the connection and pushes one item: rows, the update count, and the columns of the first row.'>"
+        + "<input name='query' desc='The statement; its ? markers take the inputs @1, @2, ...' required='true' />"
+        + "<output name='rows' desc='The number of rows changed.' /><output name='*' desc='The columns of the first row.' /></rsb:info>";
+  }
+
+  public void exec(RSBContext context) throws RSBException {
+    StatementExecutor.executeStatement(new KeyChecker(), context, null);
   }
 
   void prepare(String sql) {

@@ -12,6 +12,8 @@ import javax.sql.rowset.CachedRowSet;
 import javax.sql.rowset.RowSetMetaDataImpl;
 import javax.sql.rowset.RowSetProvider;
 
+import belvomex.googleanalytics.RSBItem;
+
 /**
  * The rows a statement gives, with their columns. As a java.sql.ResultSet it is a cached row set
  * whose metadata is GoogleAnalyticsResultSetMetaData over the same columns.
@@ -30,6 +32,17 @@ public class DbResultSet {
   /** -1: this is a result with rows. */
   public int getUpdateCount() {
     return -1;
+  }
+
+  /** The rows as items: each column's value as text under its name; a null is left out. */
+  public List<RSBItem> toItems() {
+    List<RSBItem> items = new ArrayList<RSBItem>();
+    for (Object[] row : rows) {
+      RSBItem item = ItemFactory.createEmptyItem();
+      for (int i = 0; i < columns.length; i++) if (row[i] != null) item.setAttr(columns[i].name, row[i].toString());
+      items.add(item);
+    }
+    return items;
   }
 
   public void close() {

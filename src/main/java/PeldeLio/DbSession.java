@@ -26,6 +26,7 @@ public class DbSession {
   private RSBItem properties = ItemFactory.createEmptyItem();
   private Engine engine = new Engine();
   private TableCache cache = new TableCache(this);
+  private DbResultSet last;
 
   public void setProperty(String name, String value) {
     properties.setAttr(name, value);
@@ -121,6 +122,39 @@ public class DbSession {
     }
   }
 
+  /** Runs a statement as execute does and keeps its result for getUpdateCount and getResults. */
+  public DbResultSet run(String sql, List<Object> parameters, int maxRows) throws SQLException {
+    return last = execute(sql, parameters, maxRows);
+  }
+
+  /** The update count of the statement run last; -1 when it gave rows. */
+  public int getUpdateCount() {
+    return last == null ? -1 : last.getUpdateCount();
+  }
+
+  /** The rows of the statement run last, as items. */
+  public List<RSBItem> getResults() {
+    return last == null ? new ArrayList<RSBItem>() : last.toItems();
+  }
+
+  /** Readies the session for a unit of work (open and begin are one). */
+  public void open() throws Exception {
+    initialize();
+  }
+
+  public void begin() throws Exception {
+    open();
+  }
+
+  /** Ends a unit of work: the result kept from it is let go (dispose and end are one). */
+  public void dispose() {
+    last = null;
+  }
+
+  public void end() {
+    dispose();
+  }
+
   /** Writes a statement's error to the Logfile (at any Verbosity but 0) and hands it back. */
   private <T extends Exception> T logged(T e) {
     if (!StringUtils.isNullOrEmpty(getProperty("Logfile")) && StringUtils.toInt(getProperty("Verbosity"), 1) >= 1) {
@@ -158,7 +192,7 @@ public class DbSession {
   }
 
   /** Splits a WHERE clause into its AND-ed parts. */
-  private static void conjuncts(XRule rule, List<XRule> parts) {
+  static void conjuncts(XRule rule, List<XRule> parts) {
     if (rule instanceof XCompound && ((XCompound) rule).type == Operator.And) {
       conjuncts(((XCompound) rule).criteria1, parts);
       conjuncts(((XCompound) rule).criteria2, parts);
