@@ -1,6 +1,8 @@
 package PeldeLio;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -17,6 +19,9 @@ import belvomex.googleanalytics.RSBItem;
  * for the rows.
  */
 public class AttrMap {
+  private static final List<String> NAMES = Arrays.asList("table", "limit", "offset", "selectcolumns", "AnalyticsFilter",
+      "AnalyticsOrderBy", "AnalyticsStartDate", "AnalyticsEndDate", "AnalyticsMetrics", "AnalyticsDimensionsWhere",
+      "AnalyticsDimensionsSelectCols");
   private SelectQuery2 query;
   private ColumnInfo[] columns;
   private List<Object> parameters;
@@ -45,6 +50,32 @@ public class AttrMap {
     for (XSelector s : query.columns) select(s);
     for (XOrder o : orderPushed() || query.orderBy == null ? new ArrayList<XOrder>() : query.orderBy) {
       if (column(o.column) != null) selected.add(column(o.column).columnName);
+    }
+  }
+
+  /** The names of the attributes build gives. */
+  public List<String> listAttrs() {
+    return new ArrayList<String>(NAMES);
+  }
+
+  /**
+   * An attribute of the "_query" item of the statement an AttrContext holds, worked out as the
+   * session does for a SELECT; a value the context overrides it with wins. Null when absent.
+   */
+  public String getAttr(String name, Engine engine) throws RSBException {
+    AttrContext c = (AttrContext) engine;
+    if (c.overrides != null && c.overrides.get(name) != null) return c.overrides.get(name).toString();
+    SelectQuery2 q = c.query == null ? null : c.query.getSelect();
+    if (q == null) return null;
+    try {
+      AttrMap map = new AttrMap(q, c.session.getTableColumns(q.tableName), QueryParameter.values(c.parameters), c.session.getProperty("DefaultFilter"));
+      List<XRule> parts = new ArrayList<XRule>();
+      DbSession.conjuncts(q.whereClause, parts);
+      boolean whole = !q.distinct2;
+      for (XRule part : parts) whole &= map.consume(part);
+      return map.build(whole && map.orderPushed(), c.session.maxRows).getAttr(name);
+    } catch (SQLException e) {
+      throw new RSBException("SqlException", e.getMessage());
     }
   }
 

@@ -1,13 +1,18 @@
 package PeldeLio;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import belvomex.googleanalytics.RSBException;
 
 /**
  * An ASN.1 BER/DER node: a tag, a length and the content octets. read (also called decode) takes
  * one node from a buffer and returns the position after it; while the buffer ends before the node
  * does it returns the position reached and leaves complete false. A node whose tag is set before
  * reading accepts only that tag; one with tag 0 takes any node and keeps its content as it is.
- * Subclasses read their fields in decodeContent and close with finishDecode.
+ * Subclasses read their fields in decodeContent and close with finishDecode. As the codec of a
+ * query item (GoogleAnalyticsQueryItem) it also answers the item's attributes; a plain node has none.
  */
 public class Codec {
 	int tag;
@@ -141,6 +146,14 @@ public class Codec {
 		OutputBuffer buf = new OutputBuffer();
 		encode(buf);
 		return buf.toByteArray();
+	}
+
+	public List<String> listAttrs() {
+		return new ArrayList<String>();
+	}
+
+	public String getAttr(String name, Engine engine) throws RSBException {
+		return null;
 	}
 
 	boolean isPresent() {

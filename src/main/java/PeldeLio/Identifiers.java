@@ -1,9 +1,40 @@
 package PeldeLio;
 
+import belvomex.googleanalytics.RSBException;
+
 /**
- * Helpers for SQL identifiers.
+ * Helpers for SQL identifiers; an instance stands for the statement a query item reads.
  */
 public class Identifiers {
+  private SelectQuery2 select;
+  /** The table of a grouped statement. */
+  public String table;
+
+  public static Identifiers fromSelect(SelectQuery2 select) {
+    Identifiers statement = new Identifiers();
+    statement.select = select;
+    statement.table = select.tableName;
+    return statement;
+  }
+
+  /** SELECT * of a table. */
+  public static Identifiers forTable(String table) throws RSBException {
+    if (StringUtils.isNullOrEmpty(table)) throw new RSBException("SqlException", "No table is named.");
+    SelectQuery2 select = new SelectQuery2();
+    select.tableName = table;
+    select.columns.add(new XSelector("*"));
+    return fromSelect(select);
+  }
+
+  public SelectQuery2 getSelect() {
+    return select;
+  }
+
+  /** The statement's GROUP BY part, which reads whole rows of its table; null when it has none. */
+  public Identifiers getByClause() {
+    return select != null && !select.groupBy.isEmpty() ? this : null;
+  }
+
   /** The plain name of an identifier: trimmed, and out of one pair of [], "" or `` quotes. */
   public static String normalize(String name) {
     String s = name.trim();

@@ -47,8 +47,8 @@ class QueryItem implements RSBBasicItem {
     // Need to replace "select [List]" with "select *" for generic query mapping
     if (this.query != null && this.query.getSelect() != null) {
       SelectQuery2 newSelect = new SelectQuery2();
-      newSelect.source = this.query.getSelect().source;
-      newSelect.filter = this.query.getSelect().filter;
+      newSelect.tableName = this.query.getSelect().tableName;
+      newSelect.whereClause = this.query.getSelect().whereClause;
       newSelect.columns.add(new ColumnAssignment("*"));
       query = Identifiers.fromSelect(newSelect);
     }
