@@ -73,11 +73,17 @@ public class Engine {
     ElementContext root = ElementNode.parse(script);
     prepare(root);
     List<RSBItem> rows = new ArrayList<RSBItem>();
-    ScriptContext context = new ScriptContext(this, input, null, rows::add, scriptPath);
+    File local = StringUtils.isNullOrEmpty(rootPath) || scriptPath == null ? null : new File(rootPath, scriptPath);
+    ScriptContext context = new ScriptContext(this, input, null, rows::add, local != null && local.isFile() ? local.getPath() : scriptPath);
     contextStack.push(context);
+    RequestContext request = RequestContextManager.getCurrent();
+    RequestContextManager.setCurrent(context);
+    RsbWriter writer = new RsbWriter(this, context, method, rows::add);
     try {
-      new RsbWriter(this, context, method, rows::add).runChildren(root);
+      writer.runChildren(root);
     } finally {
+      new DebugSettingsHandler().apply(writer);
+      RequestContextManager.setCurrent(request);
       contextStack.pop();
     }
     return rows;

@@ -15,7 +15,7 @@ import belvomex.googleanalytics.RSBOperation;
  * pushes to the callback; while the callback runs, the item is also the caller's output item, so
  * the callback can push it on by pushing the caller.
  */
-public class ScriptContext implements RSBContext {
+public class ScriptContext implements RSBContext, RequestContext {
   private Engine engine;
   private RSBItem input;
   private RSBItem output = createItem();
