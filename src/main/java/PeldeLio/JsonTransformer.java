@@ -99,7 +99,7 @@ public class JsonTransformer {
       String[] attrs = context.getInputItem().listAttrs(MAP_PREFIX);
       for (int i = 0; i < attrs.length; i++) {
         String key = attrs[i];
-        String val = context.getInput(key, i);
+        String val = context.getInput(key);
 
         // The key is lowercased and everything up to its first colon is removed, e.g. "map:Foo"
         // becomes "foo".

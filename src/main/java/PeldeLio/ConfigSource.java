@@ -1,0 +1,7 @@
+package PeldeLio;
+
+/**
+ * An object that supplies configuration.
+ */
+public interface ConfigSource {
+}

@@ -1,0 +1,7 @@
+package PeldeLio;
+
+/**
+ * An object that supplies values.
+ */
+public interface ValueSource {
+}
