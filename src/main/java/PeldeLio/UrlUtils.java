@@ -11,18 +11,18 @@ import java.util.HexFormat;
  * Byte, text and URL helpers.
  */
 public class UrlUtils {
-  /** Null becomes "". */
-  public static String normalize(String s) {
-    return s == null ? "" : s;
-  }
+	/** Null becomes "". */
+	public static String normalize(String s) {
+		return s == null ? "" : s;
+	}
 
-  /** Encodes the UTF-8 bytes of the text; kind 1 is Base64. */
-  public static String encode(int kind, String s) {
-    if (kind != 1) {
-      throw new IllegalArgumentException("Unknown encoding " + kind);
-    }
-    return java.util.Base64.getEncoder().encodeToString(s.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-  }
+	/** Encodes the UTF-8 bytes of the text; kind 1 is Base64. */
+	public static String encode(int kind, String s) {
+		if (kind != 1) {
+			throw new IllegalArgumentException("Unknown encoding " + kind);
+		}
+		return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+	}
 
 	/** Bytes to text, one character a byte (ISO-8859-1), so any bytes come back unchanged through decodeBase64. */
 	public static String bytesToString(byte[] data) {
