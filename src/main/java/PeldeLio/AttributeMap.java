@@ -148,7 +148,9 @@ public class AttributeMap {
 				String prefix = name.length() > 6 ? name.substring(6) : "";
 				namespaces.add(new NamespaceMapping(value, prefix));
 				startPrefixMapping(prefix, value);
-			} else
+			} else if (namespaceAware)
+				attributes.add(new XmlAttribute(name.substring(0, Math.max(name.indexOf(':'), 0)), name.substring(name.indexOf(':') + 1), value));
+			else
 				attributes.add(new XmlAttribute(name, value));
 		}
 		int colon = raw.indexOf(':');
@@ -380,7 +382,7 @@ public class AttributeMap {
 	private XmlAttribute attribute(String name) {
 		for (int i = 0; current != null && i < current.attributes.size(); i++) {
 			XmlAttribute a = (XmlAttribute) current.attributes.get(i);
-			if (a.getName().equals(name) || a.getName().equals(a.getPrefix() + ":" + name))
+			if (a.getName().equals(name) || a.getName().equals(a.getPrefix() + ":" + name) || (a.getPrefix() + ":" + a.getName()).equals(name))
 				return a;
 		}
 		return null;

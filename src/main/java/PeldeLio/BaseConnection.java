@@ -28,9 +28,11 @@ public abstract class BaseConnection implements Connection {
   public DbSession internalConnection;
   private boolean closed;
   private SQLWarning warnings;
+  private final boolean readOnlyByProperty;
 
   public BaseConnection(DbSession session) {
     internalConnection = session;
+    readOnlyByProperty = "true".equalsIgnoreCase(session.getProperty("Readonly"));
   }
 
   /** Only forward-only, read-only, closed-at-commit results are offered; other options give a warning. */
@@ -122,7 +124,7 @@ public abstract class BaseConnection implements Connection {
   }
 
   public void setReadOnly(boolean readOnly) throws SQLException {
-    internalConnection.setProperty("Readonly", String.valueOf(readOnly));
+    internalConnection.setProperty("Readonly", String.valueOf(readOnly || readOnlyByProperty));
   }
 
   public boolean isReadOnly() throws SQLException {

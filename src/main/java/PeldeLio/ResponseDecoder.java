@@ -54,6 +54,14 @@ public class ResponseDecoder extends ConnectionDriver {
 		initState();
 	}
 
+	// Starts parsing afresh, with an empty buffer, after the base's own initialization.
+	@Override
+	void initState() {
+		super.initState();
+		state = 1;
+		buffer.clear();
+	}
+
 	@Override
 	void setDefaults() {
 		options = readOptions();

@@ -37,6 +37,10 @@ public class DavMultistatusHandlerTest {
 		assertEquals("/b", second[0]);
 		assertEquals(true, second[1].startsWith("<D:response xmlns:D=\"DAV:\" xmlns:Z=\"urn:z\"><D:href>/b</D:href>"));
 		assertEquals(true, second[1].endsWith("</D:response>"));
+
+		reader = new DavResponseReader();
+		new DavMultistatusHandler(reader, null).input(BODY.replace("<Z:owner/>", "<Z:role xmlns:Z=\"urn:z\" Z:level=\"owner\">admin</Z:role>"));
+		assertEquals("Z:level=\"owner\"", reader.getProperty(3).attributes);
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -19,7 +19,7 @@ public class ResponseDecoderTest {
 	static class Events implements ResponseListener {
 		final List<String> seen = new CopyOnWriteArrayList<String>();
 		final ByteArrayOutputStream data = new ByteArrayOutputStream();
-		final CountDownLatch closed = new CountDownLatch(1);
+		final Semaphore closed = new Semaphore(0);
 
 		public void onData(byte[] bytes) {
 			data.write(bytes, 0, bytes.length);
@@ -42,26 +42,31 @@ public class ResponseDecoderTest {
 		}
 
 		public void onClose() {
-			closed.countDown();
+			closed.release();
 		}
 	}
 
 	/** Sends the bytes from a local server to a decoder and returns what the decoder sent back. */
 	private static byte[] exchange(Events events, int[] answer, byte[] send, int expected) throws Exception {
 		try (ServerSocket server = new ServerSocket(0)) {
-			ResponseDecoder decoder = new ResponseDecoder(events, new HostConfig("localhost", server.getLocalPort()));
-			decoder.setActive(true);
-			try (Socket peer = server.accept()) {
-				decoder.writeAll(send);
-				decoder.sendCommandFive(1);
-				for (int b : answer)
-					peer.getOutputStream().write(b);
-				peer.getOutputStream().flush();
-				byte[] got = peer.getInputStream().readNBytes(expected);
-				peer.shutdownOutput();
-				assertTrue(events.closed.await(5, TimeUnit.SECONDS));
-				return got;
-			}
+			return exchange(new ResponseDecoder(events, new HostConfig("localhost", server.getLocalPort())), server, events, answer, send, expected);
+		}
+	}
+
+	private static byte[] exchange(ResponseDecoder decoder, ServerSocket server, Events events, int[] answer, byte[] send, int expected)
+			throws Exception {
+		decoder.setActive(true);
+		try (Socket peer = server.accept()) {
+			decoder.writeAll(send);
+			decoder.sendCommandFive(1);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			for (int b : answer)
+				bytes.write(b);
+			peer.getOutputStream().write(bytes.toByteArray());
+			byte[] got = peer.getInputStream().readNBytes(expected);
+			peer.shutdownOutput();
+			assertTrue(events.closed.tryAcquire(5, TimeUnit.SECONDS));
+			return got;
 		}
 	}
 
@@ -78,8 +83,13 @@ public class ResponseDecoderTest {
 	@Test
 	public void badFrameEndAndNoServer() throws Exception {
 		Events events = new Events();
-		exchange(events, new int[] { 255, 250, 24, 255, 'z' }, new byte[0], 3);
+		try (ServerSocket server = new ServerSocket(0)) {
+			ResponseDecoder decoder = new ResponseDecoder(events, new HostConfig("localhost", server.getLocalPort()));
+			exchange(decoder, server, events, new int[] { 255, 250, 24, 255, 'z' }, new byte[0], 3);
+			exchange(decoder, server, events, new int[] { 'o', 'k' }, new byte[0], 3);
+		}
 		assertEquals(List.of("4001 Invalid server response."), events.seen);
+		assertArrayEquals(new byte[] { 'o', 'k' }, events.data.toByteArray());
 
 		int port;
 		try (ServerSocket closed = new ServerSocket(0)) {

@@ -257,7 +257,7 @@ public class AnalyticsCore implements RepeatListener {
 			}
 			
 			String response = "";
-			httpClient.setBody("accountType=HOSTED_OR_GOOGLE&service=" + serviceName + "&Email=" + email + "&Passwd=" + password + "&source=" + applicationName);
+			httpClient.setBody("accountType=HOSTED_OR_GOOGLE&service=" + serviceName + "&Email=" + FormatterNames.urlEncode(email) + "&Passwd=" + FormatterNames.urlEncode(password) + "&source=" + applicationName);
 			httpClient.setFormContentType("application/x-www-form-urlencoded");
 			httpClient.setPost(true);
 

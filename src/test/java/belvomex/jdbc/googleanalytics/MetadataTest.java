@@ -84,6 +84,7 @@ public class MetadataTest {
         {"Readonly=true;ProxyPort=1", "INSERT INTO Accounts (Name) VALUES ('x')", "read-only (Readonly=true)"}};
     for (String[] w : cases) {
       try (Connection c = StandIn.connect(w[0])) {
+        c.setReadOnly(false);
         c.createStatement().executeUpdate(w[1]);
         fail(w[1]);
       } catch (SQLException e) {

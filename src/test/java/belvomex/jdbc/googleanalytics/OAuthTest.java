@@ -160,7 +160,7 @@ public class OAuthTest {
 
   @Test
   public void userAndPassword() throws Exception {
-    try (Connection c = DriverManager.getConnection(StandIn.url("User=analyst@example.com;Password=Analyst-Pass-1"))) {
+    try (Connection c = DriverManager.getConnection(StandIn.url("User=formchars@example.com;Password='p&ss+w%rd=1'"))) {
       assertFalse(StandIn.rows(c, "SELECT Id FROM Accounts").isEmpty());
     }
   }
