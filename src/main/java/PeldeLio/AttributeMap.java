@@ -382,7 +382,7 @@ public class AttributeMap {
 	private XmlAttribute attribute(String name) {
 		for (int i = 0; current != null && i < current.attributes.size(); i++) {
 			XmlAttribute a = (XmlAttribute) current.attributes.get(i);
-			if (a.getName().equals(name) || a.getName().equals(a.getPrefix() + ":" + name) || (a.getPrefix() + ":" + a.getName()).equals(name))
+			if (a.getName().equals(name) || a.getName().equals(a.getPrefix() + ":" + name))
 				return a;
 		}
 		return null;
