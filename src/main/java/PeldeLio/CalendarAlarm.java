@@ -175,9 +175,9 @@ public class CalendarAlarm implements Cloneable
     String attaches = itemPath + "/ATTACH";
     try
     {
-      // FMTTYPE is read from the item element. A ProtocolException leaves formatType as already
+      // FMTTYPE is read from the ATTACH element. A ProtocolException leaves formatType as already
       // set.
-      icsData.select(itemPath);
+      icsData.select(attaches);
       setFormatType(icsData.getAttribute("FMTTYPE"));
     }
     catch (ProtocolException ignored) {}

@@ -208,9 +208,9 @@ public class ResponseDecoder extends ConnectionDriver {
 	 */
 	public void writeWrapped(byte[] buffer, int offset, int count)
 			throws DriverException {
-		sendRaw(new byte[] {});
+		sendRaw(new byte[] { (byte) 0xFF, (byte) 0xFA });
 		sendData(buffer, offset, count);
-		sendRaw(new byte[] {});
+		sendRaw(new byte[] { (byte) 0xFF, (byte) 0xF0 });
 	}
 
 	// Flushes the input buffer.
@@ -317,7 +317,9 @@ public class ResponseDecoder extends ConnectionDriver {
 				break;
 			}
 		}
-		flushBuffer();
+		// A frame not yet ended stays queued for the next input.
+		if (state != 3 && state != 4)
+			flushBuffer();
 	}
 
 	/**

@@ -10,8 +10,8 @@ public class CalendarAlarmTest {
 	@Test
 	public void writesValarmAndReadsItBack() throws Exception {
 		XmlContentCache ics = new XmlContentCache(null, null);
-		ics.input("<VEVENT><VALARM FMTTYPE=\"audio/basic\"><ACTION>AUDIO</ACTION><TRIGGER>-PT15M</TRIGGER>"
-				+ "<DURATION>PT5M</DURATION><REPEAT>2</REPEAT><ATTACH>http://h/ding.au</ATTACH></VALARM></VEVENT>");
+		ics.input("<VEVENT><VALARM><ACTION>AUDIO</ACTION><TRIGGER>-PT15M</TRIGGER>"
+				+ "<DURATION>PT5M</DURATION><REPEAT>2</REPEAT><ATTACH FMTTYPE=\"audio/basic\">http://h/ding.au</ATTACH></VALARM></VEVENT>");
 		CalendarAlarm alarm = new CalendarAlarm();
 		alarm.parseAlarm(ics, "/VEVENT/VALARM");
 		String text = "BEGIN:VALARM\r\nTRIGGER:-PT15M\r\nDURATION:PT5M\r\nREPEAT:2\r\nACTION:AUDIO\r\n"

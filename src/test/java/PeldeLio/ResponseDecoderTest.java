@@ -81,6 +81,25 @@ public class ResponseDecoderTest {
 	}
 
 	@Test
+	public void framesSplitAcrossInputAndSentFramed() throws Exception {
+		Events events = new Events();
+		try (ServerSocket server = new ServerSocket(0)) {
+			ResponseDecoder decoder = new ResponseDecoder(events, new HostConfig("localhost", server.getLocalPort()));
+			decoder.processInput(new byte[] { (byte) 255, (byte) 250, 24 }, false);
+			decoder.processInput(new byte[] { 1, (byte) 255, (byte) 240 }, false);
+			assertEquals(List.of("SB 24 1"), events.seen);
+			assertEquals(0, events.data.size());
+
+			decoder.writeFramed(new byte[] { 24, (byte) 255 });
+			try (Socket peer = server.accept()) {
+				decoder.setActive(false);
+				assertArrayEquals(new byte[] { (byte) 255, (byte) 250, 24, (byte) 255, (byte) 255, (byte) 255, (byte) 240 },
+						peer.getInputStream().readAllBytes());
+			}
+		}
+	}
+
+	@Test
 	public void badFrameEndAndNoServer() throws Exception {
 		Events events = new Events();
 		try (ServerSocket server = new ServerSocket(0)) {
