@@ -59,12 +59,13 @@ abstract class DocumentedItem extends ModelItem {
 
   /**
    * Drops the prefix plus one separator character, so with prefix "ga" the name "ga_Sessions"
-   * becomes "Sessions". Names that don't start with the prefix are returned unchanged.
+   * becomes "Sessions" and "ga" becomes "". Names that don't start with the prefix, and every name
+   * when the prefix is empty, are returned unchanged.
    */
   protected String stripPrefix(String name) {
-    if (!TextUtil.isEmpty(name)) {
+    if (!TextUtil.isEmpty(name) && !TextUtil.isEmpty(prefix)) {
       if (name.startsWith(prefix)) {
-        name = name.substring(prefix.length() + 1);
+        name = name.substring(Math.min(prefix.length() + 1, name.length()));
       }
     }
     return name;

@@ -44,7 +44,8 @@ class InsertStatement extends SelectQuery {
 				select.columns.get(i).alias = columns.get(i).name.text;
 			}
 		} else {
-			parseValues(p);
+			if (!distinct)
+				parseValues(p);
 			parseComments(p);
 		}
 	}

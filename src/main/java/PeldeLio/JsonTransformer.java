@@ -455,6 +455,8 @@ public class JsonTransformer {
       this.cursor.setPath(queryPath);
 
       String path = basePath;
+      // Each query starts afresh: rows holds the merged tables of an earlier one.
+      this.rows = new Vector();
       //start a new row
       this.rows.add(new Vector());
       //pre-load first row

@@ -54,10 +54,11 @@ class QueryItem implements RSBBasicItem {
     }
     // Need to make sure any "by [List]" uses the base table
     if (this.query != null && this.query.getByClause() != null) {
-      // If the table lookup throws, the error is dropped and the earlier query is kept.
+      // A failing table lookup fails the attribute rather than answering from the earlier query.
       try {
         query = Identifiers.forTable(this.query.getByClause().table);
       } catch (Exception ex) {
+        throw ex;
       }
     }
     if (attrResolver != null)

@@ -48,7 +48,7 @@ public class RegexMatchFormatter extends Formatter implements RSBFormatter {
             String options = params[2].toLowerCase();
 
             if (options.indexOf("singleline") >= 0) {
-                // singleline is accepted but not applied
+                optionsMask |= Pattern.DOTALL;
             }
 
             if (options.indexOf("multiline") >= 0) {

@@ -106,8 +106,8 @@ public class ResponseParser implements ParseListener
 				String originalRowPath = rowPath;
 				if (rowPath.endsWith("/*"))
 				{
-					repeatPaths.add(rowPath);
 					originalRowPath = rowPath.substring(0, rowPath.length() - 2);
+					repeatPaths.add(normalizePath(originalRowPath) + "/*");
 				}
 				newRowPaths.add(normalizePath(originalRowPath));
 			}
@@ -522,9 +522,9 @@ public class ResponseParser implements ParseListener
 		if (error != null) {
 			return;
 		}
-		// Depth is only decremented when indexed, matching advanceIndex being called for named
-		// elements only in that case.
-		if (indexed) {
+		// Depth is decremented wherever startElement called advanceIndex: for every unnamed array
+		// item, and for named elements only when indexed.
+		if (indexed || Util.isEmpty(name)) {
 			--depth;
 		}
 		RSBItem currentItem = item;

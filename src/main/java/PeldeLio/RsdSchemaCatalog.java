@@ -2,6 +2,7 @@ package PeldeLio;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import belvomex.googleanalytics.RSBException;
 
@@ -45,10 +46,10 @@ public class RsdSchemaCatalog {
     // The null check must come before any map call, because Hashtable throws NullPointerException
     // on a null key. An empty name is treated as absent rather than looked up.
     if(name != null && name.length() > 0) {
-      // This upper-cases with the default locale, the same call forConnection uses and the same
-      // call that built the connection key in the static block. File-name keys in the static block
-      // are written as upper-case literals.
-      name = name.toUpperCase();
+      // This upper-cases with the root locale, the same call forConnection uses and the same call
+      // that built the connection key in the static block, so a Turkish default locale folds "i"
+      // to "I" as well. File-name keys in the static block are written as upper-case literals.
+      name = name.toUpperCase(Locale.ROOT);
       if(tables.containsKey(name))
         result = tables.get(name);
     }
@@ -84,7 +85,8 @@ public class RsdSchemaCatalog {
 
   /**
    * Catalog for the one connection registered in the static block. forConnection folds the
-   * argument to upper case, so it matches the key "GoogleAnalytics".toUpperCase() stored there.
+   * argument to upper case, so it matches the key "GoogleAnalytics".toUpperCase(Locale.ROOT)
+   * stored there.
    */
   public static RsdSchemaCatalog getDefault() throws RSBException {
     return forConnection("GoogleAnalytics");
@@ -100,7 +102,7 @@ public class RsdSchemaCatalog {
   public static RsdSchemaCatalog forConnection(String defaultConnectionName) throws RSBException {
     // The name is folded before the containsKey check because the stored connection key was folded
     // with the same call.
-    defaultConnectionName = defaultConnectionName.toUpperCase();
+    defaultConnectionName = defaultConnectionName.toUpperCase(Locale.ROOT);
     // Each call returns a new instance, but instances for the same connection share one map.
     RsdSchemaCatalog catalog = new RsdSchemaCatalog();
     if (schemas.containsKey(defaultConnectionName)) {
@@ -123,7 +125,7 @@ public class RsdSchemaCatalog {
     // The map is registered before it is filled. This works because it is stored by reference, so
     // the entries added below are visible through schemas. The key uses the same toUpperCase call
     // as forConnection, so both sides fold the name alike.
-    schemas.put("GoogleAnalytics".toUpperCase(), gc);
+    schemas.put("GoogleAnalytics".toUpperCase(Locale.ROOT), gc);
 
     // Accounts table on the Management service, with Id as the key column. GET sets the operation
     // and calls googleanalyticsadoGetAnalyticsData, pushing each result item. POST, MERGE and

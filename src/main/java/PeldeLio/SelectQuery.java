@@ -819,8 +819,8 @@ public class SelectQuery {
                 if(parser.peek().equals("(")){
                     hasParens = true;
                     parser.next();
-                    next = parser.next(); //Get the field to query distinct values (e.g. COUNT(DISTINCT(column)))
                 }
+                next = parser.next(); //Get the field to query distinct values (e.g. COUNT(DISTINCT column) or COUNT(DISTINCT(column)))
             }
         }
 

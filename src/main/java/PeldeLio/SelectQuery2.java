@@ -25,8 +25,8 @@ public class SelectQuery2 extends SelectQuery
     parseQuery(pParser, pIsSubQuery); } 
   /**
    * Parse order is modifiers, then columns up to FROM, then FROM and WHERE. GROUP BY and ORDER BY
-   * may come in either order, then HAVING, LIMIT and trailing comments. A query that ends after
-   * its column list has no table.
+   * may come in either order, then HAVING (and ORDER BY after it when none came before), LIMIT and
+   * trailing comments. A query that ends after its column list has no table.
    */
   protected void parseQuery(SqlParser pParser, boolean pIsSubQuery) throws Exception { parseModifiers(pParser);
     parseColumns(pParser, "FROM");
@@ -52,6 +52,8 @@ public class SelectQuery2 extends SelectQuery
     }
     if (pParser.current().equals("HAVING")) {
       parseHaving(pParser);
+      if ((pParser.current().equals("ORDER")) && (!lOrderFound))
+        parseOrderBy(pParser);
     }
     if (pParser.current().equals("LIMIT")) {
       parseLimit(pParser);
@@ -71,6 +73,10 @@ public class SelectQuery2 extends SelectQuery
     StringBuilder lBuilder = new StringBuilder();
 
     lBuilder.append("SELECT ");
+
+    if (distinct2) {
+      lBuilder.append("DISTINCT ");
+    }
 
     if (aggregate) {
       lBuilder.append("_LAST_ ");
@@ -142,6 +148,11 @@ public class SelectQuery2 extends SelectQuery
         lBuilder.append(pDialect.quote(((Token)this.groupBy.get(i)).text));
       }
 
+    }
+
+    if (this.havingClause != null) {
+      lBuilder.append(" HAVING ");
+      this.havingClause.appendTo(lBuilder, pDialect);
     }
 
     if (this.orderBy.size() > 0) {
@@ -375,6 +386,11 @@ public class SelectQuery2 extends SelectQuery
       {
         break;
       }
+
+      // Any other clause end, such as WHERE, stops the table list before its ')'.
+      if (isClauseEnd(lToken)) {
+        throw pParser.error(Messages.format("Syntax error near [{0}]", lToken));
+      }
     }
 
     pParser.next();
@@ -596,7 +612,9 @@ public class SelectQuery2 extends SelectQuery
       throw Messages.createException("QueryException", "Expected HAVING. Found: {0}", new Object[] { lToken });
     }
 
-    this.havingClause = parseCriteria(pParser); }
+    this.havingClause = parseCriteria(pParser);
+    // parseCriteria stops before the token that ends the criteria; this moves onto it.
+    pParser.next(); }
 
   /**
    * Reads a column list ending at end of input, an unquoted LIMIT, HAVING or ORDER, or a comment;

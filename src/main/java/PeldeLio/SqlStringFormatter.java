@@ -151,7 +151,8 @@ public class SqlStringFormatter extends BaseFormatter implements RSBFormatter {
         // Example STR(123.45, 6, 1): digLen is 2 after the dot, 0.45 rounds to 0.5, 1.5 * 10 = 15,
         // and dropping the leading 1 gives "123.5".
         dp += 1; // Prefixing digit (to not lose starting zeroes)
-        dp = dp * Math.pow(10, digLen);
+        // Scaled in decimal, since 1.13 * 100 is 112.99999999999999 as a double.
+        dp = new BigDecimal(dp).setScale(dec, RoundingMode.HALF_UP).movePointRight(digLen).doubleValue();
 
         long digVal = toLongValue(dp);
         String digitValue = toText(digVal);

@@ -26,10 +26,10 @@ public class StatementExecutor {
         try {
             if (connectionName != null && connectionName.length() > 0) {
                 session = SqlHelper.openConnection(connectionName, context);
+                autoDispose = true;
                 // The key check runs on the new session before it is opened.
                 c.DoKeyCheck(session);
                 session.open();
-                autoDispose = true;
             } else {
                 session = SqlHelper.getConnection(context);
             }

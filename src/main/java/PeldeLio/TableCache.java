@@ -138,7 +138,6 @@ class TableCache {
       if (limit >= 0) query.limit += skip;
       String sql = query.toSql(dialect);
       query.limit = limit;
-      if (query.distinct2) sql = "SELECT DISTINCT" + sql.substring("SELECT".length());
       List<Object> values = new ArrayList<Object>();
       StringBuilder bound = new StringBuilder();
       Matcher m = MARKER.matcher(sql);

@@ -2,6 +2,7 @@ package PeldeLio;
 
 import java.io.File;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import belvomex.googleanalytics.RSBContext;
 import belvomex.googleanalytics.RSBException;
@@ -31,7 +32,7 @@ public class TablesReader implements RSBOperation {
     File[] local = StringUtils.isNullOrEmpty(location) ? null : new File(location).listFiles();
     for (int i = 0; local != null && i < local.length; i++) {
       String name = local[i].getName();
-      if (name.toLowerCase().endsWith(".rsd") || name.toLowerCase().endsWith(".rsb")) files.put(name.toUpperCase(), name);
+      if (name.toLowerCase().endsWith(".rsd") || name.toLowerCase().endsWith(".rsb")) files.put(name.toUpperCase(Locale.ROOT), name);
     }
     for (String file : files.values()) {
       String base = file.substring(0, file.length() - 4);

@@ -45,9 +45,9 @@ class TemplateCacheAttributes extends SchemeAttributes {
 			attrVal = thisScriptPath;
 			if (dhs != null) {
 				String rootPath = PathUtils.normalize(session.engine.rootPath);
-				// Inside a request, a path longer than the root that contains the root is shown as
-				// "~/" plus the text after the root's length.
-				if (thisScriptPath.indexOf(rootPath) != -1 && rootPath.length() < thisScriptPath.length())
+				// Inside a request, a path longer than the root that starts with the root is shown as
+				// "~/" plus the text after the root.
+				if (thisScriptPath.startsWith(rootPath) && rootPath.length() < thisScriptPath.length())
 					attrVal = "~/" + thisScriptPath.substring(rootPath.length());
 			}
 		}

@@ -81,6 +81,7 @@ public class FormattersTest {
     assertEquals("-1.0", f("STR", "-0.96", "5", "1"));
     assertEquals("100.00", f("STR", "99.999", "8", "2"));
     assertEquals("3.14", f("STR", "3.14159", "6", "2"));
+    assertEquals("3.13", f("STR", "3.13", "6", "2"));
     assertEquals("9", f("STR", "9.99"));
     assertEquals("***", f("STR", "12345", "3"));
     assertNull(f("STR", "1", "0"));

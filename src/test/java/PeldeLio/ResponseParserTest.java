@@ -88,6 +88,13 @@ public class ResponseParserTest {
   }
 
   @Test
+  public void wildcardRowPathIsReadAsNormalized() throws Exception {
+    List<RSBItem> rows = parse("{\"items\":{\"a\":{\"id\":\"1\"},\"b\":{\"id\":\"2\"}}}", "json\\items[0]/*");
+    assertEquals(2, rows.size());
+    assertEquals("2", rows.get(1).getAttr("id"));
+  }
+
+  @Test
   public void malformedJsonIsRefused() throws Exception {
     String[][] cases = {
         {"{\"items\":[{\"id\":\"1\"}", "',' or ']' expected"},

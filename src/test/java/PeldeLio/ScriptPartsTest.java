@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,10 +32,22 @@ public class ScriptPartsTest {
     JsonTransformer t = new JsonTransformer(new ScriptContext(new Engine(), in, null, rows::add, null),
         "{\"items\":[{\"id\":1,\"name\":\"a\",\"tags\":[\"x\",\"y\"]},{\"id\":2,\"name\":\"b\",\"when\":\"/Date(0)/\"}]}");
     assertEquals(2, t.queryNested("/json/items").size());
+    assertEquals(2, t.queryNested("/json/items").size());
     t.writeOutput();
     assertEquals(2, rows.size());
     assertEquals(Arrays.asList("1", "a", "x", "y"), Arrays.asList(rows.get(0).getAttr("key"), rows.get(0).getAttr("label"), rows.get(0).getAttr("tags#1"), rows.get(0).getAttr("tags#2")));
     assertEquals("1970-01-01T00:00:00.000Z", rows.get(1).getAttr("when"));
+  }
+
+  @Test
+  public void embeddedScriptsAreFoundUnderATurkishLocale() throws Exception {
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(new Locale("tr", "TR"));
+    try {
+      assertTrue(RsdSchemaCatalog.getDefault().hasTable("sitecontent.rsd"));
+    } finally {
+      Locale.setDefault(locale);
+    }
   }
 
   @Test

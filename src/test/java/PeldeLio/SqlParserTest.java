@@ -148,6 +148,7 @@ public class SqlParserTest {
     assertEquals("SUM(DISTINCT x)", ((FunctionColumn) q.columns.get(6)).getFormula());
     assertEquals("CAST(y AS DECIMAL(10, 2))", ((FunctionColumn) q.columns.get(7)).getFormula());
     assertEquals("f(g(a), 'v')", ((FunctionColumn) q.columns.get(8)).getFormula());
+    assertEquals("COUNT(DISTINCT y)", ((FunctionColumn) select("SELECT COUNT(DISTINCT y) FROM t").columns.get(0)).getFormula());
     assertTrue(q.hasFunctions);
     assertEquals("u", q.aliases.get("t"));
     assertEquals("t", q.tableName);
@@ -156,7 +157,7 @@ public class SqlParserTest {
     assertError("SELECT a FROM", "Syntax error near");
   }
 
-  @Test
+  @Test(timeout = 10000)
   public void orderByJoinsAndNesting() throws Exception {
     SelectQuery2 q = select("SELECT * FROM (a JOIN b ON x = y) WHERE a.z = 1 ORDER BY t.n, m ASC");
     assertEquals("a", q.tableName);
@@ -169,6 +170,10 @@ public class SqlParserTest {
     assertEquals("SELECT \"a\" AS \"x\" FROM \"t\", \"u\" LEFT OUTER JOIN \"v\" ON \"v1\" = \"u1\" WHERE \"a\" = 'it''s' LIMIT 2,5",
         q.toSql(SqlDialect.DEFAULT));
     assertError("SELECT * FROM t ORDER BY a b", "Expected a column name or ','. Found 'b' instead.");
+    assertError("SELECT * FROM (a WHERE x = 1)", "Syntax error near [WHERE]");
+    q = select("SELECT DISTINCT a, COUNT(*) FROM t GROUP BY a HAVING COUNT(*) > 1 ORDER BY a LIMIT 2");
+    assertEquals("SELECT DISTINCT \"a\", COUNT(*) AS \"COUNT\" FROM \"t\" GROUP BY \"a\" HAVING COUNT(*) > 1 ORDER BY \"a\" ASC LIMIT 2",
+        q.toSql(SqlDialect.DEFAULT));
   }
 
   @Test
@@ -214,6 +219,7 @@ public class SqlParserTest {
     assertEquals("INSERT INTO \"t\" (\"a\", \"b\", \"c\") VALUES ('x', 1, @1)", insert.toSql(SqlDialect.DEFAULT));
     insert = new InsertStatement(new SqlParser("INSERT INTO t (p, q) SELECT a, b FROM u"));
     assertEquals("q", insert.getSelect().columns.get(1).alias);
+    assertEquals("INSERT INTO \"t\" DEFAULT VALUES", new InsertStatement(new SqlParser("INSERT INTO t DEFAULT VALUES")).toSql(SqlDialect.DEFAULT));
     assertError("INSERT INTO t (a, b) VALUES (1, 2, 3)", "VALUE clause has more values than the column list.");
     assertError("INSERT INTO t (a) VALUES 1", "Expected '('. Found: 1");
 
