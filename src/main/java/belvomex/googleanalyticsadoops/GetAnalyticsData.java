@@ -130,7 +130,7 @@ public class GetAnalyticsData extends Core implements RSBCallback, RSBOperation 
                 String analyticsFilter = query.getAttr("AnalyticsFilter");
                 // Drops one trailing separator, so "ga:country==US;" becomes "ga:country==US".
                 // Only a single character is removed.
-                if (analyticsFilter.length() > 0 && (analyticsFilter.endsWith(";") || analyticsFilter.endsWith(","))) {
+                if (!FormatterNames.isEmpty(analyticsFilter) && (analyticsFilter.endsWith(";") || analyticsFilter.endsWith(","))) {
                     analyticsFilter = analyticsFilter.substring(0, analyticsFilter.length() - 1);
                 }
                 item.setAttr("filter", analyticsFilter);

@@ -40,10 +40,10 @@ public class OAuth implements RSBCallback, RSBOperation{
         RSBOperation op;
 
         // An unknown operation name fails before the connection is set up.
-        if(operation.equals("googleanalyticsGetOAuthAccessToken")) {
+        if("googleanalyticsGetOAuthAccessToken".equals(operation)) {
         	op = new GetOAuthAccessToken();
         }
-        else if(operation.equals("googleanalyticsGetUserAuthorizationURL")){
+        else if("googleanalyticsGetUserAuthorizationURL".equals(operation)){
         	op = new GetUserAuthorizationURL();
         }
         else {

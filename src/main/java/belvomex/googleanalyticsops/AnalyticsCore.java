@@ -99,9 +99,9 @@ public class AnalyticsCore implements RepeatListener {
 	      if (!FormatterNames.isNullOrEmpty(authToken)) {
 	        String auth;
 
-	        // Tokens shorter than 100 characters go out as Bearer tokens; tokens of 100 characters
-	        // or more use the GoogleLogin scheme. A 60-character token becomes "Bearer <token>".
-	        if (authToken.length() < 100) {
+	        // An OAuth access token goes out as a Bearer token, whatever its length; a token from
+	        // the User and Password sign-in uses the GoogleLogin scheme.
+	        if (!FormatterNames.isNullOrEmpty(context.getInput("oauthaccesstoken"))) {
 	          auth = "Bearer " + authToken;
 	        } else {
 	          auth = "GoogleLogin auth=" + authToken;
@@ -110,16 +110,21 @@ public class AnalyticsCore implements RepeatListener {
 	        http.setHeader("Authorization", auth);
 
 	        // On a failed request the body is parsed for error entries first. If that parse
-	        // throws, both messages are joined. If it does not throw, the response is still
-	        // returned.
+	        // throws, both messages are joined; if it does not, the request's own error is thrown.
+	        // A sign-in token the server refuses is dropped from the shared cache, so the next
+	        // request signs in again.
 	        try {
 	          http.execute();	
 	        } catch (RSBException rx) {
+	        	if (FormatterNames.isNullOrEmpty(context.getInput("oauthaccesstoken")) && http.getResponseCode() == 401) {
+	        		removeGoogleAuthToken(context);
+	        	}
 	        	try {
 	        		parseJsonResponse(http.getResponse(),context);
 	        	} catch (RSBException rx2) {
 	        		throw new RSBException("Google Analytics Error",rx.getMessage() + " " + rx2.getMessage());
 	        	}
+	        	throw new RSBException("Google Analytics Error", rx.getMessage());
 	        }
 	        result = http.getResponse();
 	      } else {

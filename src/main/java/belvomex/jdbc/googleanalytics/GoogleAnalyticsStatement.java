@@ -21,8 +21,6 @@ public class GoogleAnalyticsStatement extends BaseStatement implements Statement
 		int[] temp = new int[1];
 		// Checks the session's "rtk" property. The check writes its result into temp[0].
 		LicenseChecker.checkRuntimeKey(13, getClass(), googleanalyticsinstance.getProperty("rtk"), temp);
-		// Every new statement turns auto-commit off for the whole session.
-		googleanalyticsinstance.autoCommit = false;
 		// When the check reports a value from 1 to 30, all queries on this session are capped at
 		// 20 rows.
 		if ((temp[0] > 0) && (temp[0] <= 30))

@@ -54,6 +54,15 @@ public class DriverTest {
   }
 
   @Test
+  public void aStatementLeavesAutoCommitAsSet() throws Exception {
+    try (Connection c = DriverManager.getConnection("jdbc:googleanalytics:")) {
+      c.setAutoCommit(true);
+      c.createStatement();
+      assertTrue(c.getAutoCommit());
+    }
+  }
+
+  @Test
   public void statementsRunBehindTheLicenceCheck() throws Exception {
     try (Connection c = DriverManager.getConnection("jdbc:googleanalytics:")) {
       assertEquals(20, c.createStatement().getMaxRows());

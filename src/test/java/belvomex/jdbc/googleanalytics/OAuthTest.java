@@ -34,6 +34,8 @@ import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Test;
 
+import standin.GoogleAnalyticsStandIn;
+
 public class OAuthTest {
   static final String CLIENT = "OAuthClientId=standin-client.apps.googleusercontent.com;OAuthClientSecret=standin-client-secret;";
   static final String CALLBACK = "http://127.0.0.1:5555/";
@@ -162,6 +164,36 @@ public class OAuthTest {
   public void userAndPassword() throws Exception {
     try (Connection c = DriverManager.getConnection(StandIn.url("User=formchars@example.com;Password='p&ss+w%rd=1'"))) {
       assertFalse(StandIn.rows(c, "SELECT Id FROM Accounts").isEmpty());
+    }
+  }
+
+  @Test
+  public void anAccessTokenOfOver100CharactersGoesAsBearer() throws Exception {
+    String token = "ya29.standin-long-access-token-" + "A1b2C3d4E5f6G7h8J9k0".repeat(7);
+    try (Connection c = DriverManager.getConnection(StandIn.url("OAuthAccessToken=" + token))) {
+      assertFalse(StandIn.rows(c, "SELECT Id FROM Accounts").isEmpty());
+    }
+  }
+
+  /** A second stand-in knows none of the first one's sign-in tokens, as when a token expires. */
+  @Test
+  public void aSignInTokenTheServerRefusesIsNotUsedAgain() throws Exception {
+    String user = "User=analyst@example.com;Password=Analyst-Pass-1";
+    try (Connection c = DriverManager.getConnection(StandIn.url(user))) {
+      assertFalse(StandIn.rows(c, "SELECT Id FROM Accounts").isEmpty());
+    }
+    GoogleAnalyticsStandIn other = GoogleAnalyticsStandIn.start("--proxy-port", "0", "--socks-port", "0");
+    try (Connection c = DriverManager.getConnection("jdbc:googleanalytics:ProxyAutoDetect=false;ProxyServer=localhost;ProxyPort="
+        + other.proxyPort() + ";SSLCert=" + other.certificatePemPath() + ";" + user)) {
+      try {
+        StandIn.rows(c, "SELECT Id FROM Accounts");
+        fail("a token the server never issued was taken");
+      } catch (SQLException e) {
+        assertTrue(e.getMessage(), e.getMessage().contains("401"));
+      }
+      assertFalse(StandIn.rows(c, "SELECT Id FROM Accounts").isEmpty());
+    } finally {
+      other.stop();
     }
   }
 
