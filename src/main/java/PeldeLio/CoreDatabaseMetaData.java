@@ -337,7 +337,7 @@ public class CoreDatabaseMetaData implements DatabaseMetaData {
     return false;
   }
 
-  public boolean supportsConvert(int p0, int p1) throws SQLException {
+  public boolean supportsConvert(int fromType, int toType) throws SQLException {
     return false;
   }
 
@@ -637,7 +637,7 @@ public class CoreDatabaseMetaData implements DatabaseMetaData {
     return false;
   }
 
-  public boolean supportsTransactionIsolationLevel(int p0) throws SQLException {
+  public boolean supportsTransactionIsolationLevel(int level) throws SQLException {
     return false;
   }
 
@@ -657,31 +657,31 @@ public class CoreDatabaseMetaData implements DatabaseMetaData {
     return false;
   }
 
-  public ResultSet getColumnPrivileges(String p0, String p1, String p2, String p3) throws SQLException {
+  public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException {
     return empty("COLUMNPRIVILEGES");
   }
 
-  public ResultSet getTablePrivileges(String p0, String p1, String p2) throws SQLException {
+  public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
     return empty("TABLEPRIVILEGES");
   }
 
-  public ResultSet getBestRowIdentifier(String p0, String p1, String p2, int p3, boolean p4) throws SQLException {
+  public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException {
     return empty("BESTROWIDENTIFIER");
   }
 
-  public ResultSet getVersionColumns(String p0, String p1, String p2) throws SQLException {
+  public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException {
     return empty("VERSIONCOLUMNS");
   }
 
-  public ResultSet getImportedKeys(String p0, String p1, String p2) throws SQLException {
+  public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException {
     return empty("IMPORTEDKEYS");
   }
 
-  public ResultSet getExportedKeys(String p0, String p1, String p2) throws SQLException {
+  public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException {
     return empty("EXPORTEDKEYS");
   }
 
-  public ResultSet getCrossReference(String p0, String p1, String p2, String p3, String p4, String p5) throws SQLException {
+  public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException {
     return empty("CROSSREFERENCE");
   }
 
@@ -689,51 +689,51 @@ public class CoreDatabaseMetaData implements DatabaseMetaData {
     return empty("TYPEINFO");
   }
 
-  public ResultSet getIndexInfo(String p0, String p1, String p2, boolean p3, boolean p4) throws SQLException {
+  public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
     return empty("INDEXINFO");
   }
 
-  public boolean supportsResultSetType(int p0) throws SQLException {
+  public boolean supportsResultSetType(int type) throws SQLException {
     return false;
   }
 
-  public boolean supportsResultSetConcurrency(int p0, int p1) throws SQLException {
+  public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException {
     return false;
   }
 
-  public boolean ownUpdatesAreVisible(int p0) throws SQLException {
+  public boolean ownUpdatesAreVisible(int type) throws SQLException {
     return false;
   }
 
-  public boolean ownDeletesAreVisible(int p0) throws SQLException {
+  public boolean ownDeletesAreVisible(int type) throws SQLException {
     return false;
   }
 
-  public boolean ownInsertsAreVisible(int p0) throws SQLException {
+  public boolean ownInsertsAreVisible(int type) throws SQLException {
     return false;
   }
 
-  public boolean othersUpdatesAreVisible(int p0) throws SQLException {
+  public boolean othersUpdatesAreVisible(int type) throws SQLException {
     return false;
   }
 
-  public boolean othersDeletesAreVisible(int p0) throws SQLException {
+  public boolean othersDeletesAreVisible(int type) throws SQLException {
     return false;
   }
 
-  public boolean othersInsertsAreVisible(int p0) throws SQLException {
+  public boolean othersInsertsAreVisible(int type) throws SQLException {
     return false;
   }
 
-  public boolean updatesAreDetected(int p0) throws SQLException {
+  public boolean updatesAreDetected(int type) throws SQLException {
     return false;
   }
 
-  public boolean deletesAreDetected(int p0) throws SQLException {
+  public boolean deletesAreDetected(int type) throws SQLException {
     return false;
   }
 
-  public boolean insertsAreDetected(int p0) throws SQLException {
+  public boolean insertsAreDetected(int type) throws SQLException {
     return false;
   }
 
@@ -741,7 +741,7 @@ public class CoreDatabaseMetaData implements DatabaseMetaData {
     return false;
   }
 
-  public ResultSet getUDTs(String p0, String p1, String p2, int[] p3) throws SQLException {
+  public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException {
     return empty("UDTS");
   }
 
@@ -761,19 +761,19 @@ public class CoreDatabaseMetaData implements DatabaseMetaData {
     return false;
   }
 
-  public ResultSet getSuperTypes(String p0, String p1, String p2) throws SQLException {
+  public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException {
     return empty("SUPERTYPES");
   }
 
-  public ResultSet getSuperTables(String p0, String p1, String p2) throws SQLException {
+  public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
     return empty("SUPERTABLES");
   }
 
-  public ResultSet getAttributes(String p0, String p1, String p2, String p3) throws SQLException {
+  public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException {
     return empty("ATTRIBUTES");
   }
 
-  public boolean supportsResultSetHoldability(int p0) throws SQLException {
+  public boolean supportsResultSetHoldability(int holdability) throws SQLException {
     return false;
   }
 
@@ -825,15 +825,15 @@ public class CoreDatabaseMetaData implements DatabaseMetaData {
     return empty("CLIENTINFOPROPERTIES");
   }
 
-  public ResultSet getFunctions(String p0, String p1, String p2) throws SQLException {
+  public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
     return empty("FUNCTIONS");
   }
 
-  public ResultSet getFunctionColumns(String p0, String p1, String p2, String p3) throws SQLException {
+  public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
     return empty("FUNCTIONCOLUMNS");
   }
 
-  public ResultSet getPseudoColumns(String p0, String p1, String p2, String p3) throws SQLException {
+  public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
     return empty("PSEUDOCOLUMNS");
   }
 
