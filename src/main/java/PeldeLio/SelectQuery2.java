@@ -112,24 +112,24 @@ public class SelectQuery2 extends SelectQuery
     {
       for (int j = 0; j < this.joins.size(); j++) {
         // NATURAL joins come from comma-separated table lists, so they are written back as commas.
-        if (((JoinClause)this.joins.get(j)).joinType.equals("NATURAL"))
+        if (this.joins.get(j).joinType.equals("NATURAL"))
           lBuilder.append(", ");
         else {
-          lBuilder.append(" " + ((JoinClause)this.joins.get(j)).joinType + " JOIN ");
+          lBuilder.append(" " + this.joins.get(j).joinType + " JOIN ");
         }
-        lBuilder.append(pDialect.quote(((JoinClause)this.joins.get(j)).tableName));
+        lBuilder.append(pDialect.quote(this.joins.get(j).tableName));
         
-        if ((this.aliases.get(((JoinClause)this.joins.get(j)).tableName) != null) && (!this.aliases.get(((JoinClause)this.joins.get(j)).tableName).equals(""))) {
-          lBuilder.append(" AS " + pDialect.quote((String)this.aliases.get(((JoinClause)this.joins.get(j)).tableName)));
+        if ((this.aliases.get(this.joins.get(j).tableName) != null) && (!this.aliases.get(this.joins.get(j).tableName).equals(""))) {
+          lBuilder.append(" AS " + pDialect.quote((String)this.aliases.get(this.joins.get(j).tableName)));
         }
 
         // Only a ComparisonCriteria condition is written as ON; any other kind of condition is
         // omitted.
-        if ((((JoinClause)this.joins.get(j)).condition == null) || (!(((JoinClause)this.joins.get(j)).condition instanceof ComparisonCriteria)))
+        if ((this.joins.get(j).condition == null) || (!(this.joins.get(j).condition instanceof ComparisonCriteria)))
         {
           continue;
         }
-        ComparisonCriteria lCriteria = (ComparisonCriteria)((JoinClause)this.joins.get(j)).condition;
+        ComparisonCriteria lCriteria = (ComparisonCriteria)this.joins.get(j).condition;
 
         lBuilder.append(" ON " + pDialect.quote(lCriteria.left.text) + " " + lCriteria.operator + " " + pDialect.quote(lCriteria.right.text));
       }
@@ -259,7 +259,7 @@ public class SelectQuery2 extends SelectQuery
 
       parseTableRef(pParser, pStack, pNaturalSet);
 
-      JoinClause lJoin = new JoinClause();
+      XJoin lJoin = new XJoin();
 
       lJoin.joinType = lJoinType;
       // Takes the table pushed by parseTableRef. An empty stack gives Token.EMPTY and an empty
@@ -350,7 +350,7 @@ public class SelectQuery2 extends SelectQuery
     while (parseTableItem(pParser, pStack, pNaturalSet))
     {
       if (pNaturalSet[0]) {
-        JoinClause lJoin = new JoinClause();
+        XJoin lJoin = new XJoin();
 
         lJoin.joinType = "NATURAL";
         lJoin.tableToken = ((pStack.size() > 0) ? (Token)pStack.pop() : Token.EMPTY);

@@ -161,7 +161,7 @@ public class SqlParserTest {
   public void orderByJoinsAndNesting() throws Exception {
     SelectQuery2 q = select("SELECT * FROM (a JOIN b ON x = y) WHERE a.z = 1 ORDER BY t.n, m ASC");
     assertEquals("a", q.tableName);
-    JoinClause join = (JoinClause) q.joins.get(0);
+    XJoin join = q.joins.get(0);
     assertEquals("INNER", join.joinType);
     assertEquals("b", join.tableName);
     assertEquals("SELECT * FROM \"a\" INNER JOIN \"b\" ON \"x\" = \"y\" WHERE \"z\" = 1 ORDER BY \"n\" ASC, \"m\" ASC",
