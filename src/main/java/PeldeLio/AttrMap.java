@@ -103,9 +103,9 @@ public class AttrMap {
    * is left for the rows (its columns are then fetched too).
    */
   public boolean consume(XRule part) throws RSBException {
-    if (part instanceof XCompare && ((XCompare) part).leftFunction == null && ((XCompare) part).operator.equals("=")) {
-      String name = ((XCompare) part).left.text;
-      String value = value(((XCompare) part).token);
+    if (part instanceof ComparisonCriteria && ((ComparisonCriteria) part).leftFunction == null && ((ComparisonCriteria) part).operator.equals("=")) {
+      String name = ((ComparisonCriteria) part).left.text;
+      String value = value(((ComparisonCriteria) part).token);
       if (name.equalsIgnoreCase("StartDate")) { startDate = value; return true; }
       if (name.equalsIgnoreCase("EndDate")) { endDate = value; return true; }
       if (name.equalsIgnoreCase("Dimensions")) { dimensionsWhere = value; return true; }
@@ -124,8 +124,8 @@ public class AttrMap {
     if (rule instanceof XCompound) {
       collect(((XCompound) rule).criteria1);
       collect(((XCompound) rule).criteria2);
-    } else if (rule instanceof XCompare) {
-      XCompare c = (XCompare) rule;
+    } else if (rule instanceof ComparisonCriteria) {
+      ComparisonCriteria c = (ComparisonCriteria) rule;
       if (c.leftFunction != null) select(c.leftFunction);
       else if (column(c.left.text) != null) selected.add(column(c.left.text).columnName);
     }
@@ -143,8 +143,8 @@ public class AttrMap {
       String a = filter(((XCompound) rule).criteria1, kind), b = a == null ? null : filter(((XCompound) rule).criteria2, kind);
       return b == null || a.contains(";") || b.contains(";") ? null : a + "," + b;
     }
-    if (!(rule instanceof XCompare) || ((XCompare) rule).leftFunction != null || ((XCompare) rule).rightFunction != null) return null;
-    XCompare c = (XCompare) rule;
+    if (!(rule instanceof ComparisonCriteria) || ((ComparisonCriteria) rule).leftFunction != null || ((ComparisonCriteria) rule).rightFunction != null) return null;
+    ComparisonCriteria c = (ComparisonCriteria) rule;
     ColumnInfo col = column(c.left.text);
     if (col == null || col.internal || !(col.dimension || col.metric)) return null;
     String k = col.dimension ? "d" : "m";

@@ -209,9 +209,9 @@ public class DbSession {
     List<XRule> parts = new ArrayList<XRule>(), residual = new ArrayList<XRule>();
     conjuncts(query.whereClause, parts);
     for (XRule part : parts) {
-      ElementNode declared = part instanceof XCompare ? input(info, ((XCompare) part).left.text) : null;
-      if (declared != null && ((XCompare) part).operator.equals("=")) {
-        input.setAttr(declared.getAttribute("name"), valueOf(((XCompare) part).token, parameters));
+      ElementNode declared = part instanceof ComparisonCriteria ? input(info, ((ComparisonCriteria) part).left.text) : null;
+      if (declared != null && ((ComparisonCriteria) part).operator.equals("=")) {
+        input.setAttr(declared.getAttribute("name"), valueOf(((ComparisonCriteria) part).token, parameters));
         attrs.consume(part);
       } else if (!attrs.consume(part)) {
         residual.add(part);
@@ -271,7 +271,7 @@ public class DbSession {
       boolean first = matches(c.criteria1, row, parameters);
       return c.type == Operator.Or ? first || matches(c.criteria2, row, parameters) : first && matches(c.criteria2, row, parameters);
     }
-    XCompare c = (XCompare) rule;
+    ComparisonCriteria c = (ComparisonCriteria) rule;
     String left = c.leftFunction != null ? call(c.leftFunction, row, parameters) : row.getAttr(c.left.text);
     String op = c.operator.toUpperCase();
     if (c.token instanceof TokenList) {
@@ -446,7 +446,7 @@ public class DbSession {
       List<XRule> parts = new ArrayList<XRule>();
       conjuncts(statement.whereClause, parts);
       for (XRule part : parts) {
-        if (part instanceof XCompare && ((XCompare) part).operator.equals("=")) input.setAttr(((XCompare) part).left.text, valueOf(((XCompare) part).token, parameters));
+        if (part instanceof ComparisonCriteria && ((ComparisonCriteria) part).operator.equals("=")) input.setAttr(((ComparisonCriteria) part).left.text, valueOf(((ComparisonCriteria) part).token, parameters));
       }
     }
     String script = script(statement.tableName, ".rsd");

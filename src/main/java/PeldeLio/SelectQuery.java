@@ -93,8 +93,8 @@ public class SelectQuery {
         if(criterion == null)
             return;
 
-        if(criterion instanceof XCompare){
-            XCompare comparison = (XCompare)criterion;
+        if(criterion instanceof ComparisonCriteria){
+            ComparisonCriteria comparison = (ComparisonCriteria)criterion;
             XToken token = comparison.token;
             if(token == null)
                 return;
@@ -105,7 +105,7 @@ public class SelectQuery {
             }
         }
         else {
-            // Every rule that is not an XCompare is handled as an XCompound, visiting the left
+            // Every rule that is not a ComparisonCriteria is handled as an XCompound, visiting the left
             // side before the right.
             XCompound compound = (XCompound)criterion;
             collectValueTokens(tokens, compound.criteria1);
@@ -571,7 +571,7 @@ public class SelectQuery {
             applyOperator(data, op);
         }
 
-        // The stack ends with one rule: a single XCompare, or a tree of XCompound nodes whose
+        // The stack ends with one rule: a single ComparisonCriteria, or a tree of XCompound nodes whose
         // leaves are comparisons.
         return (XRule)data.pop();
     }
@@ -590,7 +590,7 @@ public class SelectQuery {
             }
         }
         else {
-            XCompare comparison = (XCompare)criterion;
+            ComparisonCriteria comparison = (ComparisonCriteria)criterion;
             comparison.operator = comparison.operator.toUpperCase();
 
             if(comparison.operator.equals("="))
@@ -677,7 +677,7 @@ public class SelectQuery {
         // empty operator and an empty value.
         if((operatorToken.equals("AND") || operatorToken.equals("OR")) && isFunction){
             //Short-hand syntax: function_call AND other_criteria.
-            return new XCompare((FunctionColumn)column[0], "", new XToken("", TokenKind.UnquotedStr));
+            return new ComparisonCriteria((FunctionColumn)column[0], "", new XToken("", TokenKind.UnquotedStr));
         }
 
         parser.next(); //Consume the operator token.
@@ -776,17 +776,17 @@ public class SelectQuery {
 
             if(isFunction){
                 if(function != null){
-                    return new XCompare((FunctionColumn)column[0], operatorToken.text, function);
+                    return new ComparisonCriteria((FunctionColumn)column[0], operatorToken.text, function);
                 }
                 else {
-                    return new XCompare((FunctionColumn)column[0], operatorToken.text, valueToken);
+                    return new ComparisonCriteria((FunctionColumn)column[0], operatorToken.text, valueToken);
                 }
             }
             else if(function != null){
-                return new XCompare(columnToken, operatorToken.text, function);
+                return new ComparisonCriteria(columnToken, operatorToken.text, function);
             }
             else {
-                return new XCompare(columnToken, operatorToken.text, valueToken);
+                return new ComparisonCriteria(columnToken, operatorToken.text, valueToken);
             }
         }
     }

@@ -61,14 +61,14 @@ public class SqlParserTest {
     assertEquals(Operator.And, and.type);
     XCompound or = (XCompound) and.criteria1;
     assertEquals(Operator.Or, or.type);
-    XCompare eq = (XCompare) or.criteria1;
+    ComparisonCriteria eq = (ComparisonCriteria) or.criteria1;
     assertEquals("a", eq.left.text);
     assertEquals("=", eq.operator);
     assertEquals("x", eq.token.text);
     assertSame(eq.token, eq.right);
     assertTrue(eq.token.valueHasQuotes);
     assertEquals(TokenKind.Str, eq.token.kind);
-    XCompare in = (XCompare) ((XCompound) and.criteria2).criteria1;
+    ComparisonCriteria in = (ComparisonCriteria) ((XCompound) and.criteria2).criteria1;
     assertEquals("NOT IN", in.operator);
     assertEquals(2, ((TokenList) in.token).tokens.size());
     assertEquals("(1, 2)", in.token.text);
@@ -110,7 +110,7 @@ public class SqlParserTest {
     SelectQuery2 q = select("SELECT * FROM t WHERE a = ? AND b IN (?, 'c', ?) AND c = '?' AND d = ?");
     assertEquals("(\"a\" = @1 AND (\"b\" IN (@2, 'c', @3) AND (\"c\" = '?' AND \"d\" = @4)))", where(
         "a = ? AND b IN (?, 'c', ?) AND c = '?' AND d = ?"));
-    XToken first = ((XCompare) ((XCompound) q.whereClause).criteria1).token;
+    XToken first = ((ComparisonCriteria) ((XCompound) q.whereClause).criteria1).token;
     assertEquals("@1", first.text);
     assertEquals(TokenKind.Identifier, first.kind);
     assertTrue(first.isValue());
