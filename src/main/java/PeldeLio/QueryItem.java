@@ -49,7 +49,7 @@ class QueryItem implements RSBBasicItem {
       SelectQuery2 newSelect = new SelectQuery2();
       newSelect.tableName = this.query.getSelect().tableName;
       newSelect.whereClause = this.query.getSelect().whereClause;
-      newSelect.columns.add(new ColumnAssignment("*"));
+      newSelect.columns.add(new XSelector("*"));
       query = Identifiers.fromSelect(newSelect);
     }
     // Need to make sure any "by [List]" uses the base table
