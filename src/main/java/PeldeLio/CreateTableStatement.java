@@ -17,7 +17,7 @@ public class CreateTableStatement extends SelectQuery{
 	}
 	
 	public CreateTableStatement(SqlParser p) throws Exception {
-		p.expectKeyword("TABLE");
+		p.expect("TABLE");
 		
 		parseTableName(p);
 		
@@ -30,8 +30,8 @@ public class CreateTableStatement extends SelectQuery{
 		// IF is accepted only when it is followed by NOT EXISTS. The flag is echoed back by toSql.
 		if(tok.equals("IF")){
 			// Syntax: IF NOT EXISTS
-			p.expectKeyword("NOT");
-			p.expectKeyword("EXISTS");
+			p.expect("NOT");
+			p.expect("EXISTS");
 			ifNotExists = true;
 			
 			tok = p.next();

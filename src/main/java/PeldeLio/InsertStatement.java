@@ -25,13 +25,13 @@ class InsertStatement extends SelectQuery {
 		parseInto(p);
 		if (!parseDefault(p))
 			parseColumns(p);
-		if (p.peekToken().equals("SELECT")) {
-			p.nextToken();
+		if (p.peek().equals("SELECT")) {
+			p.next();
 			select = new SelectQuery2(p);
 
 			// Make sure we have the same number of columns.
 			if (select.columns.size() != columns.size())
-				throw p.createError(Messages.format("SQL column count does not match."));
+				throw p.error(Messages.format("SQL column count does not match."));
 
 			// Explicitly assign the INSERT columns to the SELECT columns.
 			for (int i = 0; i < columns.size(); i++) {
@@ -94,18 +94,18 @@ class InsertStatement extends SelectQuery {
 	public void parseInto(SqlParser p) throws Exception {
 		p.expect("INTO");
 
-		Token t = p.nextToken();
+		Token t = p.next();
 		if (t.isEnd())
 			throw p
-					.createError(Messages.format("Expected table name but statement ended prematurely."));
+					.error(Messages.format("Expected table name but statement ended prematurely."));
 
 		defaultToken = t;
 		tableName = t.text;
 	}
 
 	public boolean parseDefault(SqlParser p) throws Exception {
-		if (p.peekToken().equals("DEFAULT")) {
-			p.nextToken();
+		if (p.peek().equals("DEFAULT")) {
+			p.next();
 			p.expect("VALUES");
 			distinct = true;
 			return true;
@@ -115,32 +115,32 @@ class InsertStatement extends SelectQuery {
 
 	public void parseColumns(SqlParser p) throws Exception {
 		// Retrieve the left parenthesis.
-		if (!p.nextToken().equals("("))
-			throw p.createError(Messages.format("Expected '('. Found: {0}", p.currentToken()));
+		if (!p.next().equals("("))
+			throw p.error(Messages.format("Expected '('. Found: {0}", p.current()));
 		parseColumns(p, ")");
 	}
 
 	public void parseValues(SqlParser p) throws Exception {
-		if (!p.nextToken().equals("VALUES"))
-			throw p.createError(Messages.format("Expected 'VALUES'. Found: {0}", p.currentToken()));
+		if (!p.next().equals("VALUES"))
+			throw p.error(Messages.format("Expected 'VALUES'. Found: {0}", p.current()));
 
 		// Retrieve the left parenthesis.
-		if (!p.nextToken().equals("("))
-			throw p.createError(Messages.format("Expected '('. Found: {0}", p.currentToken()));
+		if (!p.next().equals("("))
+			throw p.error(Messages.format("Expected '('. Found: {0}", p.current()));
 
 		int i = 0;
 		Token t;
 
 		do {
-			t = p.nextToken();
+			t = p.next();
 			if (t.isEnd())
 				throw p
-						.createError(Messages
+						.error(Messages
 								.format("Expected value but statement ended prematurely."));
 
 			if (i >= columns.size())
 				throw p
-						.createError(Messages
+						.error(Messages
 								.format("VALUE clause has more values than the column list."));
 
 			// Replace a placeholder token with a numbered parameter.
@@ -150,21 +150,21 @@ class InsertStatement extends SelectQuery {
 
 			columns.get(i).value = t;
 			i++;
-			t = p.nextToken();
+			t = p.next();
 			if (t == null)
 				throw p
-						.createError(Messages
+						.error(Messages
 								.format("Expected ')' but statement ended prematurely."));
 			if (t.equals(")")) {
 				if (i < columns.size())
 					throw p
-							.createError(Messages
+							.error(Messages
 									.format("VALUE clause has more values than the column list."));
 				return;
 			}
 
 			if (!t.equals(","))
-				throw p.createError(Messages.format("Expected ',', found '{0}'", t));
+				throw p.error(Messages.format("Expected ',', found '{0}'", t));
 		} while (t.equals(","));
 	}
 

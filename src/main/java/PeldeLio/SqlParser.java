@@ -88,10 +88,6 @@ public class SqlParser {
     return t;
   }
 
-  public Token expectKeyword(String keyword) throws RSBException {
-    return expect(keyword);
-  }
-
   /** Moves to the next column reference and returns its name, skipping a table prefix (t.col). */
   public Token nextColumn() {
     Token t = next();
@@ -104,22 +100,6 @@ public class SqlParser {
 
   public RSBException error(String message) {
     return new RSBException("SqlException", message);
-  }
-
-  public Token currentToken() {
-    return current();
-  }
-
-  public Token peekToken() {
-    return peek();
-  }
-
-  public Token nextToken() {
-    return next();
-  }
-
-  public RSBException createError(String message) {
-    return error(message);
   }
 
   /** A value as SQL: a string literal in single quotes, a quoted name in the dialect's quotes. */
