@@ -229,7 +229,7 @@ public class CreateTableStatement extends SelectQuery{
 			sb.append("IF NOT EXISTS ");
 		}
 		
-		sb.append(dialect.quote(this.tableName));
+		sb.append(dialect.quoteIdentifier(this.tableName));
 		sb.append("(");
 		
 		List<ColumnDefinition> keys = new ArrayList<ColumnDefinition>();
@@ -241,7 +241,7 @@ public class CreateTableStatement extends SelectQuery{
 			if(i > 0)
 				sb.append(",");
 
-			sb.append(dialect.quote(def.name)).append(" ");
+			sb.append(dialect.quoteIdentifier(def.name)).append(" ");
 			sb.append(def.type);
 			
 			// size and defaultValue must be non-null. An empty string means the part is omitted.
@@ -278,7 +278,7 @@ public class CreateTableStatement extends SelectQuery{
 				if(j > 0)
 					sb.append(",");
 
-				sb.append(dialect.quote(def.name));
+				sb.append(dialect.quoteIdentifier(def.name));
 			}
 			sb.append(")");
 			

@@ -101,10 +101,10 @@ public class SelectQuery2 extends SelectQuery
       return lBuilder.toString();
     }
 
-    lBuilder.append(" FROM ").append(pDialect.quote(this.tableName));
+    lBuilder.append(" FROM ").append(pDialect.quoteIdentifier(this.tableName));
 
     if ((this.aliases.get(this.tableName) != null) && (!this.aliases.get(this.tableName).equals(""))) {
-      lBuilder.append(" AS " + pDialect.quote((String)this.aliases.get(this.tableName)));
+      lBuilder.append(" AS " + pDialect.quoteIdentifier((String)this.aliases.get(this.tableName)));
     }
     
     // Process the joins 
@@ -117,10 +117,10 @@ public class SelectQuery2 extends SelectQuery
         else {
           lBuilder.append(" " + this.joins.get(j).joinType + " JOIN ");
         }
-        lBuilder.append(pDialect.quote(this.joins.get(j).tableName));
+        lBuilder.append(pDialect.quoteIdentifier(this.joins.get(j).tableName));
         
         if ((this.aliases.get(this.joins.get(j).tableName) != null) && (!this.aliases.get(this.joins.get(j).tableName).equals(""))) {
-          lBuilder.append(" AS " + pDialect.quote((String)this.aliases.get(this.joins.get(j).tableName)));
+          lBuilder.append(" AS " + pDialect.quoteIdentifier((String)this.aliases.get(this.joins.get(j).tableName)));
         }
 
         // Only a ComparisonCriteria condition is written as ON; any other kind of condition is
@@ -131,7 +131,7 @@ public class SelectQuery2 extends SelectQuery
         }
         ComparisonCriteria lCriteria = (ComparisonCriteria)this.joins.get(j).condition;
 
-        lBuilder.append(" ON " + pDialect.quote(lCriteria.left.text) + " " + lCriteria.operator + " " + pDialect.quote(lCriteria.right.text));
+        lBuilder.append(" ON " + pDialect.quoteIdentifier(lCriteria.left.text) + " " + lCriteria.operator + " " + pDialect.quoteIdentifier(lCriteria.right.text));
       }
     }
     
@@ -145,7 +145,7 @@ public class SelectQuery2 extends SelectQuery
       for (int i = 0; i < this.groupBy.size(); i++) {
         if (i > 0) lBuilder.append(", ");
 
-        lBuilder.append(pDialect.quote(((Token)this.groupBy.get(i)).text));
+        lBuilder.append(pDialect.quoteIdentifier(((Token)this.groupBy.get(i)).text));
       }
 
     }
@@ -160,7 +160,7 @@ public class SelectQuery2 extends SelectQuery
 
       for (int i = 0; i < this.orderBy.size(); i++) {
         if (i > 0) lBuilder.append(", ");
-        lBuilder.append(pDialect.quote(((OrderByItem)this.orderBy.get(i)).column)).append(" ").append(sortToString(((OrderByItem)this.orderBy.get(i)).sortOrder));
+        lBuilder.append(pDialect.quoteIdentifier(((OrderByItem)this.orderBy.get(i)).column)).append(" ").append(sortToString(((OrderByItem)this.orderBy.get(i)).sortOrder));
       }
 
     }

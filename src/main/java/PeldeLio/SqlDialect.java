@@ -53,10 +53,6 @@ public class SqlDialect {
     return quoteIdentifier(name.text);
   }
 
-  public String quote(String name) {
-    return quoteIdentifier(name);
-  }
-
   public boolean supportsTop() {
     return top;
   }

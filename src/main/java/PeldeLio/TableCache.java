@@ -106,8 +106,8 @@ class TableCache {
         where += (where.isEmpty() ? " WHERE " : " AND ") + dialect.quoteIdentifier(column.columnName) + " = ?";
       }
       if (!exists(c, dialect, table)) statement.execute(create.toSql(dialect));
-      else if (keys.isEmpty()) statement.execute("DELETE FROM " + dialect.quote(table));
-      try (PreparedStatement delete = keys.isEmpty() ? null : c.prepareStatement("DELETE FROM " + dialect.quote(table) + where);
+      else if (keys.isEmpty()) statement.execute("DELETE FROM " + dialect.quoteIdentifier(table));
+      try (PreparedStatement delete = keys.isEmpty() ? null : c.prepareStatement("DELETE FROM " + dialect.quoteIdentifier(table) + where);
           PreparedStatement add = c.prepareStatement(insert.toSql(dialect))) {
         for (RSBItem item : items) {
           for (int i = 0; i < keys.size(); i++) set(delete, i + 1, keys.get(i), item);
