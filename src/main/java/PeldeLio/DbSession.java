@@ -391,7 +391,7 @@ public class DbSession {
       parser.expect("=");
       Token value = parser.next();
       if (value.isEnd()) throw parser.error("Expected a value for " + t.text + ".");
-      input.setAttr(input(info, t.text).getAttribute("name"), valueOf(value.equals(Token.PLACEHOLDER) ? new XToken("@" + marker++, TokenKind.Identifier) : value, parameters));
+      input.setAttr(input(info, t.text).getAttribute("name"), valueOf(value.equals(XToken.PARAMETER) ? new XToken("@" + marker++, TokenKind.Identifier) : value, parameters));
     }
     defaults(info, input);
     RSBItem query = ItemFactory.createEmptyItem();
@@ -436,7 +436,7 @@ public class DbSession {
           Token column = parser.next();
           parser.expect("=");
           Token value = parser.next();
-          input.setAttr(column.text, valueOf(value.equals(Token.PLACEHOLDER) ? new XToken("@" + marker++, TokenKind.Identifier) : value, parameters));
+          input.setAttr(column.text, valueOf(value.equals(XToken.PARAMETER) ? new XToken("@" + marker++, TokenKind.Identifier) : value, parameters));
         } while (parser.next().equals(","));
         statement.parameterCounter = marker;
         parser.back();

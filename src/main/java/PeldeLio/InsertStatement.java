@@ -144,7 +144,7 @@ class InsertStatement extends SelectQuery {
 								.format("VALUE clause has more values than the column list."));
 
 			// Replace a placeholder token with a numbered parameter.
-			if (t.equals(Token.PLACEHOLDER))
+			if (t.equals(XToken.PARAMETER))
 				t = new Token("@" + String.valueOf(parameterCounter++),
 						TokenKind.Identifier);
 

@@ -510,7 +510,7 @@ public class SelectQuery2 extends SelectQuery
         pParser.next();
       }
       else {
-        if (((!(lSemi.equalsIgnoreCase("GROUP"))) || (lToken.quoted)) && ((!(lSemi.equalsIgnoreCase("LIMIT"))) || (lToken.quoted)) && (lToken.kind != TokenKind.Comment))
+        if (((!(lSemi.equalsIgnoreCase("GROUP"))) || (lToken.valueHasQuotes)) && ((!(lSemi.equalsIgnoreCase("LIMIT"))) || (lToken.valueHasQuotes)) && (lToken.kind != TokenKind.Comment))
         {
           throw pParser.error(Messages.format("Expected a column name or ','. Found '{0}' instead.", lToken));
         }
@@ -643,7 +643,7 @@ public class SelectQuery2 extends SelectQuery
     }
     while (lToken.equals(","));
 
-    if ((((!lToken.equals("LIMIT")) && (!lToken.equals("HAVING")) && (!lToken.equals("ORDER"))) || (lToken.quoted)) && (lToken.kind != TokenKind.Comment))
+    if ((((!lToken.equals("LIMIT")) && (!lToken.equals("HAVING")) && (!lToken.equals("ORDER"))) || (lToken.valueHasQuotes)) && (lToken.kind != TokenKind.Comment))
     {
       throw pParser.error(Messages.format("Expected a column name or ','. Found '{0}' instead.", lToken));
     }

@@ -54,7 +54,7 @@ public class SqlParser {
 
   private void add(String text, TokenKind kind, boolean quoted) {
     Token t = new Token(text, kind);
-    t.quoted = t.valueHasQuotes = quoted;
+    t.valueHasQuotes = quoted;
     tokens.add(t);
   }
 

@@ -8,10 +8,6 @@ public class Token extends XToken {
   public static final Token END_MARKER = new Token(";", TokenKind.Operator);
   /** Equal to no token the parser reads (no operator is empty). */
   public static final Token PREFIX_MARKER = new Token("", TokenKind.Operator);
-  public static final XToken PLACEHOLDER = PARAMETER;
-
-  /** Same as valueHasQuotes. */
-  public boolean quoted;
 
   public Token(String text, TokenKind kind) {
     super(text, kind);

@@ -193,7 +193,7 @@ public class SqlParserTest {
       Token t = p.next();
       assertEquals(texts[i], t.text);
       assertEquals(texts[i], kinds[i], t.kind);
-      assertEquals(texts[i], i < 8 && i % 2 == 0, t.quoted && t.valueHasQuotes);
+      assertEquals(texts[i], i < 8 && i % 2 == 0, t.valueHasQuotes);
     }
     assertTrue(p.next().isEnd());
     assertTrue(p.peek().isEnd());
