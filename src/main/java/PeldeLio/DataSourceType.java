@@ -9,13 +9,13 @@ enum DataSourceType {
    * Returns a separate array, so changing it affects no other caller.
    */
   public static final DataSourceType[] copyValues() {
-    return (DataSourceType[])values().clone();
+    return values().clone();
   }
   
   /**
    * The name must match a constant exactly, case included.
    */
   public static DataSourceType fromName(String name) {
-    return (DataSourceType)Enum.valueOf(DataSourceType.class, name);
+    return Enum.valueOf(DataSourceType.class, name);
   }
 }

@@ -108,7 +108,7 @@ class GoogleAnalyticsResultSetMetaData extends ResultSetBase implements ResultSe
 	    if (schemaRows == null) {
 			return null;
 		}
-	    return (Hashtable)schemaRows.get(column - 1);
+	    return schemaRows.get(column - 1);
 	  }
   public String getColumnTypeName(int column) throws SQLException {
     if (schemaRows == null) {

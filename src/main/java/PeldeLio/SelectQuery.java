@@ -28,7 +28,7 @@ public class SelectQuery {
         ArrayList<String> names = new ArrayList<String>();
 
         for(Iterator<XSelector> iter = columns.iterator(); iter.hasNext();){
-            XSelector col = (XSelector)iter.next();
+            XSelector col = iter.next();
             names.add(col.columnName);
         }
 
@@ -43,7 +43,7 @@ public class SelectQuery {
         int size = columns.size();
 
         for(int i=0; i<size; i++){
-            XSelector existingColumn = (XSelector)columns.get(i);
+            XSelector existingColumn = columns.get(i);
             String existingName = existingColumn.columnName;
             String existingAlias = existingColumn.alias;
 
@@ -73,7 +73,7 @@ public class SelectQuery {
 
         //Get the value tokens of constant columns
         for(int i = 0; i < size; i++){
-            selector = (XSelector)columns.get(i);
+            selector = columns.get(i);
             token = selector.token;
      if(token == null)
       continue;
@@ -120,7 +120,7 @@ public class SelectQuery {
         copy.columns = new ArrayList<XSelector>();
 
         for(Iterator<XSelector> iter = columns.iterator(); iter.hasNext();){
-            XSelector col = (XSelector)iter.next();
+            XSelector col = iter.next();
             copy.columns.add(col.copy());
         }
 
@@ -132,19 +132,19 @@ public class SelectQuery {
         copy.orderBy = new ArrayList<XOrder>();
 
         for(Iterator<XOrder> iter = orderBy.iterator(); iter.hasNext();){
-            XOrder order = (XOrder)iter.next();
+            XOrder order = iter.next();
             copy.orderBy.add(new XOrder(order.column, order.orderByType));
         }
 
         // Group-by tokens and joins are added as the same objects, so the copy shares them with
         // this query; columns, the where clause and orderBy entries are new objects.
         for(Iterator<XToken> iter = groupBy.iterator(); iter.hasNext();){
-            XToken token = (XToken)iter.next();
+            XToken token = iter.next();
             copy.groupBy.add(token);
         }
 
         for(Iterator<XJoin> iter = joins.iterator(); iter.hasNext();){
-            XJoin join = (XJoin)iter.next();
+            XJoin join = iter.next();
             copy.joins.add(join);
         }
 
@@ -190,7 +190,7 @@ public class SelectQuery {
         boolean isFirst = false;
 
         for(Iterator<XSelector> iter = columns.iterator(); iter.hasNext();){
-            XSelector col = (XSelector)iter.next();
+            XSelector col = iter.next();
             isFirst = appendNewColumn(sb, col, isFirst, grammar);
         }
     }
@@ -492,7 +492,7 @@ public class SelectQuery {
                     //We have a closing parenthesis. If there are operators on the stack, we need to apply them all, starting from the top down to the open parenthesis.
                     boolean hasOpeningParens = false;
                     while(operators.size() > 0){
-                        op = (Operator)operators.pop();
+                        op = operators.pop();
                         if(op == Operator.OpenParens){
                             hasOpeningParens = true;
                             break;
@@ -519,7 +519,7 @@ public class SelectQuery {
                         //This entire criterion may end here ( ... AND/OR/ORDER BY/FOR/END)
                         if(operators.size()>0 && operators.peek() == Operator.Not){
                             operators.pop();
-                            negate((XRule)data.peek());
+                            negate(data.peek());
                         }
 
                         //Peek at the next token to see if this set of parenthesis is ended
@@ -534,7 +534,7 @@ public class SelectQuery {
                     //This is another operator (AND, OR, or Not)
                     //Apply the stacked operators that come later in the operator order, then push this one.
                     while(operators.size()>0){
-                        Operator top = (Operator)operators.peek();
+                        Operator top = operators.peek();
                         // Relies on the declaration order of Operator: a stacked operator is
                         // applied first while the incoming one has a greater ordinal, then the
                         // incoming one is pushed. Reordering the enum changes how AND, OR and NOT
@@ -562,7 +562,7 @@ public class SelectQuery {
 
         //We have no more data to parse. Finish it up.
         while(operators.size()>0){
-            Operator op = (Operator)operators.pop();
+            Operator op = operators.pop();
             // Any parenthesis still stacked here was never closed.
             if(op == Operator.CloseParens || op == Operator.OpenParens){
                 throw parser.error(Messages.format("Found '(' with no matching ')'."));
@@ -573,7 +573,7 @@ public class SelectQuery {
 
         // The stack ends with one rule: a single ComparisonCriteria, or a tree of XCompound nodes whose
         // leaves are comparisons.
-        return (XRule)data.pop();
+        return data.pop();
     }
 
 	/***************************************************************
@@ -625,14 +625,14 @@ public class SelectQuery {
         // NOT negates the top rule in place and leaves it on the stack.
         if(op == Operator.Not){
             //Negate the top of the stack.
-            XRule criterion = (XRule)data.peek();
+            XRule criterion = data.peek();
             negate(criterion);
         }
         else {
             // The right operand is popped first, so criteria1 keeps the left-to-right order of the
             // source.
-            XRule criteria2 = (XRule)data.pop();
-            XRule criteria1 = (XRule)data.pop();
+            XRule criteria2 = data.pop();
+            XRule criteria1 = data.pop();
             data.push(new XCompound(op, criteria1, criteria2));
         }
     }

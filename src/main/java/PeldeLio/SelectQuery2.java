@@ -104,7 +104,7 @@ public class SelectQuery2 extends SelectQuery
     lBuilder.append(" FROM ").append(pDialect.quoteIdentifier(this.tableName));
 
     if ((this.aliases.get(this.tableName) != null) && (!this.aliases.get(this.tableName).equals(""))) {
-      lBuilder.append(" AS " + pDialect.quoteIdentifier((String)this.aliases.get(this.tableName)));
+      lBuilder.append(" AS " + pDialect.quoteIdentifier(this.aliases.get(this.tableName)));
     }
     
     // Process the joins 
@@ -120,7 +120,7 @@ public class SelectQuery2 extends SelectQuery
         lBuilder.append(pDialect.quoteIdentifier(this.joins.get(j).tableName));
         
         if ((this.aliases.get(this.joins.get(j).tableName) != null) && (!this.aliases.get(this.joins.get(j).tableName).equals(""))) {
-          lBuilder.append(" AS " + pDialect.quoteIdentifier((String)this.aliases.get(this.joins.get(j).tableName)));
+          lBuilder.append(" AS " + pDialect.quoteIdentifier(this.aliases.get(this.joins.get(j).tableName)));
         }
 
         // Only a ComparisonCriteria condition is written as ON; any other kind of condition is
@@ -145,7 +145,7 @@ public class SelectQuery2 extends SelectQuery
       for (int i = 0; i < this.groupBy.size(); i++) {
         if (i > 0) lBuilder.append(", ");
 
-        lBuilder.append(pDialect.quoteIdentifier(((Token)this.groupBy.get(i)).text));
+        lBuilder.append(pDialect.quoteIdentifier(this.groupBy.get(i).text));
       }
 
     }
@@ -160,7 +160,7 @@ public class SelectQuery2 extends SelectQuery
 
       for (int i = 0; i < this.orderBy.size(); i++) {
         if (i > 0) lBuilder.append(", ");
-        lBuilder.append(pDialect.quoteIdentifier(((OrderByItem)this.orderBy.get(i)).column)).append(" ").append(sortToString(((OrderByItem)this.orderBy.get(i)).sortOrder));
+        lBuilder.append(pDialect.quoteIdentifier(this.orderBy.get(i).column)).append(" ").append(sortToString(((OrderByItem)this.orderBy.get(i)).sortOrder));
       }
 
     }
@@ -264,7 +264,7 @@ public class SelectQuery2 extends SelectQuery
       lJoin.joinType = lJoinType;
       // Takes the table pushed by parseTableRef. An empty stack gives Token.EMPTY and an empty
       // table name.
-      lJoin.tableToken = ((pStack.size() > 0) ? (Token)pStack.pop() : Token.EMPTY);
+      lJoin.tableToken = ((pStack.size() > 0) ? pStack.pop() : Token.EMPTY);
       lJoin.tableName = (lJoin.tableToken.equals(Token.EMPTY) ? "" : lJoin.tableToken.text);
 
       pParser.expect("ON");
@@ -353,7 +353,7 @@ public class SelectQuery2 extends SelectQuery
         XJoin lJoin = new XJoin();
 
         lJoin.joinType = "NATURAL";
-        lJoin.tableToken = ((pStack.size() > 0) ? (Token)pStack.pop() : Token.EMPTY);
+        lJoin.tableToken = ((pStack.size() > 0) ? pStack.pop() : Token.EMPTY);
         lJoin.tableName = (lJoin.tableToken.equals(Token.EMPTY) ? "" : lJoin.tableToken.text);
 
         this.joins.add(lJoin);

@@ -509,7 +509,7 @@ public class GoogleAnalyticsDriver implements Driver
 		// example "autocache" before "cacheconnection".
 		List<String> skeys = new ArrayList<String>();
 		for (Enumeration<String> keys = lp.keys(); keys.hasMoreElements();) {
-			skeys.add(((String)keys.nextElement()).toLowerCase());
+			skeys.add(keys.nextElement().toLowerCase());
 		}
 
 		Collections.sort(skeys);
@@ -518,9 +518,9 @@ public class GoogleAnalyticsDriver implements Driver
 		lProps = new ArrayList<DriverPropertyInfo>();
 
 		for (int i = 0; i < skeys.size(); i++)  {
-			String keyname=(String)skeys.get(i);
+			String keyname=skeys.get(i);
 			// The value is looked up by the lowercased name the URL keys were stored under.
-			String defvalue = (String)lp.get(keyname);
+			String defvalue = lp.get(keyname);
 			// user and password names get a trailing space
 			if (keyname.equalsIgnoreCase("user")) {
 				sep1 = ""; sep2 = " ";
@@ -531,7 +531,7 @@ public class GoogleAnalyticsDriver implements Driver
 			}
 			lProps.add(createPropertyInfo(sep1+ keyname +sep2,defvalue));
 		}
-		return (DriverPropertyInfo[]) lProps.toArray(new DriverPropertyInfo[0]);
+		return lProps.toArray(new DriverPropertyInfo[0]);
 	}
 
 	/**
