@@ -185,20 +185,20 @@ public class SelectQuery {
 	/***************************************************************
 	 * Appends the fields to the string */
     protected void appendColumns(StringBuilder sb, SqlDialect grammar){
-        // Despite its name, isFirst becomes true once a column has been written, so every column
+        // needsComma becomes true once a column has been written, so every column
         // after the first is preceded by ", ".
-        boolean isFirst = false;
+        boolean needsComma = false;
 
         for(Iterator<XSelector> iter = columns.iterator(); iter.hasNext();){
             XSelector col = iter.next();
-            isFirst = appendNewColumn(sb, col, isFirst, grammar);
+            needsComma = appendNewColumn(sb, col, needsComma, grammar);
         }
     }
 
 	/***************************************************************
 	 * Appends the field to the string */
-    private boolean appendNewColumn(StringBuilder sb, XSelector column, boolean isFirst, SqlDialect grammar){
-        if(isFirst){
+    private boolean appendNewColumn(StringBuilder sb, XSelector column, boolean needsComma, SqlDialect grammar){
+        if(needsComma){
             sb.append(", ");
         }
 
@@ -231,8 +231,7 @@ public class SelectQuery {
                     .append(" AS ").append(grammar.quoteIdentifier(column.alias));
         }
 
-        isFirst = true;
-        return isFirst;
+        return true;
     }
 
 	/***************************************************************
