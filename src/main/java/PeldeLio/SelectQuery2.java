@@ -504,13 +504,13 @@ public class SelectQuery2 extends SelectQuery
       lToken = pParser.current();
       if (lToken.isEnd())
         break;
-      String lSemi = lToken.text;
+      String lText = lToken.text;
 
-      if (lSemi.equalsIgnoreCase(",")) {
+      if (lText.equalsIgnoreCase(",")) {
         pParser.next();
       }
       else {
-        if (((!(lSemi.equalsIgnoreCase("GROUP"))) || (lToken.valueHasQuotes)) && ((!(lSemi.equalsIgnoreCase("LIMIT"))) || (lToken.valueHasQuotes)) && (lToken.kind != TokenKind.Comment))
+        if (((!(lText.equalsIgnoreCase("GROUP"))) || (lToken.valueHasQuotes)) && ((!(lText.equalsIgnoreCase("LIMIT"))) || (lToken.valueHasQuotes)) && (lToken.kind != TokenKind.Comment))
         {
           throw pParser.error(Messages.format("Expected a column name or ','. Found '{0}' instead.", lToken));
         }
@@ -528,13 +528,13 @@ public class SelectQuery2 extends SelectQuery
   {
     Token lToken = pParser.current();
     SortOrder lSortOrder = SortOrder.Asc;
-    Token lSemi;
-    if ((lSemi = pParser.next()).equals("ASC"))
+    Token lNextToken;
+    if ((lNextToken = pParser.next()).equals("ASC"))
     {
       lSortOrder = SortOrder.Asc;
       pParser.next();
     }
-    else if (lSemi.equals("DESC"))
+    else if (lNextToken.equals("DESC"))
     {
       lSortOrder = SortOrder.Desc;
       pParser.next();
@@ -633,9 +633,7 @@ public class SelectQuery2 extends SelectQuery
 
     do
     {
-      Token lToken2 = pParser.nextColumn();
-
-      this.groupBy.add(lToken2);
+      this.groupBy.add(pParser.nextColumn());
       lToken = pParser.next();
 
       if (lToken.isEnd())
