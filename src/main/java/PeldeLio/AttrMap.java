@@ -71,7 +71,7 @@ public class AttrMap {
       AttrMap map = new AttrMap(q, c.session.getTableColumns(q.tableName), QueryParameter.values(c.parameters), c.session.getProperty("DefaultFilter"));
       List<XRule> parts = new ArrayList<XRule>();
       DbSession.conjuncts(q.whereClause, parts);
-      boolean whole = !q.distinct2;
+      boolean whole = !q.distinct;
       for (XRule part : parts) whole &= map.consume(part);
       return map.build(whole && map.orderPushed(), c.session.maxRows).getAttr(name);
     } catch (SQLException e) {

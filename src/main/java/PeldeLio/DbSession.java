@@ -218,7 +218,7 @@ public class DbSession {
       }
     }
     defaults(info, input);
-    boolean whole = residual.isEmpty() && !query.distinct2 && attrs.orderPushed();
+    boolean whole = residual.isEmpty() && !query.distinct && attrs.orderPushed();
     RSBItem queryItem = attrs.build(whole, maxRows);
     engine.getLanguageService().setItem("_query", queryItem);
     int wanted = StringUtils.toInt(queryItem.getAttr("limit"), 0);
@@ -366,7 +366,7 @@ public class DbSession {
         else if (selector.kindVal == KindVal.Constant) values.add(valueOf(selector.token, parameters));
         else values.add(row.getAttr(selector.columnName));
       }
-      if (query.distinct2 && !seen.add(values)) continue;
+      if (query.distinct && !seen.add(values)) continue;
       if (offset > 0) {
         offset--;
         continue;

@@ -44,7 +44,7 @@ class InsertStatement extends SelectQuery {
 				select.columns.get(i).alias = columns.get(i).name.text;
 			}
 		} else {
-			if (!distinct)
+			if (!defaultValues)
 				parseValues(p);
 			parseComments(p);
 		}
@@ -72,7 +72,7 @@ class InsertStatement extends SelectQuery {
 
 		if (select != null) {
 			sb.append(" ").append(select.toSql(analyzer));
-		} else if (distinct == true) {
+		} else if (defaultValues == true) {
 			sb.append(" DEFAULT VALUES");
 		} else if (columns.size() > 0) {
 			sb.append(" VALUES (");
@@ -107,7 +107,7 @@ class InsertStatement extends SelectQuery {
 		if (p.peek().equals("DEFAULT")) {
 			p.next();
 			p.expect("VALUES");
-			distinct = true;
+			defaultValues = true;
 			return true;
 		}
 		return false;

@@ -157,7 +157,7 @@ public class SelectQuery {
             }
         }
 
-        copy.distinct = distinct;
+        copy.defaultValues = defaultValues;
         copy.aggregate = aggregate;
         copy.limit = limit;
         copy.offset = offset;
@@ -910,7 +910,7 @@ public class SelectQuery {
     public ArrayList<XOrder> orderBy;
     public XToken defaultVal;
     public XToken defaultToken;
-    public boolean distinct = false;
+    public boolean defaultValues = false;
     protected int parameterCounter = 1;
     public Hashtable<String, String> aliases = new Hashtable<String, String>();
     public Hashtable<String, XToken> namedTokens = new Hashtable<String, XToken>();

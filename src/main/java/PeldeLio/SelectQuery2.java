@@ -8,7 +8,7 @@ import java.util.Stack;
  */
 public class SelectQuery2 extends SelectQuery
 {
-  public boolean distinct2 = false;
+  public boolean distinct = false;
   public SelectQuery2 subQuery;
 
   public SelectQuery2()
@@ -74,7 +74,7 @@ public class SelectQuery2 extends SelectQuery
 
     lBuilder.append("SELECT ");
 
-    if (distinct2) {
+    if (distinct) {
       lBuilder.append("DISTINCT ");
     }
 
@@ -209,7 +209,7 @@ public class SelectQuery2 extends SelectQuery
     } else if (lToken.isKeyword("DISTINCT"))
     {
       pParser.next();
-      this.distinct2 = true;
+      this.distinct = true;
     }
   }
 

@@ -43,7 +43,7 @@ public class SqlParserTest {
     SelectQuery2 q = select("SELECT DISTINCT a, b AS x, COUNT(*) FROM t WHERE (a = 'x' OR b LIKE '%y%')"
         + " AND NOT c IN (1,2) AND d IS NOT NULL ORDER BY a DESC, b LIMIT 5 OFFSET 2");
     assertEquals("t", q.tableName);
-    assertTrue(q.distinct2);
+    assertTrue(q.distinct);
     assertEquals(3, q.columns.size());
     assertEquals("a", q.columns.get(0).columnName);
     assertEquals("a", q.columns.get(0).alias);
