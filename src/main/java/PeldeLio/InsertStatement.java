@@ -56,22 +56,22 @@ class InsertStatement extends SelectQuery {
 	}
 
 	@Override
-	public String toSql(SqlDialect analyzer) {
+	public String toSql(SqlDialect dialect) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(keyword).append(" INTO ").append(analyzer.quoteIdentifier(tableName));
+		sb.append(keyword).append(" INTO ").append(dialect.quoteIdentifier(tableName));
 
 		if (columns.size() > 0) {
 			sb.append(" (");
 			for (int i = 0; i < columns.size(); i++) {
 				if (i > 0)
 					sb.append(", ");
-				sb.append(analyzer.quoteIdentifier(columns.get(i).name));
+				sb.append(dialect.quoteIdentifier(columns.get(i).name));
 			}
 			sb.append(")");
 		}
 
 		if (select != null) {
-			sb.append(" ").append(select.toSql(analyzer));
+			sb.append(" ").append(select.toSql(dialect));
 		} else if (defaultValues == true) {
 			sb.append(" DEFAULT VALUES");
 		} else if (columns.size() > 0) {
@@ -81,9 +81,9 @@ class InsertStatement extends SelectQuery {
 					sb.append(", ");
 
 				if (columns.get(i).value.rendersOwnSql())
-					sb.append(columns.get(i).value.toSql(analyzer));
+					sb.append(columns.get(i).value.toSql(dialect));
 				else
-					sb.append(SqlParser.formatValue(columns.get(i).value, analyzer));
+					sb.append(SqlParser.formatValue(columns.get(i).value, dialect));
 			}
 			sb.append(")");
 		}

@@ -7,5 +7,5 @@ import java.util.Hashtable;
  */
 abstract class ResultFactory
 {
-  public abstract ContentResult create(Hashtable<String, String> paramHashtable) throws Exception;
+  public abstract ContentResult create(Hashtable<String, String> pairs) throws Exception;
 }

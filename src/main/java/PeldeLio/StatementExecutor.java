@@ -36,14 +36,14 @@ public class StatementExecutor {
 
             rs = SqlHelper.execute(session, statement, params, 1);
             // Stays 0 unless the result is an update count.
-            int currentRow = 0;
+            int updateCount = 0;
             if (rs instanceof DbUpdateResult) {
-                currentRow = session.getUpdateCount();
+                updateCount = session.getUpdateCount();
             }
             List rows = session.getResults();
 
             RSBItem item = context.getOutputItem();
-            item.setAttr("rows", currentRow + "");
+            item.setAttr("rows", updateCount + "");
             // Only the first result row's attributes are copied onto the single pushed item.
             if (rows != null && rows.size() > 0) {
                 SqlHelper.copyAttributes((RSBItem) rows.get(0), item);
