@@ -541,8 +541,7 @@ public class GoogleAnalyticsDriver implements Driver
 	private DriverPropertyInfo createPropertyInfo(String name, String defval)
 	{
 		DriverPropertyInfo info = new DriverPropertyInfo(name, null);
-		String value = defval;
-		info.value = value != null ? value.toString():null;
+		info.value = defval != null ? defval.toString():null;
 		return info;
 	}
 
