@@ -22,7 +22,7 @@ public class AttrMap {
   private static final List<String> NAMES = Arrays.asList("table", "limit", "offset", "selectcolumns", "AnalyticsFilter",
       "AnalyticsOrderBy", "AnalyticsStartDate", "AnalyticsEndDate", "AnalyticsMetrics", "AnalyticsDimensionsWhere",
       "AnalyticsDimensionsSelectCols");
-  private SelectQuery2 query;
+  private SelectStatement query;
   private ColumnInfo[] columns;
   private List<Object> parameters;
   private boolean report;
@@ -37,7 +37,7 @@ public class AttrMap {
   public AttrMap() {
   }
 
-  public AttrMap(SelectQuery2 query, ColumnInfo[] columns, List<Object> parameters, String defaultFilter) throws RSBException {
+  public AttrMap(SelectStatement query, ColumnInfo[] columns, List<Object> parameters, String defaultFilter) throws RSBException {
     this.query = query;
     this.columns = columns;
     this.parameters = parameters;
@@ -65,7 +65,7 @@ public class AttrMap {
   public String getAttr(String name, Engine engine) throws RSBException {
     AttrContext c = (AttrContext) engine;
     if (c.overrides != null && c.overrides.get(name) != null) return c.overrides.get(name).toString();
-    SelectQuery2 q = c.query == null ? null : c.query.getSelect();
+    SelectStatement q = c.query == null ? null : c.query.getSelect();
     if (q == null) return null;
     try {
       AttrMap map = new AttrMap(q, c.session.getTableColumns(q.tableName), QueryParameter.values(c.parameters), c.session.getProperty("DefaultFilter"));

@@ -109,7 +109,7 @@ public class DbSession {
       SqlParser parser = new SqlParser(sql.trim().replaceAll(";+$", ""));
       while (parser.current().kind == TokenKind.Comment) parser.next();
       Token verb = parser.current();
-      if (verb.isKeyword("SELECT")) return select(new SelectQuery2(parser), parameters, maxRows);
+      if (verb.isKeyword("SELECT")) return select(new SelectStatement(parser), parameters, maxRows);
       if (verb.isKeyword("EXEC") || verb.isKeyword("EXECUTE")) return procedure(parser, parameters);
       if (verb.isKeyword("INSERT") || verb.isKeyword("UPDATE") || verb.isKeyword("DELETE")) return write(parser, parameters);
       throw new RSBException("SqlException", "Unsupported statement: " + (verb.isEnd() ? "(empty)" : verb.text) + ".");
@@ -199,7 +199,7 @@ public class DbSession {
     } else if (rule != null) parts.add(rule);
   }
 
-  private DbResultSet select(SelectQuery2 query, List<Object> parameters, int maxRows) throws Exception {
+  private DbResultSet select(SelectStatement query, List<Object> parameters, int maxRows) throws Exception {
     String script = script(query.tableName, ".rsd");
     ElementNode info = Engine.getInfo(script);
     ColumnInfo[] columns = getTableColumns(query.tableName);
@@ -247,7 +247,7 @@ public class DbSession {
   }
 
   /** The table column an ORDER BY name stands for: a select-list alias, or the name itself. */
-  private static String orderColumn(SelectQuery2 query, String name) {
+  private static String orderColumn(SelectStatement query, String name) {
     for (XSelector s : query.columns) {
       if (name.equalsIgnoreCase(s.alias) && s.kindVal == KindVal.Column) return s.columnName;
     }
@@ -309,7 +309,7 @@ public class DbSession {
   }
 
   /** Filters, orders, projects, and applies DISTINCT, OFFSET and LIMIT to the pushed items. */
-  private DbResultSet project(final SelectQuery2 query, ColumnInfo[] columns, List<RSBItem> items, List<XRule> residual,
+  private DbResultSet project(final SelectStatement query, ColumnInfo[] columns, List<RSBItem> items, List<XRule> residual,
       List<Object> parameters, int offset, int maxRows) throws Exception {
     List<RSBItem> rows = new ArrayList<RSBItem>();
     for (RSBItem item : items) {
@@ -425,7 +425,7 @@ public class DbSession {
       method = "POST";
       for (XSelector c : statement.columns) if (c.value != null) input.setAttr(c.columnName, valueOf(c.value, parameters));
     } else {
-      statement = new SelectQuery2();
+      statement = new SelectStatement();
       method = verb.isKeyword("UPDATE") ? "MERGE" : "DELETE";
       if (method.equals("DELETE")) parser.expect("FROM");
       statement.tableName = parser.next().text;

@@ -6,11 +6,11 @@ import belvomex.googleanalytics.RSBException;
  * Helpers for SQL identifiers; an instance stands for the statement a query item reads.
  */
 public class Identifiers {
-  private SelectQuery2 select;
+  private SelectStatement select;
   /** The table of a grouped statement. */
   public String table;
 
-  public static Identifiers fromSelect(SelectQuery2 select) {
+  public static Identifiers fromSelect(SelectStatement select) {
     Identifiers statement = new Identifiers();
     statement.select = select;
     statement.table = select.tableName;
@@ -20,13 +20,13 @@ public class Identifiers {
   /** SELECT * of a table. */
   public static Identifiers forTable(String table) throws RSBException {
     if (StringUtils.isNullOrEmpty(table)) throw new RSBException("SqlException", "No table is named.");
-    SelectQuery2 select = new SelectQuery2();
+    SelectStatement select = new SelectStatement();
     select.tableName = table;
     select.columns.add(new XSelector("*"));
     return fromSelect(select);
   }
 
-  public SelectQuery2 getSelect() {
+  public SelectStatement getSelect() {
     return select;
   }
 

@@ -5,7 +5,7 @@ package PeldeLio;
 /// </summary>
 class InsertStatement extends SelectQuery {
 	protected String keyword = "INSERT";
-	private SelectQuery2 select;
+	private SelectStatement select;
 
 	/**
 	 * Initializes a new instance of the InsertStatement class.
@@ -27,7 +27,7 @@ class InsertStatement extends SelectQuery {
 			parseColumns(p);
 		if (p.peek().equals("SELECT")) {
 			p.next();
-			select = new SelectQuery2(p);
+			select = new SelectStatement(p);
 
 			// Make sure we have the same number of columns.
 			if (select.columns.size() != columns.size())
@@ -168,7 +168,7 @@ class InsertStatement extends SelectQuery {
 		} while (t.equals(","));
 	}
 
-	public SelectQuery2 getSelect() {
+	public SelectStatement getSelect() {
 		return select;
 	}
 }

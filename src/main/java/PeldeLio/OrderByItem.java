@@ -1,7 +1,7 @@
 package PeldeLio;
 
 /**
- * An ORDER BY item as SelectQuery2 reads it; sortOrder is orderByType.
+ * An ORDER BY item as SelectStatement reads it; sortOrder is orderByType.
  */
 public class OrderByItem extends XOrder {
   public SortOrder sortOrder;

@@ -46,7 +46,7 @@ class QueryItem implements RSBBasicItem {
     if (attr.equals("_hashcode")) return hashKey;
     // Need to replace "select [List]" with "select *" for generic query mapping
     if (this.query != null && this.query.getSelect() != null) {
-      SelectQuery2 newSelect = new SelectQuery2();
+      SelectStatement newSelect = new SelectStatement();
       newSelect.tableName = this.query.getSelect().tableName;
       newSelect.whereClause = this.query.getSelect().whereClause;
       newSelect.columns.add(new XSelector("*"));

@@ -71,7 +71,7 @@ public class SqlHelper {
    * usedColumns receives the names of the result's columns.
    */
   public static DbResultSet selectResultSet(DbSession session, String sql, List<QueryParameter> parameters, int first, Vector usedColumns) throws Exception {
-    SelectQuery2 query = new SelectQuery2(new SqlParser(sql.trim().replaceAll(";+$", "")));
+    SelectStatement query = new SelectStatement(new SqlParser(sql.trim().replaceAll(";+$", "")));
     for (ColumnInfo c : session.getTableColumns(query.tableName)) {
       boolean selected = !c.key;
       for (XSelector s : query.columns) selected |= s.kindVal == KindVal.Column && (s.columnName.equals("*") || s.columnName.equalsIgnoreCase(c.columnName));

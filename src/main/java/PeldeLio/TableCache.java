@@ -127,7 +127,7 @@ class TableCache {
   }
 
   /** Answers a SELECT from the cache: the statement in the cache's dialect, its ? values bound as parameters. */
-  DbResultSet select(SelectQuery2 query, ColumnInfo[] columns, List<Object> parameters, int maxRows) throws Exception {
+  DbResultSet select(SelectStatement query, ColumnInfo[] columns, List<Object> parameters, int maxRows) throws Exception {
     try (Connection c = connect()) {
       SqlDialect dialect = SqlDialect.of(c.getMetaData());
       if (!exists(c, dialect, query.tableName)) {
@@ -169,7 +169,7 @@ class TableCache {
   }
 
   /** The result column a label of the cache's answer stands for: a select-list entry, or a table column. */
-  private static ColumnInfo column(SelectQuery2 query, ColumnInfo[] columns, String label) {
+  private static ColumnInfo column(SelectStatement query, ColumnInfo[] columns, String label) {
     for (XSelector s : query.columns) {
       if (!label.equalsIgnoreCase(s.alias)) continue;
       ColumnInfo c = s.kindVal == KindVal.Column ? find(columns, s.columnName) : null;

@@ -89,7 +89,7 @@ public class ScriptPartsTest {
     DbSession session = new DbSession();
     session.setProperty("DefaultFilter", "EndDate=Today");
     session.initialize();
-    SelectQuery2 select = new SelectQuery2(new SqlParser("SELECT Source, Sessions FROM Traffic WHERE Country = 'US' AND StartDate = ? ORDER BY Sessions"));
+    SelectStatement select = new SelectStatement(new SqlParser("SELECT Source, Sessions FROM Traffic WHERE Country = 'US' AND StartDate = ? ORDER BY Sessions"));
     QueryItem item = new QueryItem(Identifiers.fromSelect(select), Arrays.asList(new QueryParameter("@1", "7daysAgo")), session);
     assertEquals("_query", item.getName());
     assertTrue(item.getAttr("_hashcode").length() > 0);
@@ -101,7 +101,7 @@ public class ScriptPartsTest {
     overrides.put("limit", "5");
     item.setOverrides(overrides);
     assertEquals("5", item.getAttr("limit"));
-    select = new SelectQuery2(new SqlParser("SELECT Country FROM Traffic WHERE Country = 'US' GROUP BY Country"));
+    select = new SelectStatement(new SqlParser("SELECT Country FROM Traffic WHERE Country = 'US' GROUP BY Country"));
     assertEquals("", new QueryItem(Identifiers.fromSelect(select), null, session).getAttr("AnalyticsFilter"));
   }
 }

@@ -13,8 +13,8 @@ import belvomex.googleanalytics.RSBException;
 
 public class SqlParserTest {
 
-  private static SelectQuery2 select(String sql) throws Exception {
-    return new SelectQuery2(new SqlParser(sql));
+  private static SelectStatement select(String sql) throws Exception {
+    return new SelectStatement(new SqlParser(sql));
   }
 
   private static String where(String condition) throws Exception {
@@ -31,7 +31,7 @@ public class SqlParserTest {
       else if (p.current().equals("CREATE"))
         new CreateTableStatement(p);
       else
-        new SelectQuery2(p);
+        new SelectStatement(p);
       fail("no error for " + sql);
     } catch (Exception e) {
       assertTrue(e.getMessage(), e instanceof RSBException && e.getMessage().contains(part));
@@ -40,7 +40,7 @@ public class SqlParserTest {
 
   @Test
   public void selectFillsTheModel() throws Exception {
-    SelectQuery2 q = select("SELECT DISTINCT a, b AS x, COUNT(*) FROM t WHERE (a = 'x' OR b LIKE '%y%')"
+    SelectStatement q = select("SELECT DISTINCT a, b AS x, COUNT(*) FROM t WHERE (a = 'x' OR b LIKE '%y%')"
         + " AND NOT c IN (1,2) AND d IS NOT NULL ORDER BY a DESC, b LIMIT 5 OFFSET 2");
     assertEquals("t", q.tableName);
     assertTrue(q.distinct);
@@ -107,7 +107,7 @@ public class SqlParserTest {
 
   @Test
   public void parametersAreNumberedInOrder() throws Exception {
-    SelectQuery2 q = select("SELECT * FROM t WHERE a = ? AND b IN (?, 'c', ?) AND c = '?' AND d = ?");
+    SelectStatement q = select("SELECT * FROM t WHERE a = ? AND b IN (?, 'c', ?) AND c = '?' AND d = ?");
     assertEquals("(\"a\" = @1 AND (\"b\" IN (@2, 'c', @3) AND (\"c\" = '?' AND \"d\" = @4)))", where(
         "a = ? AND b IN (?, 'c', ?) AND c = '?' AND d = ?"));
     XToken first = ((ComparisonCriteria) ((XCompound) q.whereClause).criteria1).token;
@@ -119,7 +119,7 @@ public class SqlParserTest {
 
   @Test
   public void limitOffsetAndTop() throws Exception {
-    SelectQuery2 q = select("SELECT a FROM t LIMIT 2,5");
+    SelectStatement q = select("SELECT a FROM t LIMIT 2,5");
     assertEquals(5, q.limit);
     assertEquals(2, q.offset);
     q = select("SELECT TOP 3 a FROM t ORDER BY a");
@@ -135,7 +135,7 @@ public class SqlParserTest {
 
   @Test
   public void columnsAliasesAndFunctions() throws Exception {
-    SelectQuery2 q = select("SELECT a, A, t.b, \"Odd Name\", 'k' AS c, 7, SUM(DISTINCT(x)) s,"
+    SelectStatement q = select("SELECT a, A, t.b, \"Odd Name\", 'k' AS c, 7, SUM(DISTINCT(x)) s,"
         + " CAST(y AS DECIMAL(10,2)), f(g(a), 'v') FROM t AS u");
     String[] aliases = {"a", "A1", "b", "Odd Name", "c", "Column5", "s", "CAST", "f"};
     for (int i = 0; i < aliases.length; i++)
@@ -159,7 +159,7 @@ public class SqlParserTest {
 
   @Test(timeout = 10000)
   public void orderByJoinsAndNesting() throws Exception {
-    SelectQuery2 q = select("SELECT * FROM (a JOIN b ON x = y) WHERE a.z = 1 ORDER BY t.n, m ASC");
+    SelectStatement q = select("SELECT * FROM (a JOIN b ON x = y) WHERE a.z = 1 ORDER BY t.n, m ASC");
     assertEquals("a", q.tableName);
     XJoin join = q.joins.get(0);
     assertEquals("INNER", join.joinType);

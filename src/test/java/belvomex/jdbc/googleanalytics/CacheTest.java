@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import PeldeLio.SelectQuery2;
+import PeldeLio.SelectStatement;
 import PeldeLio.SqlDialect;
 import PeldeLio.SqlParser;
 
@@ -98,7 +98,7 @@ public class CacheTest {
 
   @Test
   public void dialectRules() throws Exception {
-    SelectQuery2 q = new SelectQuery2(new SqlParser("SELECT id, Name AS n FROM accounts WHERE name = ? ORDER BY id DESC LIMIT 1, 2"));
+    SelectStatement q = new SelectStatement(new SqlParser("SELECT id, Name AS n FROM accounts WHERE name = ? ORDER BY id DESC LIMIT 1, 2"));
     q.tableName = "acc`ounts";
     try (Connection h2 = DriverManager.getConnection("jdbc:h2:mem:dialect")) {
       // H2: double quotes, names as it stores them unquoted (upper case), LIMIT offset,count

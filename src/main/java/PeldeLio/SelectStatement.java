@@ -6,22 +6,22 @@ import java.util.Stack;
  * Parses a SELECT statement that follows the SELECT keyword and writes it back as SQL for a given
  * dialect.
  */
-public class SelectQuery2 extends SelectQuery
+public class SelectStatement extends SelectQuery
 {
   public boolean distinct = false;
-  public SelectQuery2 subQuery;
+  public SelectStatement subQuery;
 
-  public SelectQuery2()
+  public SelectStatement()
   {
   }
 
-  public SelectQuery2(SqlParser pParser)
+  public SelectStatement(SqlParser pParser)
     throws Exception
   {
     parseQuery(pParser, false);
   }
 
-  public SelectQuery2(SqlParser pParser, boolean pIsSubQuery) throws Exception {
+  public SelectStatement(SqlParser pParser, boolean pIsSubQuery) throws Exception {
     parseQuery(pParser, pIsSubQuery); } 
   /**
    * Parse order is modifiers, then columns up to FROM, then FROM and WHERE. GROUP BY and ORDER BY
@@ -64,7 +64,7 @@ public class SelectQuery2 extends SelectQuery
   @Override
   protected SelectQuery createEmpty()
   {
-    return new SelectQuery2();
+    return new SelectStatement();
   }
 
   @Override
@@ -340,7 +340,7 @@ public class SelectQuery2 extends SelectQuery
 
       if (pParser.peek().equals("SELECT")) {
         pParser.next();
-        this.subQuery = new SelectQuery2(pParser, true);
+        this.subQuery = new SelectStatement(pParser, true);
       }
       else {
         parseParenthesized(pParser, pStack, pNaturalSet);
