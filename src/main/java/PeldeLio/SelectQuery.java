@@ -382,16 +382,16 @@ public class SelectQuery {
             throw parser.error(Messages.format("Unexpected end of statement while parsing column name."));
 
         //Check if this is a table-prefixed field (tablename.fieldname)
-        XToken cur = parser.peek();
+        XToken nextToken = parser.peek();
         // For "t.col" the table name is skipped and only the column token is kept.
-        if(cur.equals(".")){
+        if(nextToken.equals(".")){
             //This is a table prefix. Skip past the period and grab the next token.
             parser.next();
             token = parser.next();
             if(token.isEnd())
                 throw parser.error(Messages.format("Expected column name after table name, but statement ended prematurely."));
         }
-        else if(cur.equals("(")){
+        else if(nextToken.equals("(")){
             //This is a function call.
             holder[0] = parseFunction(parser, tableAlias, holder);
         }
