@@ -3,7 +3,7 @@ package PeldeLio;
 import belvomex.googleanalytics.RSBException;
 import belvomex.googleanalytics.RSBFormatter;
 
-public class CapitalizeFormatter extends StringFormatterBase implements RSBFormatter {
+public class CapitalizeFormatter extends FormatterBase implements RSBFormatter {
 
 
   public String info() {

@@ -63,7 +63,7 @@ abstract class DocumentedItem extends ModelItem {
    * when the prefix is empty, are returned unchanged.
    */
   protected String stripPrefix(String name) {
-    if (!TextUtil.isEmpty(name) && !TextUtil.isEmpty(prefix)) {
+    if (!StringUtils.isEmpty(name) && !StringUtils.isEmpty(prefix)) {
       if (name.startsWith(prefix)) {
         name = name.substring(Math.min(prefix.length() + 1, name.length()));
       }

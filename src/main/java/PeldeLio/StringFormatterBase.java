@@ -1,7 +1,0 @@
-package PeldeLio;
-
-/**
- * FormatterBase under the name the string formatters use.
- */
-public abstract class StringFormatterBase extends FormatterBase {
-}
