@@ -66,7 +66,7 @@ public class FeedWriter implements FeedHandler {
 		}
 		catch(Exception ex)
 		{
-			throw new RSBException("rsb:repsonse", "Unable to write to the response.The write failed because of the following error." + ExceptionText.describe(ex));
+			throw new RSBException("rsb:repsonse", "Unable to write to the response.The write failed because of the following error." + StringUtils.describe(ex));
 		}
 	}
 	

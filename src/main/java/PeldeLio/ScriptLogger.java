@@ -37,7 +37,7 @@ public class ScriptLogger {
       message += "" + ((RSBException) ex).getCode() + ": " + ((RSBException) ex).getMessage() ;
     }
     else{
-      message += Exceptions.describe( ex);
+      message += StringUtils.describe( ex);
     }
 
     writeLog( context, "error", message);

@@ -1,7 +1,0 @@
-package PeldeLio;
-
-/**
- * Exceptions under the name FeedWriter uses.
- */
-public class ExceptionText extends Exceptions {
-}
