@@ -37,7 +37,7 @@ class InsertStatement extends SelectQuery {
 			for (int i = 0; i < columns.size(); i++) {
 				if (columns.get(i).name.equals("*")
 						|| select.columns.get(i).name.equals("*")) {
-					throw Messages.createException("QueryException",
+					throw Messages.exception("QueryException",
 							"Column name '*' cannot be used for INSERT-SELECT query.",
 							new Object[0]);
 				}

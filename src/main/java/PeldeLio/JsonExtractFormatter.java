@@ -21,7 +21,7 @@ public class JsonExtractFormatter extends BaseFormatter implements
 
     @Override
     public String format(String[] parameters) throws RSBException {
-      if (parameters.length < 2) throw Messages.error("JSON_EXTRACT", "You must set at least two parameters.", new Object[0]);
+      if (parameters.length < 2) throw Messages.exception("JSON_EXTRACT", "You must set at least two parameters.", new Object[0]);
 
       String data = parameters[0];
       String path = parameters[1];

@@ -26,12 +26,4 @@ public class Messages {
   public static RSBException exception(String type, String message, Object... args) {
     return new RSBException(type, format(message, args));
   }
-
-  public static RSBException createException(String type, String message, Object... args) {
-    return exception(type, message, args);
-  }
-
-  public static RSBException error(String type, String message, Object... args) {
-    return exception(type, message, args);
-  }
 }

@@ -609,7 +609,7 @@ public class SelectQuery2 extends SelectQuery
     Token lToken = pParser.current();
 
     if (!(lToken.equals("HAVING"))) {
-      throw Messages.createException("QueryException", "Expected HAVING. Found: {0}", new Object[] { lToken });
+      throw Messages.exception("QueryException", "Expected HAVING. Found: {0}", new Object[] { lToken });
     }
 
     this.havingClause = parseCriteria(pParser);

@@ -53,17 +53,17 @@ public class SqlStringFormatter extends BaseFormatter implements RSBFormatter {
         int len = 0;
 
         if (params.length < 1) {
-            throw FormatterErrors.create("STR", "You must set one parameter.", new Object[0]);
+            throw Messages.exception("STR", "You must set one parameter.", new Object[0]);
         }
 
         if (params.length > 3) {
-            throw FormatterErrors.create("STR", "You can set at most three parameters.", new Object[0]);
+            throw Messages.exception("STR", "You can set at most three parameters.", new Object[0]);
         }
 
         try {
             exp = Double.parseDouble(params[0]);
         } catch (Exception ex) {
-            throw FormatterErrors.create("STR", "You must provide a number to convert.", new Object[0]);
+            throw Messages.exception("STR", "You must provide a number to convert.", new Object[0]);
         }
 
         len = 10;
@@ -76,7 +76,7 @@ public class SqlStringFormatter extends BaseFormatter implements RSBFormatter {
             } catch (Exception e) {
             }
             if (len < 0) {
-                throw FormatterErrors.create("STR", "You must specify a positive number for the length.", new Object[0]);
+                throw Messages.exception("STR", "You must specify a positive number for the length.", new Object[0]);
             }
         }
 
@@ -89,7 +89,7 @@ public class SqlStringFormatter extends BaseFormatter implements RSBFormatter {
                 } catch (Exception ex) {
                 }
                 if (dec < 0) {
-                    throw FormatterErrors.create("STR", "You must provide a positive number for the decimal parameter.", new Object[0]);
+                    throw Messages.exception("STR", "You must provide a positive number for the decimal parameter.", new Object[0]);
                 }
 
                 if (dec > 16) {
