@@ -10,10 +10,10 @@ import belvomex.googleanalytics.RSBException;
  * second.
  */
 abstract class AbstractAttribute implements ElementHandler {
-  protected ElementContext context;
-  protected AttrExpression attrExpression;
-  protected AttrExpression itemExpression;
-  protected AttrExpression compareExpression;
+  protected ElementNode context;
+  protected Expression attrExpression;
+  protected Expression itemExpression;
+  protected Expression compareExpression;
 
   protected ElementNode node;
   protected Expression attr;

@@ -10,10 +10,10 @@ import belvomex.googleanalytics.RSBException;
  */
 class CheckTag extends AbstractAttribute
 {
-  private AttrExpression valueAttribute = null;
+  private Expression valueAttribute = null;
 
-  public CheckTag(ElementContext pContext)
-    throws XmlException
+  public CheckTag(ElementNode pContext)
+    throws ThrowException
   {
     this.context = pContext;
 
@@ -32,15 +32,15 @@ class CheckTag extends AbstractAttribute
 
       // Attribute names match in any case; an unknown name is rejected.
       if (lName.equalsIgnoreCase("attr"))
-        this.attrExpression = new AttrExpression(lValue, this.context);
+        this.attrExpression = new Expression(lValue, this.context);
       else if (lName.equalsIgnoreCase("item"))
-        this.itemExpression = new AttrExpression(lValue, this.context);
+        this.itemExpression = new Expression(lValue, this.context);
       else if (lName.equalsIgnoreCase("action"))
         this.action = lValue;
       else if (lName.equalsIgnoreCase("value"))
-        this.valueAttribute = new AttrExpression(lValue, this.context);
+        this.valueAttribute = new Expression(lValue, this.context);
       else
-        throw new XmlException("rsb:check", "Unknown attribute " + lName + ".", this.context);
+        throw new ThrowException("rsb:check", "Unknown attribute " + lName + ".", this.context);
 
       lAttrCount++;
     }
@@ -48,12 +48,12 @@ class CheckTag extends AbstractAttribute
     this.operator = "hasvalue";
 
     if ((this.attrExpression == null) && (this.valueAttribute == null)) {
-      throw new XmlException("rsb:check", "Attribute 'attr' or 'value' must be specified for rsb:check.", this.context);
+      throw new ThrowException("rsb:check", "Attribute 'attr' or 'value' must be specified for rsb:check.", this.context);
     }
 
     // value excludes attr and any compare expression.
     if ((this.valueAttribute != null) && ((this.attrExpression != null) || (this.compareExpression != null)))
-      throw new XmlException("rsb:check", "If 'value' is specified 'attr' may not be specfied in rsb:check.", this.context);
+      throw new ThrowException("rsb:check", "If 'value' is specified 'attr' may not be specfied in rsb:check.", this.context);
   }
 
   @Override
@@ -81,7 +81,7 @@ class CheckTag extends AbstractAttribute
 
         while (lEnum.hasMoreElements())
         {
-          ElementHandler lHandler = (ElementHandler)((ElementContext)lEnum.nextElement()).handler;
+          ElementHandler lHandler = (ElementHandler)((ElementNode)lEnum.nextElement()).handler;
 
           if (lHandler != null)
             lHandler.process(pWriter);

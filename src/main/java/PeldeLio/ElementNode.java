@@ -40,8 +40,8 @@ public class ElementNode {
    * Reads script text leniently: prefixes need no declaration, attribute values may be unquoted
    * or repeated, comments are skipped and text between tags is ignored. Returns the root tag.
    */
-  public static ElementContext parse(String text) throws RSBException {
-    ElementContext root = null;
+  public static ElementNode parse(String text) throws RSBException {
+    ElementNode root = null;
     ElementNode current = null;
     int i = 0, n = text.length();
     while ((i = text.indexOf('<', i)) >= 0) {
@@ -65,7 +65,7 @@ public class ElementNode {
         i = end < 0 ? n : end + 1;
         continue;
       }
-      ElementContext node = new ElementContext();
+      ElementNode node = new ElementNode();
       node.position = start;
       int p = i;
       while (p < n && !Character.isWhitespace(text.charAt(p)) && text.charAt(p) != '>' && text.charAt(p) != '/') p++;

@@ -70,7 +70,7 @@ public class Engine {
 
   /** Runs a script for a method with the given item as its input, and returns the items it pushes. */
   public List<RSBItem> run(String script, String scriptPath, String method, RSBItem input) throws RSBException {
-    ElementContext root = ElementNode.parse(script);
+    ElementNode root = ElementNode.parse(script);
     prepare(root);
     List<RSBItem> rows = new ArrayList<RSBItem>();
     File local = StringUtils.isNullOrEmpty(rootPath) || scriptPath == null ? null : new File(rootPath, scriptPath);
@@ -94,7 +94,7 @@ public class Engine {
     String name = node.name.toLowerCase();
     if (name.equals("rsb:info")) return;
     if (name.equals("rsb:throw")) node.handler = new ErrorRaiser(node);
-    else if (name.equals("rsb:check")) node.handler = new CheckTag((ElementContext) node);
+    else if (name.equals("rsb:check")) node.handler = new CheckTag(node);
     else if (name.equals("rsb:equals")) node.handler = new EqualsElement(node);
     else if (name.equals("rsb:else")) {
       if (!(node.parent != null && node.parent.handler instanceof AbstractAttribute)) {
