@@ -22,7 +22,7 @@ public class FeedWriter implements FeedHandler {
 
 	public void writeItem(RsbWriter writer, LogEntry entry) throws RSBException 
 	{
-		FeedItem item = new FeedItem(entry);
+		EntryItem item = new EntryItem(entry);
 		item.setEditable(false);
 		String s = feedFormatter.formatItem( item);
 
@@ -78,7 +78,7 @@ public class FeedWriter implements FeedHandler {
 	}
 
 	public void writeFeedStart(RsbWriter writer) throws RSBException {
-		String s = feedFormatter.feedStart(new FeedItem(writer.getFeedEntry()), null);
+		String s = feedFormatter.feedStart(new EntryItem(writer.getFeedEntry()), null);
 
 		if(s != null && !s.equals(""))
 		{

@@ -22,7 +22,7 @@ public class ItemFormatter implements RSBFeedFormatter {
       "SORT-STRING", "SOUND", "UID", "URL", "CLASS", "KEY");
   private String format;
   private boolean cardPropertyOnly;
-  private FeedItem item;
+  private EntryItem item;
   private int count;
 
   public ItemFormatter(String format, boolean cardPropertyOnly) throws RSBException {
@@ -44,15 +44,15 @@ public class ItemFormatter implements RSBFeedFormatter {
       String key = prefix.equals("*") ? name : name.substring(prefix.length() + 1);
       for (int i = 0; i < input.getAttrCount(name); i++) entry.set(key + "#", input.getAttr(name, i));
     }
-    formatter.item = new FeedItem(entry);
+    formatter.item = new EntryItem(entry);
     return formatter;
   }
 
   public void write(Writer writer) throws Exception {
-    writer.write(feedStart(new FeedItem(new LogEntry()), "UTF-8") + formatItem(item) + feedEnd());
+    writer.write(feedStart(new EntryItem(new LogEntry()), "UTF-8") + formatItem(item) + feedEnd());
   }
 
-  public String feedStart(FeedItem feed, String encoding) {
+  public String feedStart(EntryItem feed, String encoding) {
     count = 0;
     String xml = "<?xml version=\"1.0\" encoding=\"" + (encoding == null ? "UTF-8" : encoding) + "\"?>\n";
     if (format.equals("XML")) return xml + "<items>\n";
@@ -61,7 +61,7 @@ public class ItemFormatter implements RSBFeedFormatter {
     return format.equals("JSON") ? "[" : "";
   }
 
-  public String formatItem(FeedItem item) {
+  public String formatItem(EntryItem item) {
     StringBuilder sb = new StringBuilder();
     if (format.equals("JSON")) {
       for (String name : item.listAttrs()) {
