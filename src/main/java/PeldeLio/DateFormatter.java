@@ -10,7 +10,7 @@ public class DateFormatter extends DateFormatterBase implements RSBFormatter {
 
     StringBuffer buf = new StringBuffer();
     buf.append( "<rsb:info title='[rss:attr | ");
-    String fn = StringUtils.className(this).toLowerCase();
+    String fn = StringUtils.getName(this).toLowerCase();
     buf.append( fn);
     buf.append( "([outputformat])]' desc='Returns the current system date and time in the format specified by the parameter if one was provided.'>");
     //namespace

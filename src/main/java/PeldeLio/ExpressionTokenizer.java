@@ -246,7 +246,7 @@ Handle_Char:
             while (!StringUtils.isNullOrEmpty(nextToken = tokenizer.nextToken()))
                 System.out.println(nextToken);
         } catch (ExpressionException exception) {
-            System.out.println(StringUtils.getMessage(exception));
+            System.out.println(StringUtils.describe(exception));
         }
     }
 

@@ -80,14 +80,6 @@ public class FormatterNames {
     return name.toLowerCase();
   }
 
-  public static String className(Object o) {
-    return getName(o);
-  }
-
-  public static String formatterName(Object o) {
-    return getName(o);
-  }
-
   public static int toInt(String s, int def) throws RSBException {
     if (isNullOrEmpty(s)) return def;
     try {
@@ -137,10 +129,6 @@ public class FormatterNames {
 
   public static String describe(Throwable ex) {
     return ex.getMessage() != null ? ex.getMessage() : ex.getClass().getName();
-  }
-
-  public static String getMessage(Throwable ex) {
-    return describe(ex);
   }
 
   /** Replaces {0}, {1}, ... with the arguments; nothing else in the text is special. */

@@ -9,7 +9,7 @@ public class IsNumericFormatter extends Formatter implements RSBFormatter {
         StringBuilder sb = new StringBuilder();
 
         sb.append("<rsb:info" +
-                " title='[rss:attr | ").append(StringUtils.formatterName(this)).append("([ifnum][, ifnotnum])]'" +
+                " title='[rss:attr | ").append(StringUtils.getName(this)).append("([ifnum][, ifnotnum])]'" +
                 " desc='Returns true (or ifnum) if all characters in the attribute value are digits and there is at least one character, false(or ifnotnum) otherwise.'>" +
 
 

@@ -221,7 +221,7 @@ public class ResponseParser implements ParseListener
 			if ((error instanceof RSBException)) {
 				throw ((RSBException)error);
 			}
-			throw new RSBException("JSON parsing error.", Util.getMessage(error));
+			throw new RSBException("JSON parsing error.", Util.describe(error));
 		}
 	}
 	
