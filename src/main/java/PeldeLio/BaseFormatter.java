@@ -6,7 +6,7 @@ import belvomex.googleanalytics.RSBFormatter;
 /**
  * Base of the formatters that are SQL functions: they take all arguments as one array, the value
  * first (left out when null) and then the parameters, so NAME(x, y) is format({x, y}). The array
- * form is format, also named evaluate: a subclass overrides one of the two.
+ * form is format, which a subclass overrides.
  */
 public abstract class BaseFormatter implements RSBFormatter {
   public String format(String value, String[] params) throws RSBException {
@@ -16,11 +16,5 @@ public abstract class BaseFormatter implements RSBFormatter {
     return format(args);
   }
 
-  public String format(String[] args) throws RSBException {
-    return evaluate(args);
-  }
-
-  public String evaluate(String[] args) throws RSBException {
-    return format(args);
-  }
+  public abstract String format(String[] args) throws RSBException;
 }

@@ -20,7 +20,7 @@ public class RegexMatchFormatter extends Formatter implements RSBFormatter {
     }
 
     @Override
-    public String evaluate(String attrValue, String[] params) throws RSBException {
+    public String apply(String attrValue, String[] params) throws RSBException {
 
         // A pattern is required even when the attribute value is empty, since this check comes
         // first.

@@ -47,7 +47,7 @@ public class SqlStringFormatter extends BaseFormatter implements RSBFormatter {
      * requested length.
      */
     @Override
-    public String evaluate(String[] params) throws RSBException {
+    public String format(String[] params) throws RSBException {
         double exp = 0;
         int dec = 0;
         int len = 0;
