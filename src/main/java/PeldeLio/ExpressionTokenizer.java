@@ -31,7 +31,7 @@ class ExpressionTokenizer {
         this.flags = 0;
         this.input = input;
         this.position = 0;
-        this.tokenType = -1;
+        this.tokenType = NONE;
 
         this.flags = flags;
     }
@@ -44,7 +44,7 @@ class ExpressionTokenizer {
         if (StringUtils.isNullOrEmpty(input)) {
             return input;
         }
-        tokenType = -1;
+        tokenType = NONE;
 
         StringBuffer token = new StringBuffer();
         int state = STATE_PLAIN;
@@ -70,8 +70,7 @@ Handle_Char:
                             position++;
                             // A literal opened right after word characters joins that word and
                             // keeps type WORD.
-                            if (tokenType == -1) tokenType = STRING;
-                            int i = 0;
+                            if (tokenType == NONE) tokenType = STRING;
                             return token.toString();
                         }
 
@@ -103,7 +102,7 @@ Handle_Char:
 
 
                 if (Character.isDigit(ch) || ch == '.' || ch == '@') {
-                    if (tokenType == -1) tokenType = WORD;
+                    if (tokenType == NONE) tokenType = WORD;
                     if (tokenType == WORD) {
                         // A leading dot gets a zero, so ".5" becomes "0.5".
                         if (ch == '.' && token.length() == 0) {
@@ -119,7 +118,7 @@ Handle_Char:
 
                 } else {
                     if (Character.isLetter(ch)) {
-                        if (tokenType == -1) tokenType = WORD;
+                        if (tokenType == NONE) tokenType = WORD;
                         if (token.length() > 0) {
                             token.append(ch);
 
@@ -142,7 +141,7 @@ Handle_Char:
                     } else {
                         // An operator is returned at once; if a word is in progress, the word is
                         // returned instead and the operator is left for the next call.
-                        if (tokenType == -1) tokenType = OPERATOR;
+                        if (tokenType == NONE) tokenType = OPERATOR;
                         if (tokenType == OPERATOR) {
                             token.append(ch);
 
