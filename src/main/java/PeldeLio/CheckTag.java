@@ -19,8 +19,6 @@ class CheckTag extends AbstractAttribute
 
     this.elseHandler = null;
 
-    int lAttrCount = 0;
-
     Enumeration lAttributeEnum = this.context.attributes.elements();
 
     while (lAttributeEnum.hasMoreElements())
@@ -41,8 +39,6 @@ class CheckTag extends AbstractAttribute
         this.valueAttribute = new Expression(lValue, this.context);
       else
         throw new ThrowException("rsb:check", "Unknown attribute " + lName + ".", this.context);
-
-      lAttrCount++;
     }
 
     this.operator = "hasvalue";

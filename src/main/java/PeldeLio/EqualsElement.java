@@ -11,10 +11,8 @@ class EqualsElement extends AbstractAttribute
 		this.node = newnode;
 		this.condition = null;
 
-		int x = 0;
-
 		// Attribute names match ignoring case, and any unknown name throws.
-		for (Enumeration atts = this.node.attributes.elements(); atts.hasMoreElements(); x++)
+		for (Enumeration atts = this.node.attributes.elements(); atts.hasMoreElements();)
 		{
 			Attribute a = (Attribute) atts.nextElement();
 			String n = a.getName();

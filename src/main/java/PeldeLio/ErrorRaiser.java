@@ -18,7 +18,6 @@ public class ErrorRaiser implements ScriptStatement {
 	public ErrorRaiser(ElementNode source) throws ThrowException {
 
 		this.element = source;
-		int count = 0;
 
 		for (Enumeration enumeration = this.element.attributes.elements(); enumeration.hasMoreElements();) {
 			Attribute attr = (Attribute) enumeration.nextElement();
@@ -40,8 +39,6 @@ public class ErrorRaiser implements ScriptStatement {
 			else {
 				throw new ThrowException("rsb:throw", "Unknown attribute " + attrName + ".", this.element);
 			}
-
-			count++;
 		}
 		if (codeExpr == null) {
 			throw new ThrowException("rsb:throw", "Attribute code must be specified.", this.element);
