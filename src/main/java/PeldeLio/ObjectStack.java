@@ -10,7 +10,7 @@ public class ObjectStack {
 	/**
 	 * Error code used when an element is requested from an empty stack.
 	 */
-	public static final int MAX_ERROR_CODE = 3501;
+	public static final int EMPTY_STACK_ERROR = 3501;
 
 	private Vector items = new Vector();
 
@@ -30,7 +30,7 @@ public class ObjectStack {
 		// An empty stack throws CryptoException with code 3501, so callers never get null back for
 		// an empty stack.
 		if (this.isEmpty())
-			throw new CryptoException(MAX_ERROR_CODE, "Stack is empty.");
+			throw new CryptoException(EMPTY_STACK_ERROR, "Stack is empty.");
 		Object obj = items.get(size() - 1);
 		items.removeElementAt(size() - 1);
 		return obj;
@@ -42,7 +42,7 @@ public class ObjectStack {
 	 */
 	public Object peek() {
 		if (this.isEmpty())
-			throw new CryptoException(MAX_ERROR_CODE, "Stack is empty.");
+			throw new CryptoException(EMPTY_STACK_ERROR, "Stack is empty.");
 		return items.get(size() - 1);
 	}
 

@@ -14,8 +14,8 @@ import belvomex.googleanalytics.RSBItem;
 class QueryItem implements RSBBasicItem {
 
   private Identifiers query = null;
-  private List<QueryParameter> tables = null;
-  private DbSession context = null;
+  private List<QueryParameter> parameters = null;
+  private DbSession session = null;
   private Codec attrResolver = null;
   private Hashtable overrides = new Hashtable();
 
@@ -24,10 +24,10 @@ class QueryItem implements RSBBasicItem {
   public String hashKey = HashKeys.newKey();
 
 
-  QueryItem(Identifiers query, List<QueryParameter> tables, DbSession context) throws Exception {
-    this.tables = tables;
+  QueryItem(Identifiers query, List<QueryParameter> parameters, DbSession session) throws Exception {
+    this.parameters = parameters;
     this.query = query;
-    this.context = context;
+    this.session = session;
     this.attrResolver = CodecFactory.getInstance().createCodec();
   }
 
@@ -62,7 +62,7 @@ class QueryItem implements RSBBasicItem {
       }
     }
     if (attrResolver != null)
-      result = attrResolver.getAttr(attr, new AttrContext(query, secondaryResults, primaryResults, tables, overrides, context));
+      result = attrResolver.getAttr(attr, new AttrContext(query, secondaryResults, primaryResults, parameters, overrides, session));
     return result;
   }
 

@@ -99,17 +99,17 @@ public class RsdSchemaCatalog {
    * null and getTableNames returns an empty array. A null name throws NullPointerException from
    * toUpperCase.
    */
-  public static RsdSchemaCatalog forConnection(String defaultConnectionName) throws RSBException {
+  public static RsdSchemaCatalog forConnection(String connectionName) throws RSBException {
     // The name is folded before the containsKey check because the stored connection key was folded
     // with the same call.
-    defaultConnectionName = defaultConnectionName.toUpperCase(Locale.ROOT);
+    connectionName = connectionName.toUpperCase(Locale.ROOT);
     // Each call returns a new instance, but instances for the same connection share one map.
     RsdSchemaCatalog catalog = new RsdSchemaCatalog();
-    if (schemas.containsKey(defaultConnectionName)) {
+    if (schemas.containsKey(connectionName)) {
       // This assigns the shared static map itself, not a copy. Every catalog for the same
       // connection therefore sees the same entries, and any change made through one would show
       // through all of them.
-      catalog.tables = schemas.get(defaultConnectionName);
+      catalog.tables = schemas.get(connectionName);
     }
     return catalog;
   }
