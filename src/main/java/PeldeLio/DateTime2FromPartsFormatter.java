@@ -111,32 +111,32 @@ public class DateTime2FromPartsFormatter extends BaseFormatter implements RSBFor
 		// The date parts give whole seconds only; the fraction is appended separately as text.
 		DateTime dt = new DateTime(year, month, day, hour, minute, seconds);
 
-		String sres = dt.format("yyyy-MM-dd HH:mm:ss");
+		String result = dt.format("yyyy-MM-dd HH:mm:ss");
 
 		// fractions is used as its decimal digits, not as a scaled value.
-		String fvals = fractions + "";
+		String fraction = fractions + "";
 
 		// A precision longer than the digits pads zeros on the right, e.g. fractions 5 with
 		// precision 3 gives ".500"; zero or less drops the fraction; otherwise the digits are cut,
 		// e.g. 12345 with precision 2 gives ".12".
-		if (precision > fvals.length())
+		if (precision > fraction.length())
 		{
-			for (int i = precision - fvals.length(); i > 0; i--)
-				fvals += "0";
+			for (int i = precision - fraction.length(); i > 0; i--)
+				fraction += "0";
 		}
 		else if (precision <= 0)
 		{
-			fvals = "";
+			fraction = "";
 		}
 		else
 		{
-			fvals = fvals.substring(0, precision);
+			fraction = fraction.substring(0, precision);
 		}
 
 		// With no fraction digits the result has no trailing dot.
-		if (fvals.length() > 0)
-			sres += "." + fvals;
+		if (fraction.length() > 0)
+			result += "." + fraction;
 
-		return sres;
+		return result;
 	}
 }

@@ -41,9 +41,9 @@ class TemplateCacheAttributes extends SchemeAttributes {
 		// "script" matches case-sensitively; the cache keys match ignoring case.
 		if (key.equals("script")) {
 			String thisScriptPath = PathUtils.normalize(PathUtils.toAbsolute(rtx.getScriptPath()));
-			RequestContext dhs = RequestContextManager.getCurrent();
+			RequestContext request = RequestContextManager.getCurrent();
 			attrVal = thisScriptPath;
-			if (dhs != null) {
+			if (request != null) {
 				String rootPath = PathUtils.normalize(session.engine.rootPath);
 				// Inside a request, a path longer than the root that starts with the root is shown as
 				// "~/" plus the text after the root.
