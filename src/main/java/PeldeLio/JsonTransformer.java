@@ -233,7 +233,7 @@ public class JsonTransformer {
   private void collectNested(JsonRow currentJr, String path, String basePath, boolean repeat) throws RSBException {
 
     Vector currentRow = (Vector) rows.lastElement();
-    Object pathstate;
+    String pathstate;
 
     try {
       // if the node has a value
@@ -262,9 +262,9 @@ public class JsonTransformer {
               pathstate = appendPath(path, s);
             }
 
-            cursor.setPath((String) pathstate);
+            cursor.setPath(pathstate);
 
-            collectNested(currentJr, (String) pathstate, basePath, false);
+            collectNested(currentJr, pathstate, basePath, false);
 
             // Restores the cursor so the next getChildName(i) reads this node's children again.
             cursor.setPath(path);
@@ -297,7 +297,7 @@ public class JsonTransformer {
     Vector z = (Vector) rows.lastElement();
 
     String s;
-    Object pathstate;
+    String pathstate;
 
     try {
       //if the node itself has no value...
@@ -321,12 +321,12 @@ public class JsonTransformer {
             } else {
               pathstate = appendPath(path, s);
             }
-            cursor.setPath((String) pathstate);
+            cursor.setPath(pathstate);
 
             if (repeat) {
-              collectFlat(flatObj, (String) pathstate, basePath, false);
+              collectFlat(flatObj, pathstate, basePath, false);
             } else {
-              flatObj.put(relativePath(basePath, (String) pathstate), cursor.getJson());
+              flatObj.put(relativePath(basePath, pathstate), cursor.getJson());
             }
             cursor.setPath(path);
 
@@ -356,7 +356,7 @@ public class JsonTransformer {
 
     Vector currentRow = (Vector) rows.lastElement();
     String attrsPath;
-    Object pathState;
+    String pathState;
 
     try {
       String val = unquote(cursor.getValue());
@@ -387,16 +387,16 @@ public class JsonTransformer {
                 pathState = appendPath(path, key);
             }
 
-            cursor.setPath((String) pathState);
+            cursor.setPath(pathState);
 
             //keep the raw JSON of nodes listed in the rawjson input
-            attrsPath = findAttrPath(basePath, (String) pathState);
+            attrsPath = findAttrPath(basePath, pathState);
             // The raw JSON is kept in addition to the descent that follows.
             if (attrsPath != null) {
               currentJr.put(attrsPath,  cursor.getJson());
             }
 
-            collectValues(currentJr, (String) pathState, basePath, false);
+            collectValues(currentJr, pathState, basePath, false);
 
             cursor.setPath(path);
           } else {
@@ -424,7 +424,7 @@ public class JsonTransformer {
     String colval = unquote(cursor.getValue());
     String json = cursor.getJson();
 
-    Integer numResults = cursor.getChildCount();
+    int numResults = cursor.getChildCount();
     if (numResults > 0) {
       if (cursor.getChildName(0).equals("")) {
         // children without names make the node an array
