@@ -30,7 +30,6 @@ public class CapitalizeFormatter extends FormatterBase implements RSBFormatter {
     char theChar = attr.charAt(0);
     if (Character.isLetter(theChar))
       theChar = Character.toUpperCase(theChar);
-    String result = theChar + attr.substring(1);
-    return result;
+    return theChar + attr.substring(1);
   }
 }

@@ -30,10 +30,7 @@ public class DateFormatter extends DateFormatterBase implements RSBFormatter {
     String format = (args == null || args.length <= 0) ? null : args[0];
 
     // The input text is ignored; the result is always the current time.
-    DateTime currDateTime = DateTime.now();
-    String dateString = currDateTime.format(format);
-
-    return dateString;
+    return DateTime.now().format(format);
   }
 
 }

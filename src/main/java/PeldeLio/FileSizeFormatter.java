@@ -30,8 +30,6 @@ public class FileSizeFormatter extends FormatterBase implements RSBFormatter
   {
     if (FormatterNames.isEmpty(pInput)) return "";
 
-    File lFile = new File(pInput);
-    
-    return "" + lFile.length();
+    return "" + new File(pInput).length();
   }
 }
