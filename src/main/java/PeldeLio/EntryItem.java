@@ -59,7 +59,7 @@ public class EntryItem implements RSBItem {
   }
 
   public void copyFrom(RSBItem other) {
-    StringUtils.copyAttributes(other, this, false);
+    StringUtils.copyAttrs(other, this, false);
   }
 
   public String toString() {

@@ -56,7 +56,7 @@ public class SqlHelper {
   }
 
   public static void copyAttributes(RSBItem from, RSBItem to) {
-    StringUtils.copyAttributes(from, to, false);
+    StringUtils.copyAttrs(from, to, false);
   }
 
   /** The rows of a SELECT from the first-th on (1: all of them). */

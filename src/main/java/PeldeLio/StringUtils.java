@@ -1,7 +1,5 @@
 package PeldeLio;
 
-import belvomex.googleanalytics.RSBItem;
-
 /**
  * The helpers of FormatterNames, with split giving an empty array for null and toInt giving the
  * default for text that is not a number.
@@ -17,9 +15,5 @@ public class StringUtils extends FormatterNames {
     } catch (Exception e) {
       return def;
     }
-  }
-
-  public static void copyAttributes(RSBItem from, RSBItem to, boolean append) {
-    copyAttrs(from, to, append);
   }
 }

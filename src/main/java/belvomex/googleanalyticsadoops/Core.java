@@ -25,7 +25,7 @@ public class Core
 		item = ctx.createItem();
 		// Input attributes are copied first, so a non-empty connection property set afterwards
 		// replaces an input attribute with the same key.
-		StringUtils.copyAttributes(ctx.getInputItem(), item, false);
+		StringUtils.copyAttrs(ctx.getInputItem(), item, false);
 		Connection.setupConnection(ctx, item);
 	}
 	
