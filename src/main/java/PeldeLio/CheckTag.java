@@ -77,7 +77,7 @@ class CheckTag extends AbstractAttribute
 
         while (lEnum.hasMoreElements())
         {
-          ElementHandler lHandler = (ElementHandler)((ElementNode)lEnum.nextElement()).handler;
+          ElementHandler lHandler = ((ElementNode)lEnum.nextElement()).handler;
 
           if (lHandler != null)
             lHandler.process(pWriter);

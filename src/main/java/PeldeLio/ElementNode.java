@@ -13,7 +13,7 @@ public class ElementNode {
   public Vector attributes = new Vector();
   public int position;
   public ElementNode parent;
-  public Object handler;
+  public ElementHandler handler;
   Vector children = new Vector();
 
   public Vector getChildren() {

@@ -101,7 +101,7 @@ public class Engine {
         throw new ThrowException("rsb:else", "rsb:else must stand inside rsb:check or rsb:equals.", node);
       }
       ((AbstractAttribute) node.parent.handler).elseHandler = writer -> writer.runChildren(node);
-    } else node.handler = (ElementHandler) writer -> writer.execute(node);
+    } else node.handler = writer -> writer.execute(node);
     for (Object child : node.getChildren()) prepare((ElementNode) child);
   }
 }

@@ -119,7 +119,7 @@ public class RsbWriter {
 
   public void runChildren(ElementNode node) throws RSBException {
     for (Object child : node.getChildren()) {
-      ElementHandler handler = (ElementHandler) ((ElementNode) child).handler;
+      ElementHandler handler = ((ElementNode) child).handler;
       if (handler != null) {
         setPosition(((ElementNode) child).position);
         handler.process(this);
