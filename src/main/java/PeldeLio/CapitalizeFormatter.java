@@ -3,7 +3,7 @@ package PeldeLio;
 import belvomex.googleanalytics.RSBException;
 import belvomex.googleanalytics.RSBFormatter;
 
-public class CapitalizeFormatter extends StringFormatterBase implements RSBFormatter {
+public class CapitalizeFormatter extends FormatterBase implements RSBFormatter {
 
 
   public String info() {
@@ -30,7 +30,6 @@ public class CapitalizeFormatter extends StringFormatterBase implements RSBForma
     char theChar = attr.charAt(0);
     if (Character.isLetter(theChar))
       theChar = Character.toUpperCase(theChar);
-    String result = theChar + attr.substring(1);
-    return result;
+    return theChar + attr.substring(1);
   }
 }

@@ -10,7 +10,7 @@ public class DateFormatter extends DateFormatterBase implements RSBFormatter {
 
     StringBuffer buf = new StringBuffer();
     buf.append( "<rsb:info title='[rss:attr | ");
-    String fn = StringUtils.className(this).toLowerCase();
+    String fn = StringUtils.getName(this).toLowerCase();
     buf.append( fn);
     buf.append( "([outputformat])]' desc='Returns the current system date and time in the format specified by the parameter if one was provided.'>");
     //namespace
@@ -30,10 +30,7 @@ public class DateFormatter extends DateFormatterBase implements RSBFormatter {
     String format = (args == null || args.length <= 0) ? null : args[0];
 
     // The input text is ignored; the result is always the current time.
-    DateTime currDateTime = DateTime.now();
-    String dateString = currDateTime.format(format);
-
-    return dateString;
+    return DateTime.now().format(format);
   }
 
 }
