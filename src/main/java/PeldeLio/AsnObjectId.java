@@ -4,7 +4,7 @@ package PeldeLio;
  * The object identifier node under the names ContentInfoDecoder uses: value is the dotted form
  * and valid tells that it was read whole.
  */
-class AsnObjectId extends CipherBase {
+class AsnObjectId extends ObjectIdentifier {
 	boolean valid;
 	String value;
 

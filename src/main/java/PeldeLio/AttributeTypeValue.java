@@ -4,7 +4,7 @@ package PeldeLio;
  * One entry of a name: the attribute type and its value (any string type, tag kept).
  */
 class AttributeTypeValue extends DecoderNode {
-	CipherBase type = new CipherBase();
+	ObjectIdentifier type = new ObjectIdentifier();
 	Codec value = new Codec();
 
 	AttributeTypeValue() {

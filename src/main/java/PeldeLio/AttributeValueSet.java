@@ -4,7 +4,7 @@ package PeldeLio;
  * An attribute: its type and the SET of its values.
  */
 class AttributeValueSet extends DecoderNode {
-	CipherBase type = new CipherBase();
+	ObjectIdentifier type = new ObjectIdentifier();
 	ItemListBase values = new ItemListBase(49);
 
 	AttributeValueSet() {

@@ -6,7 +6,7 @@ package PeldeLio;
 class ContentInfo
   extends Asn1Object
 {
-  DefaultFormatter contentTypeId = new DefaultFormatter();
+  ObjectIdentifier contentTypeId = new ObjectIdentifier();
   ExplicitTag contentBody = new ExplicitTag(160);
   private KeyProvider provider;
   

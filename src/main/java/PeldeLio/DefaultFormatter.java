@@ -1,6 +1,6 @@
 package PeldeLio;
 
 /**
- * Adds nothing to CipherBase; all behaviour is inherited unchanged.
+ * Adds nothing to ObjectIdentifier; all behaviour is inherited unchanged.
  */
-class DefaultFormatter extends CipherBase {}
+class DefaultFormatter extends ObjectIdentifier {}

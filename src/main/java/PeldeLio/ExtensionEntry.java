@@ -5,7 +5,7 @@ package PeldeLio;
  * value.decode() gives.
  */
 class ExtensionEntry extends DecoderNode {
-	CipherBase id = new CipherBase();
+	ObjectIdentifier id = new ObjectIdentifier();
 	Codec critical = new Codec(1);
 	Octets value = new Octets();
 

@@ -1,8 +1,8 @@
 package PeldeLio;
 
 /**
- * Adds nothing, so all behaviour comes from CipherBase.
+ * Adds nothing, so all behaviour comes from ObjectIdentifier.
  */
-class PlaceholderCipherBase extends CipherBase
+class PlaceholderCipherBase extends ObjectIdentifier
 {
 }

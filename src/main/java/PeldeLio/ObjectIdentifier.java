@@ -7,10 +7,10 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 /**
  * An OBJECT IDENTIFIER node; oid holds the dotted form read or to be written.
  */
-class CipherBase extends Asn1Object {
+class ObjectIdentifier extends Asn1Object {
 	String oid;
 
-	CipherBase() {
+	ObjectIdentifier() {
 		tag = 6;
 	}
 
