@@ -14,11 +14,11 @@ class RoundKeyCipher extends BlockCipherBase {
 
 		// Build the key schedules; without a third key part the first
 		// schedule is used again.
-		RoundFunctionsAlt.scheduleKey(vector, 0, keyLeft);
-		RoundFunctionsAlt.scheduleKey(vector, 8, keyRight);
+		RoundFunctions.scheduleKey(vector, 0, keyLeft);
+		RoundFunctions.scheduleKey(vector, 8, keyRight);
 		if (vector.length == 24) {
 			keyExtra = new int[32];
-			RoundFunctionsAlt.scheduleKey(vector, 16, keyExtra);
+			RoundFunctions.scheduleKey(vector, 16, keyExtra);
 		} else {
 			keyExtra = keyLeft;
 		}

@@ -3,7 +3,7 @@ package PeldeLio;
 /**
  * Encrypts and decrypts 8-byte blocks as two little-endian words.
  */
-public class TwoWordBlockCipher extends BlockCipherBase2
+public class TwoWordBlockCipher extends BlockCipherBase
 {
 	/**
 	 * Block encrypter

@@ -3,7 +3,7 @@ package PeldeLio;
 /**
  * Encrypts and decrypts 8-byte blocks as two little-endian words.
  */
-public class TwoWordBlockCipherAlt extends TwoWordCipherBase
+public class TwoWordBlockCipherAlt extends BlockCipherBase
 {
 	/**
 	 * Block encrypter
@@ -29,11 +29,11 @@ public class TwoWordBlockCipherAlt extends TwoWordCipherBase
 		}
 
 		// Encryption of block
-		RoundFunctionsAlt.forward(y, p32);
-		// Steps run p32, s_boxes, s_boxes2 through RoundFunctionsAlt, and decryptBlock reverses
+		RoundFunctions.forward(y, p32);
+		// Steps run p32, s_boxes, s_boxes2 through RoundFunctions, and decryptBlock reverses
 		// both their order and their direction.
-		RoundFunctionsAlt.inverse(y, s_boxes);
-		RoundFunctionsAlt.forward(y, s_boxes2);
+		RoundFunctions.inverse(y, s_boxes);
+		RoundFunctions.forward(y, s_boxes2);
 
 		// Writing result
 		i = 0;
@@ -69,10 +69,10 @@ public class TwoWordBlockCipherAlt extends TwoWordCipherBase
 		}
 
 		// Decryption of block
-		RoundFunctionsAlt.inverse(y, s_boxes2);
+		RoundFunctions.inverse(y, s_boxes2);
 		// Undoes encryptBlock by running its steps backwards.
-		RoundFunctionsAlt.forward(y, s_boxes);
-		RoundFunctionsAlt.inverse(y, p32);
+		RoundFunctions.forward(y, s_boxes);
+		RoundFunctions.inverse(y, p32);
 
 		// Writing result
 		i = 0;

@@ -1,7 +1,0 @@
-package PeldeLio;
-
-/**
- * The BlockCipherBase under the name TwoWordBlockCipherAlt uses.
- */
-class TwoWordCipherBase extends BlockCipherBase {
-}
