@@ -9,7 +9,7 @@ public class TwoWordBlockCipher extends BlockCipherBase
 	 * Block encrypter
 	 */
 
-	static void encryptBlock(byte[] data, int[] p32, int[] s_boxes, int[] s_boxes2)
+	static void encryptBlock(byte[] data, int[] schedule1, int[] schedule2, int[] schedule3)
 	{
 		int[] y = new int[2];
 		int i = 0;
@@ -24,11 +24,11 @@ public class TwoWordBlockCipher extends BlockCipherBase
 		}
 
 		// Encryption of block
-		RoundFunctions.forward(y, p32);
-		// Steps run in the order p32, s_boxes, s_boxes2, and decryptBlock must undo them in
+		RoundFunctions.forward(y, schedule1);
+		// Steps run in the order schedule1, schedule2, schedule3, and decryptBlock must undo them in
 		// reverse.
-		RoundFunctions.inverse(y, s_boxes);
-		RoundFunctions.forward(y, s_boxes2);
+		RoundFunctions.inverse(y, schedule2);
+		RoundFunctions.forward(y, schedule3);
 
 		// Writing result
 		i = 0;
@@ -46,7 +46,7 @@ public class TwoWordBlockCipher extends BlockCipherBase
 	 * Block decrypter
 	 */
 
-	static void decryptBlock(byte[] data, int[] p32, int[] s_boxes, int[] s_boxes2)
+	static void decryptBlock(byte[] data, int[] schedule1, int[] schedule2, int[] schedule3)
 	{
 		int[] y = new int[2];
 		int i = 0;
@@ -59,10 +59,10 @@ public class TwoWordBlockCipher extends BlockCipherBase
 		}
 
 		// Decryption of block
-		RoundFunctions.inverse(y, s_boxes2);
+		RoundFunctions.inverse(y, schedule3);
 		// Mirrors encryptBlock, running its steps backwards with the opposite direction.
-		RoundFunctions.forward(y, s_boxes);
-		RoundFunctions.inverse(y, p32);
+		RoundFunctions.forward(y, schedule2);
+		RoundFunctions.inverse(y, schedule1);
 
 		// Writing result
 		i = 0;

@@ -9,7 +9,7 @@ public class TwoWordBlockCipherAlt extends BlockCipherBase
 	 * Block encrypter
 	 */
 
-	static void encryptBlock(byte[] data, int[] p32, int[] s_boxes, int[] s_boxes2)
+	static void encryptBlock(byte[] data, int[] schedule1, int[] schedule2, int[] schedule3)
 	{
 		int[] y = new int[2];
 		int i = 0;
@@ -29,11 +29,11 @@ public class TwoWordBlockCipherAlt extends BlockCipherBase
 		}
 
 		// Encryption of block
-		RoundFunctions.forward(y, p32);
-		// Steps run p32, s_boxes, s_boxes2 through RoundFunctions, and decryptBlock reverses
+		RoundFunctions.forward(y, schedule1);
+		// Steps run schedule1, schedule2, schedule3 through RoundFunctions, and decryptBlock reverses
 		// both their order and their direction.
-		RoundFunctions.inverse(y, s_boxes);
-		RoundFunctions.forward(y, s_boxes2);
+		RoundFunctions.inverse(y, schedule2);
+		RoundFunctions.forward(y, schedule3);
 
 		// Writing result
 		i = 0;
@@ -51,7 +51,7 @@ public class TwoWordBlockCipherAlt extends BlockCipherBase
 	 * Block decrypter
 	 */
 
-	static void decryptBlock(byte[] data, int[] p32, int[] s_boxes, int[] s_boxes2)
+	static void decryptBlock(byte[] data, int[] schedule1, int[] schedule2, int[] schedule3)
 	{
 		int[] y = new int[2];
 		int i = 0;
@@ -69,10 +69,10 @@ public class TwoWordBlockCipherAlt extends BlockCipherBase
 		}
 
 		// Decryption of block
-		RoundFunctions.inverse(y, s_boxes2);
+		RoundFunctions.inverse(y, schedule3);
 		// Undoes encryptBlock by running its steps backwards.
-		RoundFunctions.forward(y, s_boxes);
-		RoundFunctions.inverse(y, p32);
+		RoundFunctions.forward(y, schedule2);
+		RoundFunctions.inverse(y, schedule1);
 
 		// Writing result
 		i = 0;
