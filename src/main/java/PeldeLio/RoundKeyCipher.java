@@ -9,16 +9,16 @@ class RoundKeyCipher extends BlockCipherBase {
 	private int[] keyRight = new int[32];
 	private int[] keyExtra = new int[32];
 
-	RoundKeyCipher(byte[] vector, byte[] key, int mode, int feedbackSize) {
-		super(key, 8, 8, mode, feedbackSize);
+	RoundKeyCipher(byte[] key, byte[] iv, int mode, int feedbackSize) {
+		super(iv, 8, 8, mode, feedbackSize);
 
 		// Build the key schedules; without a third key part the first
 		// schedule is used again.
-		RoundFunctions.scheduleKey(vector, 0, keyLeft);
-		RoundFunctions.scheduleKey(vector, 8, keyRight);
-		if (vector.length == 24) {
+		RoundFunctions.scheduleKey(key, 0, keyLeft);
+		RoundFunctions.scheduleKey(key, 8, keyRight);
+		if (key.length == 24) {
 			keyExtra = new int[32];
-			RoundFunctions.scheduleKey(vector, 16, keyExtra);
+			RoundFunctions.scheduleKey(key, 16, keyExtra);
 		} else {
 			keyExtra = keyLeft;
 		}
