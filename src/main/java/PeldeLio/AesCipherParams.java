@@ -11,8 +11,8 @@ public class AesCipherParams extends BlockCipherBase
      */
     public AesCipherParams()
     {
-        keySizes = new KeySizeRange[] { new KeySizeRange(8, 128, 8) };
-        blockSizes = new KeySizeRange[] {new KeySizeRange(64, 64, 0)};
+        keySizes = new SizeRange[] { new SizeRange(8, 128, 8) };
+        blockSizes = new SizeRange[] {new SizeRange(64, 64, 0)};
         blockSize = 64;
         ivSize = 64;
         keySize = 64;
@@ -36,14 +36,14 @@ public class AesCipherParams extends BlockCipherBase
     }
 
     @Override
-    public CipherTransform createEncryptor(byte[] key, byte[] IV)
+    public CryptoTransform createEncryptor(byte[] key, byte[] IV)
         throws CipherException
     {
         return new BlockEncryptor(key, IV, mode, padding);
     }
 
     @Override
-    public CipherTransform createDecryptor(byte[] key, byte[] IV)
+    public CryptoTransform createDecryptor(byte[] key, byte[] IV)
         throws CipherException
     {
         return new BlockDecryptor(key, IV, mode, padding);

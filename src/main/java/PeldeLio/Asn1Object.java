@@ -8,13 +8,13 @@ package PeldeLio;
 class Asn1Object extends Codec {
 	int start;
 
-	public void encodeTo(DerBuffer buf) throws ProtocolException {
+	public void encodeTo(OutputBuffer buf) throws ProtocolException {
 		super.encode(buf);
 	}
 
 	@Override
 	public void encode(OutputBuffer buf) {
-		DerBuffer node = new DerBuffer();
+		OutputBuffer node = new OutputBuffer();
 		encodeTo(node);
 		buf.write(node.toByteArray());
 	}

@@ -11,8 +11,8 @@ import java.util.Arrays;
  * chaining which way it runs.
  */
 public class BlockCipherBase implements CryptoTransform {
-	KeySizeRange[] keySizes;
-	KeySizeRange[] blockSizes;
+	SizeRange[] keySizes;
+	SizeRange[] blockSizes;
 	SizeRange[] legalKeySizes;
 	SizeRange[] legalBlockSizes;
 	int blockSize;

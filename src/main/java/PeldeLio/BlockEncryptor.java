@@ -7,7 +7,7 @@ import org.bouncycastle.crypto.params.KeyParameter;
  * The encrypting transform of AesCipherParams: RC2 (RFC 2268) over 64-bit blocks, with the
  * effective key size equal to the key's size.
  */
-class BlockEncryptor extends BlockCipherBase implements CipherTransform {
+class BlockEncryptor extends BlockCipherBase {
 	final RC2Engine engine = new RC2Engine();
 
 	BlockEncryptor(byte[] key, byte[] iv, int mode, int padding) {

@@ -22,11 +22,11 @@ class ContentInfo
   }
   
   @Override
-  public void encodeTo(DerBuffer buf)
+  public void encodeTo(OutputBuffer buf)
     throws ProtocolException
   {
     // Encodes into a separate buffer first so wrapping can prefix the full length.
-    DerBuffer encBuf = new DerBuffer();
+    OutputBuffer encBuf = new OutputBuffer();
     this.contentTypeId.encodeTo(encBuf);
     if (this.contentBody.isPresent()) {
       this.contentBody.encodeTo(encBuf);

@@ -26,12 +26,12 @@ class ExplicitTag extends Asn1Object {
 	}
 
 	@Override
-	public void encodeTo(DerBuffer buf) {
+	public void encodeTo(OutputBuffer buf) {
 		if (value == null) {
 			super.encodeTo(buf);
 			return;
 		}
-		DerBuffer inner = new DerBuffer();
+		OutputBuffer inner = new OutputBuffer();
 		value.encode(inner);
 		inner.wrap(tag);
 		buf.write(inner.toByteArray());

@@ -21,7 +21,7 @@ class ObjectIdentifier extends Asn1Object {
 	}
 
 	@Override
-	public void encodeTo(DerBuffer buf) {
+	public void encodeTo(OutputBuffer buf) {
 		try {
 			buf.write(new ASN1ObjectIdentifier(oid).getEncoded());
 		} catch (IOException | RuntimeException ex) {

@@ -46,7 +46,7 @@ public class Asn1Test {
 			assertEquals("1.2.840.113549.1.7.1", info.contentTypeId.oid);
 			assertArrayEquals(new byte[] { 1, 2 }, (byte[]) ((DataContent) info.contentBody.value).value);
 		}
-		DerBuffer buf = new DerBuffer();
+		OutputBuffer buf = new OutputBuffer();
 		ContentInfo info = new ContentInfo();
 		info.parse(definite, 0);
 		info.encodeTo(buf);
