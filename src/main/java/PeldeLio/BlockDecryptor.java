@@ -3,7 +3,7 @@ package PeldeLio;
 import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
- * The decrypting transform of AesCipherParams.
+ * The decrypting transform of RC2CipherParams.
  */
 class BlockDecryptor extends BlockEncryptor {
 	BlockDecryptor(byte[] key, byte[] iv, int mode, int padding) {
