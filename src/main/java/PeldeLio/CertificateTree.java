@@ -5,7 +5,7 @@ package PeldeLio;
  * whose body is the signature algorithm and whose trailer is the signature.
  */
 class CertificateTree extends CompositeCodec {
-	HeaderCodec tbs = headerCodec;
-	BodyCodec signatureAlgorithm = bodyCodec;
-	TrailerCodec signature = trailerCodec;
+	TbsCertificate tbs = headerCodec;
+	AlgorithmIdentifier signatureAlgorithm = bodyCodec;
+	BitString signature = trailerCodec;
 }

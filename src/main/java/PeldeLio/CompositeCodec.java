@@ -6,9 +6,9 @@ package PeldeLio;
  */
 class CompositeCodec extends Codec {
 
-  HeaderCodec headerCodec = new HeaderCodec();
-  BodyCodec bodyCodec = new BodyCodec();
-  TrailerCodec trailerCodec = new TrailerCodec();
+  TbsCertificate headerCodec = new TbsCertificate();
+  AlgorithmIdentifier bodyCodec = new AlgorithmIdentifier();
+  BitString trailerCodec = new BitString();
 
   public CompositeCodec() {
     tag = 48;

@@ -5,8 +5,8 @@ package PeldeLio;
  * read from them, and stays null for other algorithms.
  */
 class PublicKeyInfo extends Codec {
-	BodyCodec algorithm = new BodyCodec();
-	TrailerCodec key = new TrailerCodec();
+	AlgorithmIdentifier algorithm = new AlgorithmIdentifier();
+	BitString key = new BitString();
 	KeyValue keyValue;
 
 	PublicKeyInfo() {

@@ -3,11 +3,11 @@ package PeldeLio;
 /**
  * An AlgorithmIdentifier: the algorithm's object identifier and its optional parameters.
  */
-class BodyCodec extends Codec {
+class AlgorithmIdentifier extends Codec {
 	AsnObjectId oid = new AsnObjectId();
 	Codec params = new Codec();
 
-	BodyCodec() {
+	AlgorithmIdentifier() {
 		tag = 48;
 	}
 

@@ -6,8 +6,8 @@ import java.util.Arrays;
  * A BIT STRING, such as a certificate's signature or public key; bits() gives its octets without
  * the leading count of unused bits.
  */
-class TrailerCodec extends Codec {
-	TrailerCodec() {
+class BitString extends Codec {
+	BitString() {
 		tag = 3;
 	}
 

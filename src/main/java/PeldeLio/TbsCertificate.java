@@ -5,17 +5,17 @@ package PeldeLio;
  * algorithm, issuer, validity, subject, public key and the optional extensions. A certificate
  * without a version field is version 1 (value 0).
  */
-class HeaderCodec extends Codec {
+class TbsCertificate extends Codec {
 	ExplicitTag version = new ExplicitTag(160);
 	Codec serialNumber = new Codec(2);
-	BodyCodec signature = new BodyCodec();
+	AlgorithmIdentifier signature = new AlgorithmIdentifier();
 	X509Name issuer = new X509Name();
 	Validity validity = new Validity();
 	X509Name subject = new X509Name();
 	PublicKeyInfo subjectPublicKeyInfo = new PublicKeyInfo();
 	ExplicitTag extensions = new ExplicitTag(163);
 
-	HeaderCodec() {
+	TbsCertificate() {
 		tag = 48;
 		version.value = new VersionNumber();
 	}
