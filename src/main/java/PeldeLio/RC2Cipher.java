@@ -4,7 +4,7 @@ class RC2Cipher extends CipherAlgorithm
 {
 	public static final int ERROR_CODE = 223;
   KeySizeParameter keyParams = new KeySizeParameter();
-  CipherEngine cipherEngine = new CipherEngine();
+  IvParameter ivParam = new IvParameter();
 
   public RC2Cipher()
 	{
@@ -56,7 +56,7 @@ class RC2Cipher extends CipherAlgorithm
     DerNode tmp = new DerNode();
 
     keyParams.encode(tmp);
-    cipherEngine.encode(tmp);
+    ivParam.encode(tmp);
     tmp.setTag(tag);
 
     data.assign(tmp.getContents(), tmp.getOffset(), tmp.getLength(), tmp.getChildren());
@@ -65,11 +65,11 @@ class RC2Cipher extends CipherAlgorithm
   @Override
   public void decrypt(DerNode data) throws CryptoException
   {
-    // Reads in the order encrypt writes: key parameters, then engine, then end of sequence.
+    // Reads in the order encrypt writes: key parameters, then IV, then end of sequence.
     DerNode tmp = data.enterSequence();
     verifyTag(tmp);
     keyParams.decode(tmp);
-    cipherEngine.decode(tmp);
+    ivParam.decode(tmp);
     tmp.checkEnd();
   }
 

@@ -82,14 +82,14 @@ public class Asn1Test {
 	public void rc2ParametersEncodeAndDecode() throws Exception {
 		RC2Cipher params = new RC2Cipher();
 		params.setEffectiveKeySize(64);
-		params.cipherEngine.iv = "12345678".getBytes();
+		params.ivParam.iv = "12345678".getBytes();
 		DerNode node = new DerNode();
 		params.encrypt(node);
 		assertEquals("300d02017804083132333435363738", HexFormat.of().formatHex(node.getContents()));
 		RC2Cipher read = new RC2Cipher();
 		read.decrypt(node);
 		assertEquals(64, read.getEffectiveKeySize());
-		assertArrayEquals(params.cipherEngine.iv, read.cipherEngine.iv);
+		assertArrayEquals(params.ivParam.iv, read.ivParam.iv);
 	}
 
 	@Test

@@ -3,7 +3,7 @@ package PeldeLio;
 /**
  * The OCTET STRING parameter of a cipher: its IV.
  */
-class CipherEngine {
+class IvParameter {
 	byte[] iv = new byte[8];
 
 	void encode(DerNode parent) {
