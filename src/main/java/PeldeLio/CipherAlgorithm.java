@@ -1,15 +1,15 @@
 package PeldeLio;
 
 /**
- * The parameters of a cipher as an ASN.1 structure: encrypt writes them into a DerNode and
- * decrypt reads them from one.
+ * The parameters of a cipher as an ASN.1 structure: encode writes them into a DerNode and
+ * decode reads them from one.
  */
 abstract class CipherAlgorithm {
 	int tag;
 
-	public abstract void encrypt(DerNode data) throws CryptoException;
+	public abstract void encode(DerNode data) throws CryptoException;
 
-	public abstract void decrypt(DerNode data) throws CryptoException;
+	public abstract void decode(DerNode data) throws CryptoException;
 
 	void verifyTag(DerNode node) throws CryptoException {
 		if (node.getTag() != tag) {

@@ -51,7 +51,7 @@ class RC2Cipher extends CipherAlgorithm
 	}
 
   @Override
-  public void encrypt(DerNode data) throws CryptoException
+  public void encode(DerNode data) throws CryptoException
   {
     DerNode tmp = new DerNode();
 
@@ -63,9 +63,9 @@ class RC2Cipher extends CipherAlgorithm
   }
 
   @Override
-  public void decrypt(DerNode data) throws CryptoException
+  public void decode(DerNode data) throws CryptoException
   {
-    // Reads in the order encrypt writes: key parameters, then IV, then end of sequence.
+    // Reads in the order encode writes: key parameters, then IV, then end of sequence.
     DerNode tmp = data.enterSequence();
     verifyTag(tmp);
     keyParams.decode(tmp);

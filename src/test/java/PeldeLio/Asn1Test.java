@@ -84,10 +84,10 @@ public class Asn1Test {
 		params.setEffectiveKeySize(64);
 		params.ivParam.iv = "12345678".getBytes();
 		DerNode node = new DerNode();
-		params.encrypt(node);
+		params.encode(node);
 		assertEquals("300d02017804083132333435363738", HexFormat.of().formatHex(node.getContents()));
 		RC2Cipher read = new RC2Cipher();
-		read.decrypt(node);
+		read.decode(node);
 		assertEquals(64, read.getEffectiveKeySize());
 		assertArrayEquals(params.ivParam.iv, read.ivParam.iv);
 	}
@@ -104,7 +104,7 @@ public class Asn1Test {
 		extra.add(DerNode.of(4, new byte[8]));
 		extra.add(DerNode.of(5, new byte[0]));
 		extra.setTag(48);
-		assertEquals(222, assertThrows(CryptoException.class, () -> new RC2Cipher().decrypt(extra)).getCode());
+		assertEquals(222, assertThrows(CryptoException.class, () -> new RC2Cipher().decode(extra)).getCode());
 		AttributeValueSetList list = new AttributeValueSetList();
 		list.items.add(new DecoderNode());
 		assertEquals(222, assertThrows(EncodeException.class, () -> list.encode(new OutputBuffer())).getCode());
