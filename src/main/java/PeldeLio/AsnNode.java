@@ -1,7 +1,7 @@
 package PeldeLio;
 
 /**
- * The ASN.1 node under the names ContentInfoDecoder uses: read takes the whole node, decode is the
+ * The ASN.1 node under the names SafeBag uses: read takes the whole node, decode is the
  * step that reads its content and endDecode closes it.
  */
 class AsnNode extends Codec {

@@ -1,7 +1,7 @@
 package PeldeLio;
 
 /**
- * The object identifier node under the names ContentInfoDecoder uses: value is the dotted form
+ * The object identifier node under the names SafeBag uses: value is the dotted form
  * and valid tells that it was read whole.
  */
 class AsnObjectId extends ObjectIdentifier {

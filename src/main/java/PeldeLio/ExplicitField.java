@@ -1,7 +1,7 @@
 package PeldeLio;
 
 /**
- * The explicit wrapper under the name ContentInfoDecoder uses.
+ * The explicit wrapper under the name SafeBag uses.
  */
 class ExplicitField extends ExplicitTag {
 	ExplicitField(int tag) {

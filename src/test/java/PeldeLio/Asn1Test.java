@@ -21,7 +21,6 @@ import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.pkcs.Attribute;
-import org.bouncycastle.asn1.pkcs.SafeBag;
 import org.junit.Test;
 
 public class Asn1Test {
@@ -33,7 +32,7 @@ public class Asn1Test {
 		byte[] der = CryptoUtils.unwrapRaw(CertificateStoreTest.resource("cert.pem"));
 		ASN1Encodable bag = new org.bouncycastle.asn1.pkcs.CertBag(new ASN1ObjectIdentifier("1.2.840.113549.1.9.22.1"), new DEROctetString(der));
 		return indefinite ? new BERSequence(new ASN1Encodable[] { CERT_BAG, new BERTaggedObject(true, 0, bag), ATTRIBUTES }).getEncoded()
-			: new SafeBag(CERT_BAG, bag, ATTRIBUTES).getEncoded();
+			: new org.bouncycastle.asn1.pkcs.SafeBag(CERT_BAG, bag, ATTRIBUTES).getEncoded();
 	}
 
 	@Test
@@ -61,21 +60,21 @@ public class Asn1Test {
 	@Test
 	public void safeBagReadsCertificateAndAttributes() throws Exception {
 		byte[] encoded = certBag(false);
-		ContentInfoDecoder bag = new ContentInfoDecoder();
+		SafeBag bag = new SafeBag();
 		assertEquals(encoded.length, bag.read(encoded, 0));
 		assertEquals("CN=localhost, O=\"Example, Inc.\", ST=California, C=US",
-			((X509Certificate) ((CertBag) bag.digest.value).value).getSubjectX500Principal().toString());
-		assertEquals("1.2.840.113549.1.9.20", ((AttributeValueSet) bag.optionalField.items.get(0)).type.oid);
+			((X509Certificate) ((CertBag) bag.bagValue.value).value).getSubjectX500Principal().toString());
+		assertEquals("1.2.840.113549.1.9.20", ((AttributeValueSet) bag.bagAttributes.items.get(0)).type.oid);
 		OutputBuffer buf = new OutputBuffer();
 		bag.encode(buf);
 		assertArrayEquals(encoded, buf.toByteArray());
 		// Read again once the rest has come, the same bag still finds its attributes.
 		encoded = certBag(true);
-		bag = new ContentInfoDecoder();
+		bag = new SafeBag();
 		bag.read(Arrays.copyOf(encoded, 100), 0);
 		assertFalse(bag.complete);
 		assertEquals(encoded.length, bag.read(encoded, 0));
-		assertTrue(bag.complete && bag.optionalField.isPresent());
+		assertTrue(bag.complete && bag.bagAttributes.isPresent());
 	}
 
 	@Test
@@ -96,7 +95,7 @@ public class Asn1Test {
 	public void malformedStructuresAreRefused() throws Exception {
 		byte[] unknown = new DERSequence(new ASN1Encodable[] { new ASN1ObjectIdentifier("1.2.3"), new org.bouncycastle.asn1.DERTaggedObject(0, new DEROctetString(new byte[1])) }).getEncoded();
 		assertEquals(224, assertThrows(ProtocolException.class, () -> new ContentInfo().parse(unknown, 0)).getCode());
-		assertEquals(224, assertThrows(AsnException.class, () -> new ContentInfoDecoder().read(unknown, 0)).getCode());
+		assertEquals(224, assertThrows(AsnException.class, () -> new SafeBag().read(unknown, 0)).getCode());
 		assertEquals(222, assertThrows(AsnException.class, () -> new ContentInfo().parse(new byte[] { 4, 0 }, 0)).getCode());
 		assertEquals(223, assertThrows(CryptoException.class, () -> new RC2Cipher().setEffectiveKeySize(56)).getCode());
 		DerNode extra = new DerNode();
