@@ -15,9 +15,9 @@ class ContentInfo
     this.tag = 48;
   }
   
-  public ContentInfo(KeyProvider p)
+  public ContentInfo(KeyProvider provider)
   {
-    this.provider = p;
+    this.provider = provider;
     this.tag = 48;
   }
   
