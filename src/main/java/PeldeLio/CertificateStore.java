@@ -718,9 +718,8 @@ implements CertificateProvider
 
 	public PublicKey getPublicKey(String serverName, byte[] keyData) {
 		// A loaded key wins over any certificate.
-		AsymmetricKey localKey = key;
-		if (localKey != null) {
-			return localKey.getPublic();
+		if (key != null) {
+			return key.getPublic();
 		}
 
 		CertEntry certEntry = null;
@@ -886,7 +885,7 @@ implements CertificateProvider
 			addIssuerChain( certificate, chain );
 		}
 
-		return (EncodedCertificate[]) ((EncodedCertificate[]) chain.toArray( new EncodedCertificate[0] ));
+		return (EncodedCertificate[]) chain.toArray( new EncodedCertificate[0] );
 	}
 
 	private void addIssuerChain(CertificateHolder certificate, Vector certificateList) {
