@@ -744,13 +744,13 @@ implements CertificateProvider
 		return buildPublicKey( (certEntry == null) ? null : certEntry.holder );
 	}
 
-	protected PublicKey buildPublicKey(CertificateHolder certEntry) {
-		if (certEntry == null) {
+	protected PublicKey buildPublicKey(CertificateHolder certHolder) {
+		if (certHolder == null) {
 			return null;
 		}
 		PublicKey entryKey = null;
 
-		KeyValue keyInfo = certEntry.parsed.tbs.subjectPublicKeyInfo.keyValue;
+		KeyValue keyInfo = certHolder.parsed.tbs.subjectPublicKeyInfo.keyValue;
 		if (keyInfo instanceof RsaKeyData) {
 			try {
 				KeyFactory keyFactory = KeyFactory.getInstance( "RSA" );
@@ -771,7 +771,7 @@ implements CertificateProvider
 				DsaParamsParser paramParser = new DsaParamsParser();
 				// The DSA domain parameters p, q and g come from the algorithm parameters, not
 				// from the key value.
-				paramParser.parse( certEntry.parsed.tbs.subjectPublicKeyInfo.algorithm.params.encode() );
+				paramParser.parse( certHolder.parsed.tbs.subjectPublicKeyInfo.algorithm.params.encode() );
 				BigInteger y = new BigInteger( 1, ((DsaKeyData) keyInfo).bytes );
 				BigInteger p = new BigInteger( 1, paramParser.p.bytes );
 				BigInteger q = new BigInteger( 1, paramParser.q.bytes );
