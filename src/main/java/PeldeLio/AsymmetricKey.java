@@ -12,6 +12,8 @@ import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
+import org.bouncycastle.asn1.BERTags;
+
 /**
  * A key read by CertificateStore: an RSA (type 1) or DSA (type 2) public key with, for a private
  * key, its private part. Each subclass reads one format; data that does not make a valid key
@@ -95,7 +97,7 @@ abstract class AsymmetricKey {
 		BigInteger[] values = new BigInteger[sequence.childCount()];
 		for (int i = 0; i < values.length; i++) {
 			DecoderNode item = sequence.childAt(i);
-			values[i] = (item.tag == 2) ? new BigInteger(item.bytes) : null;
+			values[i] = (item.tag == BERTags.INTEGER) ? new BigInteger(item.bytes) : null;
 		}
 		return values;
 	}

@@ -14,6 +14,8 @@ import java.security.spec.DSAPublicKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.Vector;
 
+import org.bouncycastle.asn1.BERTags;
+
 /**
  * Holds a list of certificates and at most one key, read from PEM, DER, SSH, PPK or XML data.
  */
@@ -570,7 +572,7 @@ implements CertificateProvider
 				String value = null;
 
 				// tag 30 is a BMPString
-				if (typeValue.value.tag == 30) {
+				if (typeValue.value.tag == BERTags.BMP_STRING) {
 					value = UrlUtils.decodeText( typeValue.value.bytes, "UTF-16BE" );
 				} else {
 					value = UrlUtils.bytesToString( typeValue.value.bytes );
@@ -675,7 +677,7 @@ implements CertificateProvider
 				String value = null;
 
 				// tag 30 is a BMPString
-				if (typeValue.value.tag == 30) {
+				if (typeValue.value.tag == BERTags.BMP_STRING) {
 					value = UrlUtils.decodeText( typeValue.value.bytes, "UTF-16BE" );
 				} else {
 					value = UrlUtils.bytesToString( typeValue.value.bytes );

@@ -1,12 +1,14 @@
 package PeldeLio;
 
+import org.bouncycastle.asn1.BERTags;
+
 /**
  * DSA domain parameters (Dss-Parms): p, q and g.
  */
 class DsaParamsParser extends Codec {
-	Codec p = new Codec(2);
-	Codec q = new Codec(2);
-	Codec g = new Codec(2);
+	Codec p = new Codec(BERTags.INTEGER);
+	Codec q = new Codec(BERTags.INTEGER);
+	Codec g = new Codec(BERTags.INTEGER);
 
 	DsaParamsParser() {
 		tag = 48;

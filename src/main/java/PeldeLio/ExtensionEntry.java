@@ -1,12 +1,14 @@
 package PeldeLio;
 
+import org.bouncycastle.asn1.BERTags;
+
 /**
  * One extension: its identifier, the optional critical flag and the value octets, which
  * value.decode() gives.
  */
 class ExtensionEntry extends DecoderNode {
 	ObjectIdentifier id = new ObjectIdentifier();
-	Codec critical = new Codec(1);
+	Codec critical = new Codec(BERTags.BOOLEAN);
 	Octets value = new Octets();
 
 	ExtensionEntry() {
@@ -19,7 +21,7 @@ class ExtensionEntry extends DecoderNode {
 		if (!id.complete) {
 			return pos;
 		}
-		critical.present = (readByte(buf, pos) == 1);
+		critical.present = (readByte(buf, pos) == BERTags.BOOLEAN);
 		if (critical.present) {
 			pos = critical.read(buf, pos);
 		}
@@ -28,7 +30,7 @@ class ExtensionEntry extends DecoderNode {
 
 	static class Octets extends Codec {
 		Octets() {
-			super(4);
+			super(BERTags.OCTET_STRING);
 		}
 
 		byte[] decode() {

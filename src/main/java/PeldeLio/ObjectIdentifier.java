@@ -3,6 +3,7 @@ package PeldeLio;
 import java.io.IOException;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.BERTags;
 
 /**
  * An OBJECT IDENTIFIER node; oid holds the dotted form read or to be written.
@@ -11,7 +12,7 @@ class ObjectIdentifier extends Asn1Object {
 	String oid;
 
 	ObjectIdentifier() {
-		tag = 6;
+		tag = BERTags.OBJECT_IDENTIFIER;
 	}
 
 	@Override

@@ -1,11 +1,13 @@
 package PeldeLio;
 
+import org.bouncycastle.asn1.BERTags;
+
 /**
  * An RSA public key (PKCS#1 RSAPublicKey): modulus and public exponent.
  */
 class RsaKeyData extends KeyValue {
-	Codec modulus = new Codec(2);
-	Codec exponent = new Codec(2);
+	Codec modulus = new Codec(BERTags.INTEGER);
+	Codec exponent = new Codec(BERTags.INTEGER);
 
 	RsaKeyData() {
 		super(48);

@@ -1,5 +1,7 @@
 package PeldeLio;
 
+import org.bouncycastle.asn1.BERTags;
+
 /**
  * The signed part of an X.509 certificate (TBSCertificate): version, serial number, signature
  * algorithm, issuer, validity, subject, public key and the optional extensions. A certificate
@@ -7,7 +9,7 @@ package PeldeLio;
  */
 class TbsCertificate extends Codec {
 	ExplicitTag version = new ExplicitTag(160);
-	Codec serialNumber = new Codec(2);
+	Codec serialNumber = new Codec(BERTags.INTEGER);
 	AlgorithmIdentifier signature = new AlgorithmIdentifier();
 	X509Name issuer = new X509Name();
 	Validity validity = new Validity();

@@ -2,6 +2,8 @@ package PeldeLio;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.asn1.BERTags;
+
 /**
  * The INTEGER inside a certificate's version field; 0 (version 1) until one is read.
  */
@@ -9,7 +11,7 @@ class VersionNumber extends Codec {
 	int value;
 
 	VersionNumber() {
-		super(2);
+		super(BERTags.INTEGER);
 	}
 
 	@Override
