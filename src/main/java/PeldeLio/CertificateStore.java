@@ -14,6 +14,8 @@ import java.security.spec.DSAPublicKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.Vector;
 
+import org.bouncycastle.asn1.BERTags;
+
 /**
  * Holds a list of certificates and at most one key, read from PEM, DER, SSH, PPK or XML data.
  */
@@ -570,7 +572,7 @@ implements CertificateProvider
 				String value = null;
 
 				// tag 30 is a BMPString
-				if (typeValue.value.tag == 30) {
+				if (typeValue.value.tag == BERTags.BMP_STRING) {
 					value = UrlUtils.decodeText( typeValue.value.bytes, "UTF-16BE" );
 				} else {
 					value = UrlUtils.bytesToString( typeValue.value.bytes );
@@ -675,7 +677,7 @@ implements CertificateProvider
 				String value = null;
 
 				// tag 30 is a BMPString
-				if (typeValue.value.tag == 30) {
+				if (typeValue.value.tag == BERTags.BMP_STRING) {
 					value = UrlUtils.decodeText( typeValue.value.bytes, "UTF-16BE" );
 				} else {
 					value = UrlUtils.bytesToString( typeValue.value.bytes );
@@ -718,9 +720,8 @@ implements CertificateProvider
 
 	public PublicKey getPublicKey(String serverName, byte[] keyData) {
 		// A loaded key wins over any certificate.
-		AsymmetricKey localKey = key;
-		if (localKey != null) {
-			return localKey.getPublic();
+		if (key != null) {
+			return key.getPublic();
 		}
 
 		CertEntry certEntry = null;
@@ -745,13 +746,13 @@ implements CertificateProvider
 		return buildPublicKey( (certEntry == null) ? null : certEntry.holder );
 	}
 
-	protected PublicKey buildPublicKey(CertificateHolder certEntry) {
-		if (certEntry == null) {
+	protected PublicKey buildPublicKey(CertificateHolder certHolder) {
+		if (certHolder == null) {
 			return null;
 		}
 		PublicKey entryKey = null;
 
-		KeyValue keyInfo = certEntry.parsed.tbs.subjectPublicKeyInfo.keyValue;
+		KeyValue keyInfo = certHolder.parsed.tbs.subjectPublicKeyInfo.keyValue;
 		if (keyInfo instanceof RsaKeyData) {
 			try {
 				KeyFactory keyFactory = KeyFactory.getInstance( "RSA" );
@@ -772,7 +773,7 @@ implements CertificateProvider
 				DsaParamsParser paramParser = new DsaParamsParser();
 				// The DSA domain parameters p, q and g come from the algorithm parameters, not
 				// from the key value.
-				paramParser.parse( certEntry.parsed.tbs.subjectPublicKeyInfo.algorithm.params.encode() );
+				paramParser.parse( certHolder.parsed.tbs.subjectPublicKeyInfo.algorithm.params.encode() );
 				BigInteger y = new BigInteger( 1, ((DsaKeyData) keyInfo).bytes );
 				BigInteger p = new BigInteger( 1, paramParser.p.bytes );
 				BigInteger q = new BigInteger( 1, paramParser.q.bytes );
@@ -886,7 +887,7 @@ implements CertificateProvider
 			addIssuerChain( certificate, chain );
 		}
 
-		return (EncodedCertificate[]) ((EncodedCertificate[]) chain.toArray( new EncodedCertificate[0] ));
+		return (EncodedCertificate[]) chain.toArray( new EncodedCertificate[0] );
 	}
 
 	private void addIssuerChain(CertificateHolder certificate, Vector certificateList) {

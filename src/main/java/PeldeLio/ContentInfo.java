@@ -6,7 +6,7 @@ package PeldeLio;
 class ContentInfo
   extends Asn1Object
 {
-  DefaultFormatter contentTypeId = new DefaultFormatter();
+  ObjectIdentifier contentTypeId = new ObjectIdentifier();
   ExplicitTag contentBody = new ExplicitTag(160);
   private KeyProvider provider;
   
@@ -15,18 +15,18 @@ class ContentInfo
     this.tag = 48;
   }
   
-  public ContentInfo(KeyProvider p)
+  public ContentInfo(KeyProvider provider)
   {
-    this.provider = p;
+    this.provider = provider;
     this.tag = 48;
   }
   
   @Override
-  public void encodeTo(DerBuffer buf)
+  public void encodeTo(OutputBuffer buf)
     throws ProtocolException
   {
     // Encodes into a separate buffer first so wrapping can prefix the full length.
-    DerBuffer encBuf = new DerBuffer();
+    OutputBuffer encBuf = new OutputBuffer();
     this.contentTypeId.encodeTo(encBuf);
     if (this.contentBody.isPresent()) {
       this.contentBody.encodeTo(encBuf);

@@ -3,15 +3,16 @@ package PeldeLio;
 import java.io.IOException;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.BERTags;
 
 /**
  * An OBJECT IDENTIFIER node; oid holds the dotted form read or to be written.
  */
-class CipherBase extends Asn1Object {
+class ObjectIdentifier extends Asn1Object {
 	String oid;
 
-	CipherBase() {
-		tag = 6;
+	ObjectIdentifier() {
+		tag = BERTags.OBJECT_IDENTIFIER;
 	}
 
 	@Override
@@ -21,7 +22,7 @@ class CipherBase extends Asn1Object {
 	}
 
 	@Override
-	public void encodeTo(DerBuffer buf) {
+	public void encodeTo(OutputBuffer buf) {
 		try {
 			buf.write(new ASN1ObjectIdentifier(oid).getEncoded());
 		} catch (IOException | RuntimeException ex) {

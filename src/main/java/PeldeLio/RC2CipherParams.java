@@ -4,15 +4,15 @@ package PeldeLio;
  * Block cipher with a 64-bit block and 8 to 128-bit keys.
  */
 
-public class AesCipherParams extends BlockCipherBase
+public class RC2CipherParams extends BlockCipherBase
 {
     /**
      * Keys may be 8 to 128 bits in 8-bit steps. Key, block and IV default to 64 bits.
      */
-    public AesCipherParams()
+    public RC2CipherParams()
     {
-        keySizes = new KeySizeRange[] { new KeySizeRange(8, 128, 8) };
-        blockSizes = new KeySizeRange[] {new KeySizeRange(64, 64, 0)};
+        keySizes = new SizeRange[] { new SizeRange(8, 128, 8) };
+        blockSizes = new SizeRange[] {new SizeRange(64, 64, 0)};
         blockSize = 64;
         ivSize = 64;
         keySize = 64;
@@ -36,14 +36,14 @@ public class AesCipherParams extends BlockCipherBase
     }
 
     @Override
-    public CipherTransform createEncryptor(byte[] key, byte[] IV)
+    public CryptoTransform createEncryptor(byte[] key, byte[] IV)
         throws CipherException
     {
         return new BlockEncryptor(key, IV, mode, padding);
     }
 
     @Override
-    public CipherTransform createDecryptor(byte[] key, byte[] IV)
+    public CryptoTransform createDecryptor(byte[] key, byte[] IV)
         throws CipherException
     {
         return new BlockDecryptor(key, IV, mode, padding);
