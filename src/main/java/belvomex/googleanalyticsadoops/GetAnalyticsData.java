@@ -97,9 +97,9 @@ public class GetAnalyticsData extends Core implements RSBCallback, RSBOperation 
             // Expects the "token|count" form written by fireItem. The first part becomes nextLink
             // and the second restores fetchedRows, e.g. "abc|1000" resumes at 1000 rows.
             String[] parts = FormatterNames.split(this.context.getInput("rows@next"), true, "|");
-            String pageToken = parts[0], nextLink = parts[1];
+            String pageToken = parts[0], rowCount = parts[1];
             item.setAttr("nextLink", pageToken);
-            this.fetchedRows = FormatterNames.toInt(nextLink, 0);            
+            this.fetchedRows = FormatterNames.toInt(rowCount, 0);            
         }
         {
 
@@ -213,8 +213,8 @@ public class GetAnalyticsData extends Core implements RSBCallback, RSBOperation 
 
         if (useDefaultMetrics) {
             for (RSBItem column : this.columns) {
-                boolean isDimension = FormatterNames.toBoolean(column.getAttr("other:defaultmetric"), false);
-                if (isDimension) {
+                boolean isDefaultMetric = FormatterNames.toBoolean(column.getAttr("other:defaultmetric"), false);
+                if (isDefaultMetric) {
                     String colName = column.getAttr("ColumnName").toLowerCase();
                     if (metrics.length() > 0) metrics.append(",");
                     metrics.append("ga:" + colName);
@@ -273,8 +273,8 @@ public class GetAnalyticsData extends Core implements RSBCallback, RSBOperation 
             }
         } else if (this.useDefaultDimensions && analyticsOptions == null) {
             for (RSBItem column : this.columns) {
-                boolean isDimension = FormatterNames.toBoolean(column.getAttr("other:defaultdimension"), false);
-                if (isDimension) {
+                boolean isDefaultDimension = FormatterNames.toBoolean(column.getAttr("other:defaultdimension"), false);
+                if (isDefaultDimension) {
                     String colName = column.getAttr("ColumnName").toLowerCase();
                     if (dimensions.length() > 0) dimensions.append(",");
                     dimensions.append("ga:" + colName);
@@ -339,18 +339,18 @@ public class GetAnalyticsData extends Core implements RSBCallback, RSBOperation 
                 // A single known column missing from the selection, compared case-insensitively,
                 // turns both defaults off.
                 for (RSBItem column : this.columns) {
-                    boolean notMatched = false;
+                    boolean matched = false;
                     String colmName = column.getAttr("columnname");
                     boolean isDimension = FormatterNames.toBoolean(column.getAttr("other:dimension"), false);
                     if (colmName != null) {
                         String colmNameTemp = colmName.toLowerCase();
                         for (int i = 0; i < this.selectColumns.length; i++) {
                             if (this.selectColumns[i].toLowerCase().equals(colmNameTemp)) {
-                                notMatched = true;
+                                matched = true;
                                 break;
                             }
                         }
-                        if (notMatched == false) {
+                        if (matched == false) {
                             useDefaultMetrics = false;
                             useDefaultDimensions = false;
                             break;
