@@ -74,10 +74,8 @@ public class GetOAuthAccessToken extends OAuthCore implements RSBOperation {
 	      OAuthFlow.run(request, context, true, 0);
 	    }
 
-	    // clientId holds the access token and clientSecret holds the refresh token returned by the
-	    // request.
-	    String clientId = request.getAccessToken();
-	    String clientSecret = request.getRefreshToken();
+	    String accessToken = request.getAccessToken();
+	    String refreshToken = request.getRefreshToken();
 	    Hashtable extraParams = request.getExtraParams();
 
 	    if (extraParams != null && extraParams.size() > 0) {
@@ -94,10 +92,10 @@ public class GetOAuthAccessToken extends OAuthCore implements RSBOperation {
 	        }
 	      }
 	    }
-	    context.setOutput("authtoken", clientId);
+	    context.setOutput("authtoken", accessToken);
 	    // A non-empty refresh token from the request is written after the extra-params copy.
-	    if (!FormatterNames.isNullOrEmpty(clientSecret)) {
-	      context.setOutput("refresh_token", clientSecret);
+	    if (!FormatterNames.isNullOrEmpty(refreshToken)) {
+	      context.setOutput("refresh_token", refreshToken);
 	    }
 
 	    context.pushItem("Google authentication", null);
