@@ -449,30 +449,30 @@ public class AnalyticsCore implements RepeatListener {
 		            continue;
 		          }
 
-		          String OutputValue = "";
+		          String outputValue = "";
 
 		          // Link columns output only their href sub-attribute.
 		          if (plistItem.toLowerCase().equals("childlink") || plistItem.toLowerCase().equals("parentlink")) {
-		            OutputValue = item.getAttr(plistItem + "_href");
+		            outputValue = item.getAttr(plistItem + "_href");
 		          } else {
 		            String[] attrList = item.listAttrs(plistItem + "_*");
 		            if (attrList.length > 0) { // If we have any indexed sub columns
 		              StringBuilder aggregate = new StringBuilder();
 		              buildJSONChildAggregate(item, plistItem, aggregate);
-		              OutputValue = aggregate.toString();
+		              outputValue = aggregate.toString();
 		            } else {
 		              // Repeated values of one attribute are joined with commas.
 		              for (int i = 0; i < item.getAttrCount(plistItem); i++) {
-		                if (!OutputValue.equals("")) {
-		                  OutputValue += ",";
+		                if (!outputValue.equals("")) {
+		                  outputValue += ",";
 		                }
 
-		                OutputValue += item.getAttr(plistItem, i);
+		                outputValue += item.getAttr(plistItem, i);
 		              }
 		            }
 		          }
 
-		          context.setOutput(plistItem, OutputValue);
+		          context.setOutput(plistItem, outputValue);
 		        }
 
 		        context.pushItem();
