@@ -334,8 +334,7 @@ public class AnalyticsCore implements RepeatListener {
 		      valueToHash.append(email);
 		      valueToHash.append(password);
 
-		      String googleHashKey = valueToHash.toString();
-		      return googleHashKey;
+		      return valueToHash.toString();
 		    }
 
 		    /**
