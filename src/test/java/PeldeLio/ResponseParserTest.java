@@ -18,7 +18,7 @@ public class ResponseParserTest {
     List<RSBItem> rows = new ArrayList<RSBItem>();
     ScriptContext ctx = new ScriptContext(new Engine(), ItemFactory.createEmptyItem(), null, null, null);
     ResponseParser parser = new ResponseParser(ctx);
-    RepeatListener listener = c -> rows.add(ItemFactory.copyItem(c.getOutputItem()));
+    RepeatedElementListener listener = c -> rows.add(ItemFactory.copyItem(c.getOutputItem()));
     parser.setRepeatListener(listener);
     ArrayList<String> paths = new ArrayList<String>();
     paths.add("/json/error/errors/[i]/");

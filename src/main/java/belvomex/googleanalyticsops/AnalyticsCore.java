@@ -2,7 +2,7 @@ package belvomex.googleanalyticsops;
 
 import PeldeLio.FormatterNames;
 import PeldeLio.ResponseParser;
-import PeldeLio.RepeatListener;
+import PeldeLio.RepeatedElementListener;
 import PeldeLio.ConverterException;
 import PeldeLio.HttpClient;
 import PeldeLio.InputDefinitions;
@@ -20,7 +20,7 @@ import belvomex.googleanalytics.RSBItem;
  * element into an output item in fireEndRepeatedElement. Column lists are kept per instance
  * between callbacks.
  */
-public class AnalyticsCore implements RepeatListener {
+public class AnalyticsCore implements RepeatedElementListener {
 	  public static String nsDeclaration = 
     	"<ns prefix='ga' name='http://www.vendor.example/ns?AnalyticsOps/v1/' />";
 	  
