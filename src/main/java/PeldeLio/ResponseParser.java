@@ -234,7 +234,7 @@ public class ResponseParser implements ParseListener
 	{
 		for (int i = 0; i < items.size(); ++i)
 		{
-			RSBItem item = (RSBItem)items.get(i);
+			RSBItem item = items.get(i);
 			Enumeration keys = fixedValues.keys();
 			while (keys.hasMoreElements()) {
 				String name = (String)keys.nextElement();
@@ -330,22 +330,22 @@ public class ResponseParser implements ParseListener
 			counters.add(new Hashtable());
 		} else if (depth < counters.size()) {
 			for (int i = depth; i < counters.size(); ++i) {
-				((Hashtable)counters.get(i)).clear();
+				counters.get(i).clear();
 			}
 		}
 		if (currentPath.equals(rowStartPath)) {
 			elementIndex = 0;
 		} else {
 			int index = 0;
-			if (((Hashtable)counters.get(depth - 1)).containsKey(name)) {
+			if (counters.get(depth - 1).containsKey(name)) {
 				// When both this element and the previous one are unnamed, the counter is not
 				// advanced and the index stays 0.
 				if ((!lastElementName.equals("")) || (!name.equals(""))) {
-					index = ((Integer)((Hashtable)counters.get(depth - 1)).get(name)).intValue() + 1;
-					((Hashtable)counters.get(depth - 1)).put(name, index);
+					index = ((Integer)counters.get(depth - 1).get(name)).intValue() + 1;
+					counters.get(depth - 1).put(name, index);
 				}
 			} else {
-				((Hashtable)counters.get(depth - 1)).put(name, 0);
+				counters.get(depth - 1).put(name, 0);
 			}
 			elementIndex = index;
 			if (elementIndex >= direction) {
