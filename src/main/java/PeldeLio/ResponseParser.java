@@ -319,11 +319,11 @@ public class ResponseParser implements ParseListener
 	
 	/**
 	 * Each depth has its own table counting siblings by name. Deeper tables are cleared so a new
-	 * parent restarts its children at 0. The suffix "[n]" is appended only when n >= direction, so
+	 * parent restarts its children at 0. The suffix "[n]" is appended only when n >= firstSuffixedIndex, so
 	 * named elements (1) stay unsuffixed on first use and unnamed array items (0) always get
 	 * "[n]".
 	 */
-	private void advanceIndex(String name, int direction)
+	private void advanceIndex(String name, int firstSuffixedIndex)
 	{
 		++depth;
 		if (counters.size() < depth) {
@@ -348,7 +348,7 @@ public class ResponseParser implements ParseListener
 				counters.get(depth - 1).put(name, 0);
 			}
 			elementIndex = index;
-			if (elementIndex >= direction) {
+			if (elementIndex >= firstSuffixedIndex) {
 				currentPath = (currentPath + "[" + elementIndex + "]");
 			}
 		}
