@@ -2,7 +2,7 @@ package belvomex.googleanalyticsops;
 
 import PeldeLio.FormatterNames;
 import PeldeLio.ResponseParser;
-import PeldeLio.RepeatListener;
+import PeldeLio.RepeatedElementListener;
 import PeldeLio.ConverterException;
 import PeldeLio.HttpClient;
 import PeldeLio.InputDefinitions;
@@ -20,7 +20,7 @@ import belvomex.googleanalytics.RSBItem;
  * element into an output item in fireEndRepeatedElement. Column lists are kept per instance
  * between callbacks.
  */
-public class AnalyticsCore implements RepeatListener {
+public class AnalyticsCore implements RepeatedElementListener {
 	  public static String nsDeclaration = 
     	"<ns prefix='ga' name='http://www.vendor.example/ns?AnalyticsOps/v1/' />";
 	  
@@ -334,8 +334,7 @@ public class AnalyticsCore implements RepeatListener {
 		      valueToHash.append(email);
 		      valueToHash.append(password);
 
-		      String googleHashKey = valueToHash.toString();
-		      return googleHashKey;
+		      return valueToHash.toString();
 		    }
 
 		    /**
@@ -449,30 +448,30 @@ public class AnalyticsCore implements RepeatListener {
 		            continue;
 		          }
 
-		          String OutputValue = "";
+		          String outputValue = "";
 
 		          // Link columns output only their href sub-attribute.
 		          if (plistItem.toLowerCase().equals("childlink") || plistItem.toLowerCase().equals("parentlink")) {
-		            OutputValue = item.getAttr(plistItem + "_href");
+		            outputValue = item.getAttr(plistItem + "_href");
 		          } else {
 		            String[] attrList = item.listAttrs(plistItem + "_*");
 		            if (attrList.length > 0) { // If we have any indexed sub columns
 		              StringBuilder aggregate = new StringBuilder();
 		              buildJSONChildAggregate(item, plistItem, aggregate);
-		              OutputValue = aggregate.toString();
+		              outputValue = aggregate.toString();
 		            } else {
 		              // Repeated values of one attribute are joined with commas.
 		              for (int i = 0; i < item.getAttrCount(plistItem); i++) {
-		                if (!OutputValue.equals("")) {
-		                  OutputValue += ",";
+		                if (!outputValue.equals("")) {
+		                  outputValue += ",";
 		                }
 
-		                OutputValue += item.getAttr(plistItem, i);
+		                outputValue += item.getAttr(plistItem, i);
 		              }
 		            }
 		          }
 
-		          context.setOutput(plistItem, OutputValue);
+		          context.setOutput(plistItem, outputValue);
 		        }
 
 		        context.pushItem();
