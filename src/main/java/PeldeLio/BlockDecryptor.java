@@ -3,7 +3,7 @@ package PeldeLio;
 import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
- * The decrypting transform of RC2CipherParams.
+ * The decrypting transform of AesCipherParams.
  */
 class BlockDecryptor extends BlockEncryptor {
 	BlockDecryptor(byte[] key, byte[] iv, int mode, int padding) {

@@ -4,7 +4,7 @@ import org.bouncycastle.crypto.engines.RC2Engine;
 import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
- * The encrypting transform of RC2CipherParams: RC2 (RFC 2268) over 64-bit blocks, with the
+ * The encrypting transform of AesCipherParams: RC2 (RFC 2268) over 64-bit blocks, with the
  * effective key size equal to the key's size.
  */
 class BlockEncryptor extends BlockCipherBase {

@@ -27,21 +27,21 @@ public class BlockCipherTest {
 	@Test
 	public void encryptorsAndDecryptorsRoundTrip() throws Exception {
 		byte[] data = "seventeen bytes!!".getBytes(StandardCharsets.US_ASCII);
-		assertEquals(24, roundTrip(new RC2CipherParams(), data).length);
+		assertEquals(24, roundTrip(new AesCipherParams(), data).length);
 		assertEquals(24, roundTrip(new CipherParams(), data).length);
 
-		// RC2CipherParams' cipher is RC2, as the JDK has it; CipherParams' is XXTEA (zero key and block).
+		// AesCipherParams' cipher is RC2, as the JDK has it; CipherParams' is XXTEA (zero key and block).
 		byte[] key = HEX.parseHex("00112233445566778899aabbccddeeff");
 		Cipher rc2 = Cipher.getInstance("RC2/CBC/PKCS5Padding");
 		rc2.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "RC2"), new IvParameterSpec(new byte[8]));
-		assertArrayEquals(rc2.doFinal(data), new RC2CipherParams().createEncryptor(key, new byte[8]).transformFinalBlock(data, 0, data.length));
+		assertArrayEquals(rc2.doFinal(data), new AesCipherParams().createEncryptor(key, new byte[8]).transformFinalBlock(data, 0, data.length));
 		assertEquals("ab043705808c5d57", HEX.formatHex(new CipherEncryptor(new byte[16], new byte[8], 2, 0).transformFinalBlock(new byte[8], 0, 8)));
 	}
 
 	@Test
 	public void cipherSettingsAreChecked() throws Exception {
 		assertThrows(CipherException.class, () -> new CipherParams().setKey(new byte[8]));
-		assertThrows(CipherException.class, () -> new RC2CipherParams().setKey(new byte[17]));
+		assertThrows(CipherException.class, () -> new AesCipherParams().setKey(new byte[17]));
 		CryptoTransform decryptor = new CipherParams().createDecryptor(new byte[16], new byte[8]);
 		assertThrows(CipherException.class, () -> decryptor.transformFinalBlock(new byte[7], 0, 7));
 		assertThrows(CipherException.class, () -> decryptor.transformFinalBlock(new byte[8], 0, 8));

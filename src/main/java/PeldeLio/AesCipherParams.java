@@ -4,12 +4,12 @@ package PeldeLio;
  * Block cipher with a 64-bit block and 8 to 128-bit keys.
  */
 
-public class RC2CipherParams extends BlockCipherBase
+public class AesCipherParams extends BlockCipherBase
 {
     /**
      * Keys may be 8 to 128 bits in 8-bit steps. Key, block and IV default to 64 bits.
      */
-    public RC2CipherParams()
+    public AesCipherParams()
     {
         keySizes = new SizeRange[] { new SizeRange(8, 128, 8) };
         blockSizes = new SizeRange[] {new SizeRange(64, 64, 0)};
