@@ -6,6 +6,7 @@ import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
+import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
 /**
@@ -18,7 +19,7 @@ class ByteStreamEncoder {
 	private final OutputStream out;
 	private final Charset charset;
 
-	ByteStreamEncoder(OutputStream os, AbstractInflater deflater, String charset) {
+	ByteStreamEncoder(OutputStream os, Deflater deflater, String charset) {
 		this.out = deflater == null ? os : new DeflaterOutputStream(os, deflater, true);
 		this.charset = Charset.forName(charset);
 	}

@@ -2,6 +2,7 @@ package PeldeLio;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.zip.Deflater;
 
 /**
  * OutputStream whose raw bytes and typed values all pass through one encoder, which writes to a
@@ -22,7 +23,7 @@ class StreamWriter extends OutputStream implements ByteSink {
 		writer.writeLong(value);
 	}
 	
-	public StreamWriter(OutputStream os, AbstractInflater deflater, String content_charset, StreamCipher cipher) {
+	public StreamWriter(OutputStream os, Deflater deflater, String content_charset, StreamCipher cipher) {
 		super();
 		// The cipher stream wraps the target stream and the encoder wraps the cipher stream, so
 		// data is encoded before it is enciphered.
