@@ -11,10 +11,6 @@ import java.util.zip.DeflaterOutputStream;
  * close.
  */
 public abstract class CompressedOutputStream extends OutputStream {
-	/** The checksum of the compressed formats: Adler-32. */
-	protected static class Checksum extends Adler32Checksum {
-	}
-
 	protected OutputStream rawOutput;
 	private final Deflater deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, true);
 	private final DeflaterOutputStream deflated;

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public class ZlibOutputStream extends CompressedOutputStream {
 
   private static byte[] ZLIB_HEADER = new byte[]{0x78, (byte)0x9C};
-  private Checksum checksum = new Checksum();
+  private Checksum checksum = new Adler32Checksum();
   /**
    * Constructs a zlib output stream.
    */
