@@ -41,9 +41,7 @@ public class Adler32Checksum implements Checksum {
         for (int i = 0; i < digest.length; i++) {
             // Big-endian order: checksum 1 gives {0, 0, 0, 1}.
             int shift = 24 - i * 8;
-            long fragmentExtraction = checksum >> shift & 0xFF;
-
-            digest[i] = (byte) fragmentExtraction;
+            digest[i] = (byte) (checksum >> shift & 0xFF);
         }
 
         return digest;
