@@ -135,50 +135,50 @@ public class ResponseDecoder extends ConnectionDriver {
 	}
 
 	/**
-	 * Sends a type three protocol command.
+	 * Sends a DO (0xFD) command.
 	 * 
 	 * @param command
 	 *            Command byte.
 	 * @throws DriverException
 	 *             If an I/O error occurs.
 	 */
-	public void sendCommandThree(int command) throws DriverException {
+	public void sendDo(int command) throws DriverException {
 		sendEscape((byte) 0xFD, (byte) command);
 	}
 
 	/**
-	 * Sends a type two protocol command.
+	 * Sends a DON'T (0xFE) command.
 	 * 
 	 * @param command
 	 *            Command byte.
 	 * @throws DriverException
 	 *             If an I/O error occurs.
 	 */
-	public void sendCommandTwo(int command) throws DriverException {
+	public void sendDont(int command) throws DriverException {
 		sendEscape((byte) 0xFE, (byte) command);
 	}
 
 	/**
-	 * Sends a type five protocol command.
+	 * Sends a WILL (0xFB) command.
 	 * 
 	 * @param command
 	 *            Command byte.
 	 * @throws DriverException
 	 *             If an I/O error occurs.
 	 */
-	public void sendCommandFive(int command) throws DriverException {
+	public void sendWill(int command) throws DriverException {
 		sendEscape((byte) 0xFB, (byte) command);
 	}
 
 	/**
-	 * Sends a type four protocol command.
+	 * Sends a WON'T (0xFC) command.
 	 * 
 	 * @param command
 	 *            Command byte.
 	 * @throws DriverException
 	 *             If an I/O error occurs.
 	 */
-	public void sendCommandFour(int command) throws DriverException {
+	public void sendWont(int command) throws DriverException {
 		sendEscape((byte) 0xFC, (byte) command);
 	}
 
@@ -299,20 +299,20 @@ public class ResponseDecoder extends ConnectionDriver {
 				fail(new DriverException(4001,
 						"Invalid server response."));
 				return;
-			case 5: // Escape Type A
-				onModeA(b);
+			case 5: // DO
+				onDo(b);
 				state = 1;
 				break;
-			case 6: // Escape Type B
-				onModeB(b);
+			case 6: // DON'T
+				onDont(b);
 				state = 1;
 				break;
-			case 7: // Escape Type C
-				onModeC(b);
+			case 7: // WILL
+				onWill(b);
 				state = 1;
 				break;
-			case 8: // Escape Type D
-				onModeD(b);
+			case 8: // WON'T
+				onWont(b);
 				state = 1;
 				break;
 			}
@@ -392,25 +392,25 @@ public class ResponseDecoder extends ConnectionDriver {
 	}
 
 	/**
-	 * Notifies the client of a protocol escape type A.
+	 * Notifies the client of a DO (0xFD) and its option.
 	 * 
 	 * @param value
 	 *            Escaped value.
 	 */
-	public void onModeA(int value) {
+	public void onDo(int value) {
 		if (listener != null)
-			listener.onModeA(value);
+			listener.onDo(value);
 	}
 
 	/**
-	 * Notifies the client of a protocol escape type B.
+	 * Notifies the client of a DON'T (0xFE) and its option.
 	 * 
 	 * @param value
 	 *            Escaped value.
 	 */
-	public void onModeB(int value) {
+	public void onDont(int value) {
 		if (listener != null)
-			listener.onModeB(value);
+			listener.onDont(value);
 	}
 
 	/**
@@ -449,24 +449,24 @@ public class ResponseDecoder extends ConnectionDriver {
 	}
 
 	/**
-	 * Notifies the client of a protocol escape type C.
+	 * Notifies the client of a WILL (0xFB) and its option.
 	 * 
 	 * @param value
 	 *            Escaped value.
 	 */
-	public void onModeC(int value) {
+	public void onWill(int value) {
 		if (listener != null)
-			listener.onModeC(value);
+			listener.onWill(value);
 	}
 
 	/**
-	 * Notifies the client of a protocol escape type D.
+	 * Notifies the client of a WON'T (0xFC) and its option.
 	 * 
 	 * @param value
 	 *            Escaped value.
 	 */
-	public void onModeD(int value) {
+	public void onWont(int value) {
 		if (listener != null)
-			listener.onModeD(value);
+			listener.onWont(value);
 	}
 }

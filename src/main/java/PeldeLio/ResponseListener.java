@@ -56,16 +56,16 @@ public interface ResponseListener {
 	default void onData(byte[] data) {}
 
 	/** DO (0xFD) and the option. */
-	default void onModeA(int option) {}
+	default void onDo(int option) {}
 
 	/** DON'T (0xFE) and the option. */
-	default void onModeB(int option) {}
+	default void onDont(int option) {}
 
 	/** WILL (0xFB) and the option. */
-	default void onModeC(int option) {}
+	default void onWill(int option) {}
 
 	/** WON'T (0xFC) and the option. */
-	default void onModeD(int option) {}
+	default void onWont(int option) {}
 
 	default void onWarning(int code, String message) {}
 

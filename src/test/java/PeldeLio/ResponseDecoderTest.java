@@ -25,11 +25,11 @@ public class ResponseDecoderTest {
 			data.write(bytes, 0, bytes.length);
 		}
 
-		public void onModeA(int option) {
+		public void onDo(int option) {
 			seen.add("DO " + option);
 		}
 
-		public void onModeC(int option) {
+		public void onWill(int option) {
 			seen.add("WILL " + option);
 		}
 
@@ -58,7 +58,7 @@ public class ResponseDecoderTest {
 		decoder.setActive(true);
 		try (Socket peer = server.accept()) {
 			decoder.writeAll(send);
-			decoder.sendCommandFive(1);
+			decoder.sendWill(1);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			for (int b : answer)
 				bytes.write(b);
