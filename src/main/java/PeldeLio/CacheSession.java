@@ -243,8 +243,8 @@ public class CacheSession extends HttpComponent implements HttpRequester, HttpEv
 		return (sourceFilter);
 	}
 
-	public void setSourceFilter(String string) {
-		sourceFilter = string;
+	public void setSourceFilter(String filter) {
+		sourceFilter = filter;
 	}
 
 	/* ResponseListener */
@@ -256,15 +256,15 @@ public class CacheSession extends HttpComponent implements HttpRequester, HttpEv
     }
 
 	@Override
-    public void onResponseStatus(String msg, int th, String r, String origAddr) {
+    public void onResponseStatus(String version, int code, String reason, String url) {
 		if (listener != null)
-			listener.fireResponseStatus(msg, th, r);
+			listener.fireResponseStatus(version, code, reason);
     }
 
 	@Override
-    public void onRedirect(String target, boolean[] shutdown) {
+    public void onRedirect(String target, boolean[] cancel) {
 		if (listener != null)
-			listener.fireRedirect(target, shutdown);
+			listener.fireRedirect(target, cancel);
     }
 
 	@Override
@@ -274,17 +274,17 @@ public class CacheSession extends HttpComponent implements HttpRequester, HttpEv
     }
 
 	@Override
-    public void onHeader(String t, String r) {
+    public void onHeader(String name, String value) {
 		// Headers and cookies are relayed only when there is no parent session. Other events are
 		// always relayed.
 		if (listener != null && parentSession == null)
-			listener.fireHeader(t, r);
+			listener.fireHeader(name, value);
     }
 
 	@Override
-    public void onSetCookie(String target, String properties, String localname, String rawname, String qualifiedName, boolean start) {
+    public void onSetCookie(String name, String value, String expires, String domain, String path, boolean secure) {
 		if (listener != null && parentSession == null)
-			listener.fireSetCookie(target, properties, localname, rawname, qualifiedName, start);
+			listener.fireSetCookie(name, value, expires, domain, path, secure);
     }
 
 	@Override
@@ -294,74 +294,74 @@ public class CacheSession extends HttpComponent implements HttpRequester, HttpEv
     }
 
 	@Override
-    public void onLog(String t, int thr, String r) {
+    public void onLog(String message, int level, String type) {
 		if (listener != null)
-			listener.fireLog(t, thr, r);
+			listener.fireLog(message, level, type);
     }
 
-    public void transferData(byte[] args_array) {
+    public void transferData(byte[] data) {
 		if (listener != null)
-			listener.fireTransferData(args_array);
+			listener.fireTransferData(data);
     }
 
-    public void characters(String t) {
+    public void characters(String text) {
 		if (listener != null)
-			listener.fireCharacters(t);
+			listener.fireCharacters(text);
     }
 
-    public void startElement(String target, String by, String data, boolean binary) {
+    public void startElement(String namespace, String name, String rawName, boolean isEmpty) {
 		if (listener != null)
-			listener.fireStartElement(target, by, data, binary);
+			listener.fireStartElement(namespace, name, rawName, isEmpty);
     }
 
-    public void startElementNamed(String target) {
-		// The named form relays with empty strings for the other fields and false for binary.
+    public void startElementNamed(String name) {
+		// The named form relays with empty strings for the other fields and false for isEmpty.
 		if (listener != null)
-			listener.fireStartElement("", target, "", false);
+			listener.fireStartElement("", name, "", false);
     }
 
-    public void endPrefixMapping(String t) {
+    public void endPrefixMapping(String prefix) {
 		if (listener != null)
-			listener.fireEndPrefixMapping(t);
+			listener.fireEndPrefixMapping(prefix);
     }
 
-    public void evalEntity(String target, String[] record_array) {
+    public void evalEntity(String entity, String[] value) {
 		if (listener != null)
-			listener.fireEvalEntity(target, record_array);
+			listener.fireEvalEntity(entity, value);
     }
 
-    public void comment(String t) {
+    public void comment(String text) {
 		if (listener != null)
-			listener.fireComment(t);
+			listener.fireComment(text);
     }
 
-    public void ignorableWhitespace(String t) {
+    public void ignorableWhitespace(String text) {
 		if (listener != null)
-			listener.fireIgnorableWhitespace(t);
+			listener.fireIgnorableWhitespace(text);
     }
 
-    public void processingInstruction(String t) {
+    public void processingInstruction(String text) {
 		if (listener != null)
-			listener.fireProcessingInstruction(t);
+			listener.fireProcessingInstruction(text);
     }
 
-    public void startPrefixMapping(String target, String op) {
+    public void startPrefixMapping(String prefix, String uri) {
 		if (listener != null)
-			listener.fireStartPrefixMapping(target, op);
+			listener.fireStartPrefixMapping(prefix, uri);
     }
 
-    public void endElement(String target, String by, String data, boolean binary) {
+    public void endElement(String namespace, String name, String rawName, boolean isEmpty) {
 		if (listener != null)
-			listener.fireEndElement(target, by, data, binary);
+			listener.fireEndElement(namespace, name, rawName, isEmpty);
     }
 
-    public void endElementNamed(String target) {
+    public void endElementNamed(String name) {
 		if (listener != null)
-			listener.fireEndElement("", target, "", false);
+			listener.fireEndElement("", name, "", false);
     }
 
-    public void specialSection(String t, String local) {
+    public void specialSection(String type, String text) {
 		if (listener != null)
-			listener.fireSpecialSection(t, local);
+			listener.fireSpecialSection(type, text);
     }
 }
