@@ -37,15 +37,15 @@ class DavMultistatusHandler extends AttributeMap {
 	private int propStart = -1;
 	private StringBuffer currentBuffer;
 	private StringBuffer propertyValue;
-	private TextBuilder dhsHrefValue;
+	private TextBuilder responseXml;
 	private Vector namespaces = new Vector();
 	private Vector namespaceValues = new Vector();
 	private Vector cachedAttributes = new Vector();
 
 	// methods
 
-	DavMultistatusHandler(DavResponseReader reader, Object base) {
-		super(null, base);
+	DavMultistatusHandler(DavResponseReader reader, Object context) {
+		super(null, context);
 		dhsReader = reader;
 		setStrict(false);
 		setNamespaceAware(true);
@@ -60,8 +60,8 @@ class DavMultistatusHandler extends AttributeMap {
 		throws XmlParseException {
 		if (propertyValue != null)
 			propertyValue.append(ch);
-		if (dhsHrefValue != null)
-			dhsHrefValue.appendChar(ch);
+		if (responseXml != null)
+			responseXml.appendChar(ch);
 		super.appendChar(ch);
 	}
 
@@ -94,7 +94,7 @@ class DavMultistatusHandler extends AttributeMap {
 	}
 
 	@Override
-    public void startElement(String name, String uri, String raw, boolean isEmpty) {
+    public void startElement(String namespace, String name, String raw, boolean isEmpty) {
 		currentBuffer = null;
 		
 		// While skipping an unknown subtree, only the depth changes, until it returns to 0.
@@ -103,7 +103,7 @@ class DavMultistatusHandler extends AttributeMap {
 			return;
 		}
 
-		String nm = name + uri;
+		String nm = namespace + name;
 
 		switch (state) {
 
@@ -118,11 +118,11 @@ class DavMultistatusHandler extends AttributeMap {
 			if (nm.equals("DAV:response")) {
 				state = 2;
 				dhsReader.beginResponse();
-				dhsHrefValue = new TextBuilder();
+				responseXml = new TextBuilder();
 				buffer = new StringBuffer();
 				// Only the response start tag is rebuilt here; later characters come from
 				// appendChar.
-				dhsHrefValue.append("<").append(raw).append(buildNamespaces()).append(">");
+				responseXml.append("<").append(raw).append(buildNamespaces()).append(">");
 				return;
 			}
 			depth++;
@@ -204,9 +204,9 @@ class DavMultistatusHandler extends AttributeMap {
 			state = 1;
 			// In a directory listing, responses are reported per propstat as resources instead.
 			if (!dhsReader.directoryListing)
-				dhsReader.addResponse(buffer.toString(), dhsHrefValue.toString());
+				dhsReader.addResponse(buffer.toString(), responseXml.toString());
 			buffer = null;
-			dhsHrefValue = null;
+			responseXml = null;
 			break;
 
 		case 3:
@@ -384,15 +384,15 @@ class DavMultistatusHandler extends AttributeMap {
 	@Override
 	public void startPrefixMapping(String prefix, String uri) {
 		// check for dups
-		boolean add = false;
+		boolean listed = false;
 		Vector nss = dhsReader.getNamespaces();
 
 		for (int i = 0; i < nss.size(); i++) {
 			if (((NamespaceMapping)nss.get(i)).getUri().equals(uri))
-				add = true;
+				listed = true;
 		}
-		// The reader's list keeps one entry per URI; "add" is true when the URI is already listed.
-		if (!add)
+		// The reader's list keeps one entry per URI.
+		if (!listed)
 			dhsReader.getNamespaces().add(new NamespaceMapping(uri, prefix));
 
 		// Redeclaring a prefix replaces its URI in place.
