@@ -146,20 +146,20 @@ class SslConnection extends TlsConnectionBase {
 			}
 
 			// Check if we should trust this anyway.
-			boolean[] showDialog = new boolean[] { e == null };
+			boolean[] accept = new boolean[] { e == null };
 			if (isServer) {
 				// Keep the server certificate.
 				byte[] certificateBytes = TextCodec.decode(certificate);
 				serverCertificate = new CertificateData(certificateBytes);
 				verifyServerCertificate(certificateBytes,
-						subjectName, issuerName, message, showDialog);
+						subjectName, issuerName, message, accept);
 			} else {
 				// Verify the client certificate.
 				verifyClientCertificate(TextCodec.decode(certificate),
-						subjectName, issuerName, message, showDialog);
+						subjectName, issuerName, message, accept);
 			}
 
-			if (showDialog[0] == false) {
+			if (accept[0] == false) {
 				throw e != null ? e
 						: new CertificateException(
 								"Server not trusted by the user");
@@ -321,18 +321,18 @@ class SslConnection extends TlsConnectionBase {
 	 * 
 	 * @param socket
 	 *            Socket over which the SSL session will be conducted.
-	 * @param useLongNames
+	 * @param reuseContext
 	 *            When set, an existing SSL context is reused.
-	 * @param isServer
+	 * @param autoClose
 	 *            Passed as the auto-close flag of the SSL socket.
 	 * @throws ConnectionException
 	 *             When an error occurs
 	 */
 	@Override
-	protected void connectSocket(Socket socket, boolean useLongNames,
-			boolean isServer) throws ConnectionException {
+	protected void connectSocket(Socket socket, boolean reuseContext,
+			boolean autoClose) throws ConnectionException {
 		try {
-			if (!useLongNames || context == null) {
+			if (!reuseContext || context == null) {
 				// Create the SSL context.
 				if (provider.length() == 0 || provider.equals("*"))
 					context = SSLContext.getInstance(protocol);
@@ -354,7 +354,7 @@ class SslConnection extends TlsConnectionBase {
 			// Create an SSL socket.
 			log("Creating SSL socket.");
 			sslSocket = (SSLSocket) context.getSocketFactory()
-					.createSocket(socket, ip, port, isServer);
+					.createSocket(socket, ip, port, autoClose);
 		} catch (Exception e) {
 			reportError(new ConnectionException(e));
 		}

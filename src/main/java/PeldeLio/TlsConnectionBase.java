@@ -62,7 +62,7 @@ abstract class TlsConnectionBase {
 
 	protected abstract void initTrustManagers() throws ConnectionException;
 
-	protected abstract void connectSocket(Socket socket, boolean useLongNames, boolean isServer)
+	protected abstract void connectSocket(Socket socket, boolean reuseContext, boolean autoClose)
 			throws ConnectionException;
 
 	protected void enableProtocols(boolean isServer) {
