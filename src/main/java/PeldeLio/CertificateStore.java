@@ -102,7 +102,7 @@ implements CertificateProvider
 				if ((keyType != null)
 					&& keyType.equalsIgnoreCase( "CERTIFICATE" )) {
 					CertEntry certEntry = new CertEntry();
-					byte[] encoded = UrlUtils.decodeBase64( data );
+					byte[] encoded = UrlUtils.stringToBytes( data );
 					encoded = CryptoUtils.unwrap( encoded );
 					certEntry.holder  = wrapCertificate( encoded );
 					certEntry.subject = getSubjectName( certEntry.holder );
@@ -111,7 +111,7 @@ implements CertificateProvider
 				/* keys */
 				else {
 					if (UrlUtils.matches( privacy, "PUBLIC" )) {
-						this.publicKeyBytes = UrlUtils.decodeBase64( header );
+						this.publicKeyBytes = UrlUtils.stringToBytes( header );
 					}
 					// With several key blocks, the last one parsed is kept.
 					this.key = parseKeyString( data, this.password, pemHeaders, privacy, pemType, this.keyLabel );
@@ -137,7 +137,7 @@ implements CertificateProvider
 			// Text in the SSH public key line format yields its base64 field. Otherwise the input
 			// bytes are used as the key blob directly.
 			if (r.hasMatch()) {
-				keyStoreData = UrlUtils.decodeBase64( r.getField( 2 ) );
+				keyStoreData = UrlUtils.stringToBytes( r.getField( 2 ) );
 			}
 			// Setting publicKeyBytes makes lookupEntry describe this bare key.
 			this.publicKeyBytes = keyStoreData;
@@ -230,7 +230,7 @@ implements CertificateProvider
 			XmlElement sub = parent.findChild( "X509Certificate" );
 			if (sub != null) {
 				CertEntry certificate = new CertEntry();
-				certificate.holder  = wrapCertificate( UrlUtils.stringToBytes( sub.text() ) );
+				certificate.holder  = wrapCertificate( UrlUtils.decodeBase64( sub.text() ) );
 				certificate.subject = getSubjectName( certificate.holder );
 				certificates.add( certificate );
 			}
@@ -241,22 +241,22 @@ implements CertificateProvider
 			for (int index = 0; index < parent.childCount(); index++) {
 				XmlElement child = parent.childAt( index );
 				if (child.hasName( "Modulus" )) {
-					rsaParams.modulus = UrlUtils.stringToBytes( child.text() );
+					rsaParams.modulus = UrlUtils.decodeBase64( child.text() );
 				}
 				else if (child.hasName( "Exponent" )) {
-					rsaParams.exponent = UrlUtils.stringToBytes( child.text() );
+					rsaParams.exponent = UrlUtils.decodeBase64( child.text() );
 				}
 				else if (child.hasName( "D" )) {
-					rsaParams.d = UrlUtils.stringToBytes( child.text() );
+					rsaParams.d = UrlUtils.decodeBase64( child.text() );
 				}
 				else if (child.hasName( "P" )) {
-					rsaParams.p = UrlUtils.stringToBytes( child.text() );
+					rsaParams.p = UrlUtils.decodeBase64( child.text() );
 				}
 				else if (child.hasName( "Q" )) {
-					rsaParams.q = UrlUtils.stringToBytes( child.text() );
+					rsaParams.q = UrlUtils.decodeBase64( child.text() );
 				}
 				else if (child.hasName( "InverseQ" )) {
-					rsaParams.inverseQ = UrlUtils.stringToBytes( child.text() );
+					rsaParams.inverseQ = UrlUtils.decodeBase64( child.text() );
 				}
 			}
 			// An entry is added even if some fields were missing, and unknown children are
@@ -269,19 +269,19 @@ implements CertificateProvider
 			for (int index = 0; index < parent.childCount(); index++) {
 				XmlElement child = parent.childAt( index );
 				if (child.hasName( "P" )) {
-					dsaParams.p = UrlUtils.stringToBytes( child.text() );
+					dsaParams.p = UrlUtils.decodeBase64( child.text() );
 				}
 				else if (child.hasName( "Q" )) {
-					dsaParams.q = UrlUtils.stringToBytes( child.text() );
+					dsaParams.q = UrlUtils.decodeBase64( child.text() );
 				}
 				else if (child.hasName( "G" )) {
-					dsaParams.g = UrlUtils.stringToBytes( child.text() );
+					dsaParams.g = UrlUtils.decodeBase64( child.text() );
 				}
 				else if (child.hasName( "Y" )) {
-					dsaParams.y = UrlUtils.stringToBytes( child.text() );
+					dsaParams.y = UrlUtils.decodeBase64( child.text() );
 				}
 				else if (child.hasName( "X" )) {
-					dsaParams.x = UrlUtils.stringToBytes( child.text() );
+					dsaParams.x = UrlUtils.decodeBase64( child.text() );
 				}
 			}
 			keys.add( new DsaKeyEntry( dsaParams, label ) );
@@ -299,9 +299,9 @@ implements CertificateProvider
 		String payload = entry.getField( 8 );
 		SshReader privateReader = new SshReader(
 			CryptoUtils.decryptPrivateBlob(
-				CryptoUtils.unwrap( UrlUtils.decodeBase64( payload ) ), password, encryption ) );
+				CryptoUtils.unwrap( UrlUtils.stringToBytes( payload ) ), password, encryption ) );
 		SshReader publicReader = new SshReader(
-			CryptoUtils.unwrap( UrlUtils.decodeBase64( publicData ) ) );
+			CryptoUtils.unwrap( UrlUtils.stringToBytes( publicData ) ) );
 		String keyTypeName = "";
 		try {
 			// The public blob starts with the key type name, and reading it leaves the reader
@@ -322,7 +322,7 @@ implements CertificateProvider
 
 	private static AsymmetricKey parseKeyString(String keyData, String password, String headers, String privacy, String algorithm, String label) {
 		return parseKeyData(
-			UrlUtils.decodeBase64( keyData ), password, headers, privacy, algorithm, label );
+			UrlUtils.stringToBytes( keyData ), password, headers, privacy, algorithm, label );
 	}
 
 	private static AsymmetricKey parseKeyData(byte[] keyBytes, String password, String headers, String privacy, String algorithm, String label) {
@@ -350,7 +350,7 @@ implements CertificateProvider
 					if (name.equalsIgnoreCase( "DEK-Info" )) {
 						String[] parts = UrlUtils.split( value, ",", true );
 						cipherName = parts[0];
-						cipherKey  = UrlUtils.deriveKey( 8, UrlUtils.decodeBase64( parts[1] ) );
+						cipherKey  = UrlUtils.decode( 8, UrlUtils.stringToBytes( parts[1] ) );
 					}
 				} while (reader.advance());
 			}
@@ -477,7 +477,7 @@ implements CertificateProvider
 			}
 
 			byte[] publicKeyData = EMPTY_BYTES;
-			if (!CryptoUtils.pemParser.parse( UrlUtils.bytesToText( publicKeyBytes ) ).hasMatch()) {
+			if (!CryptoUtils.pemParser.parse( UrlUtils.bytesToString( publicKeyBytes ) ).hasMatch()) {
 				publicKeyData = CryptoUtils.unwrap( publicKeyBytes );
 			} else {
 				publicKeyData = CryptoUtils.unwrapRaw( publicKeyBytes );

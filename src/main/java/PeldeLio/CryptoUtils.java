@@ -92,10 +92,10 @@ class CryptoUtils {
 		try {
 			path = Paths.get(text.trim());
 		} catch (InvalidPathException ex) {
-			return UrlUtils.decodeBase64(text);
+			return UrlUtils.stringToBytes(text);
 		}
 		if (text.trim().isEmpty() || !Files.isRegularFile(path)) {
-			return UrlUtils.decodeBase64(text);
+			return UrlUtils.stringToBytes(text);
 		}
 		try {
 			return Files.readAllBytes(path);
@@ -120,7 +120,7 @@ class CryptoUtils {
 	/** The body of PEM text, decoded; other data as unwrap gives it. */
 	static byte[] unwrapRaw(byte[] data) {
 		RecordReader reader = pemParser.parse(UrlUtils.bytesToString(data));
-		return unwrap(reader.hasMatch() ? UrlUtils.decodeBase64(reader.getField(9)) : data);
+		return unwrap(reader.hasMatch() ? UrlUtils.stringToBytes(reader.getField(9)) : data);
 	}
 
 	/** The digest (MD5, SHA1 or SHA256) of the data as colon-separated upper-case hex, the form openssl prints. */

@@ -24,22 +24,18 @@ public class UrlUtils {
 		return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Bytes to text, one character a byte (ISO-8859-1), so any bytes come back unchanged through decodeBase64. */
+	/** Bytes to text, one character a byte (ISO-8859-1), so any bytes come back unchanged through stringToBytes. */
 	public static String bytesToString(byte[] data) {
 		return new String(data, StandardCharsets.ISO_8859_1);
 	}
 
-	public static String bytesToText(byte[] data) {
-		return bytesToString(data);
-	}
-
 	/** Text to bytes, one byte a character (ISO-8859-1): the reverse of bytesToString. Base64 is undone by CryptoUtils.unwrap. */
-	public static byte[] decodeBase64(String text) {
+	public static byte[] stringToBytes(String text) {
 		return text.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	/** Decodes Base64 text, such as an XML key value; whitespace is ignored. */
-	public static byte[] stringToBytes(String text) {
+	public static byte[] decodeBase64(String text) {
 		return Base64.getMimeDecoder().decode(text);
 	}
 
@@ -72,7 +68,7 @@ public class UrlUtils {
 	}
 
 	/** Decodes text in the given format; 8 is hex. */
-	public static byte[] deriveKey(int format, byte[] text) {
+	public static byte[] decode(int format, byte[] text) {
 		if (format != 8) {
 			throw new ProtocolException(702, "Unsupported encoding " + format + ".");
 		}
@@ -91,7 +87,7 @@ public class UrlUtils {
 	/** PEM text: the bytes in Base64 lines of 64 characters between BEGIN and END lines with the label. */
 	public static byte[] pemEncode(byte[] data, String label) {
 		String body = Base64.getMimeEncoder(64, new byte[] { '\n' }).encodeToString(data);
-		return decodeBase64("-----BEGIN " + label + "-----\n" + body + "\n-----END " + label + "-----\n");
+		return stringToBytes("-----BEGIN " + label + "-----\n" + body + "\n-----END " + label + "-----\n");
 	}
 
 	/** Writes the low length bytes of value at index, most significant first. */
