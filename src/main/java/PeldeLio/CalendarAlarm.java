@@ -23,11 +23,11 @@ public class CalendarAlarm implements Cloneable
   /**
    * Starts from reset, like the default constructor.
    */
-  public CalendarAlarm(String t, int a)
+  public CalendarAlarm(String trigger, int action)
   {
     reset();
-    setTrigger(t);
-    setAction(a);
+    setTrigger(trigger);
+    setAction(action);
   }
   
   public void reset()
@@ -150,19 +150,19 @@ public class CalendarAlarm implements Cloneable
   public void parseAlarm(XmlContentCache icsData, String itemPath)
     throws ProtocolException
   {
-    ValueReader ccHelper = new ValueReader();
+    ValueReader reader = new ValueReader();
     // A missing or unknown ACTION maps to 0, which makes toIcal return "".
-    String action = ccHelper.read(icsData, itemPath, "/ACTION");
-    setDuration(ccHelper.read(icsData, itemPath, "/DURATION"));
-    setDescription(ccHelper.read(icsData, itemPath, "/DESCRIPTION"));
-    setAttendee(ccHelper.read(icsData, itemPath, "/ATTENDEE"));
-    setSummary(ccHelper.read(icsData, itemPath, "/SUMMARY"));
-    setTrigger(ccHelper.read(icsData, itemPath, "/TRIGGER"));
+    String action = reader.read(icsData, itemPath, "/ACTION");
+    setDuration(reader.read(icsData, itemPath, "/DURATION"));
+    setDescription(reader.read(icsData, itemPath, "/DESCRIPTION"));
+    setAttendee(reader.read(icsData, itemPath, "/ATTENDEE"));
+    setSummary(reader.read(icsData, itemPath, "/SUMMARY"));
+    setTrigger(reader.read(icsData, itemPath, "/TRIGGER"));
     
-    setAttachment(ccHelper.read(icsData, itemPath, "/ATTACH"));
+    setAttachment(reader.read(icsData, itemPath, "/ATTACH"));
     
-    String repeatCount = ccHelper.read(icsData, itemPath, "/REPEAT");
-    setRepeatCount(ccHelper.toInt(repeatCount));
+    String repeatCount = reader.read(icsData, itemPath, "/REPEAT");
+    setRepeatCount(reader.toInt(repeatCount));
     if (action.equals("AUDIO")) {
       setAction(1);
     } else if (action.equals("DISPLAY")) {
