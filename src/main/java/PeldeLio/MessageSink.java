@@ -7,7 +7,7 @@ package PeldeLio;
 public interface MessageSink {
   public void onSourceStart(int sourceID, String name);
 
-  public void onError(String sProc, int nLine, String exception);
+  public void onError(String procedure, int line, String exception);
 
   public void onSourceEnd(int sourceID, String name);
 
@@ -17,19 +17,19 @@ public interface MessageSink {
 
   public void onProperty(String name, String value);
 
-  public void onQuery(String lpszKey, boolean[]datap);
+  public void onQuery(String key, boolean[]result);
 
   public void onCreateObject(String className, String classID, String name,
       String proxyClassName, String additionalInfo, boolean checkOcx);
 
   public void onData(byte[]data, String typeName, String additionalInfo,
-      String eventSink, boolean[]abRetValue);
+      String eventSink, boolean[]result);
 
   public void onFile(String filename);
 
   public void onBegin(int id);
 
-  public void onEvent(String eventSink, int DispID, String description);
+  public void onEvent(String eventSink, int dispId, String description);
 
   public void onSignal(int signalId, long handlerId, int length, byte[]data);
 

@@ -5,9 +5,9 @@ package PeldeLio;
  */
 public abstract interface StreamListener
 {
-  public abstract void onData(byte[] paramArrayOfByte, String paramString, int paramInt);
+  public abstract void onData(byte[] data, String paramString, int paramInt);
 
-  public abstract void onError(int paramInt, String paramString);
+  public abstract void onError(int code, String message);
 
   public abstract void onComplete();
 }
