@@ -8,7 +8,7 @@ import java.util.Vector;
  * Parses a WebDAV multistatus body into the reader, either as directory resources or as raw
  * properties with a status text.
  */
-class DavMultistatusHandler extends XmlReader {
+class DavMultistatusHandler extends AttributeMap {
 
 	// members
 

@@ -19,7 +19,7 @@ abstract class DocumentedItem extends ModelItem {
    * The reader is moved back to the item's own path afterwards, so callers find it where it
    * started even when documentation elements are absent.
    */
-  public DocumentedItem(String prefix, XmlReader configurationNode) {
+  public DocumentedItem(String prefix, AttributeMap configurationNode) {
     this.prefix = prefix;
 
     name = configurationNode.getAttribute("Name");

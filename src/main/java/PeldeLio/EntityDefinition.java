@@ -8,7 +8,7 @@ public class EntityDefinition extends DocumentedItem
 	{
 	}
 
-	public EntityDefinition(String name, XmlReader attrs)
+	public EntityDefinition(String name, AttributeMap attrs)
 	{
 		super(name, attrs);
 

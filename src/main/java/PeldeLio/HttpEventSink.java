@@ -3,7 +3,7 @@ package PeldeLio;
 /**
  * The events of a transfer: the connection, the answer's status, headers and cookies, redirects,
  * errors and log lines (from HttpComponent, when the component itself is the sink), an answer
- * that is neither XML nor JSON, and the parsed content of an XML answer (from XmlReader) or a
+ * that is neither XML nor JSON, and the parsed content of an XML answer (from AttributeMap) or a
  * JSON one (from JsonContentCache, whose elements carry only a name).
  */
 public interface HttpEventSink {

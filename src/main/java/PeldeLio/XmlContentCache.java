@@ -11,12 +11,12 @@ import org.xml.sax.InputSource;
  * An XML document read into elements: after parse, root is its document element. In strict mode
  * text that is not well-formed XML throws; otherwise it leaves root null.
  * <p>
- * An answer given to input is read as an XmlReader, its events going on to the owner while
+ * An answer given to input is read as an AttributeMap, its events going on to the owner while
  * cache writing is on (the default). With the cache enabled (the default) its elements are kept as
  * records with a cursor (select); with cache content on (the default) its text is kept too. A
  * source URL set on it is the path of an element whose text is the answer's error message.
  */
-public class XmlContentCache extends XmlReader {
+public class XmlContentCache extends AttributeMap {
 	XmlElement root;
 	private boolean cacheContent = true;
 	private String sourceUrl = "";

@@ -3,7 +3,7 @@ package PeldeLio;
 import java.util.Vector;
 
 /**
- * An element of a document read by XmlReader: its namespace URI, local name and prefix, its
+ * An element of a document read by AttributeMap: its namespace URI, local name and prefix, its
  * attributes (XmlAttribute), its child records, its text, and where it stands in the document
  * (the offset of its start tag and the offset just past its end tag).
  */

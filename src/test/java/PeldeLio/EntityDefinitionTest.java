@@ -9,7 +9,7 @@ import org.junit.Test;
 public class EntityDefinitionTest {
 	@Test
 	public void readsItsModelFromXml() {
-		XmlReader model = new XmlReader(null, null);
+		AttributeMap model = new AttributeMap(null, null);
 		model.input("<Model><Entity Name=\"ga_Accounts\"/><Entity Name=\"ga_Goals\" EntityType=\"Report\">"
 				+ "<Documentation><Summary>Goals</Summary><LongDescription>Goal &lt;completions&gt;</LongDescription>"
 				+ "</Documentation></Entity></Model>");
@@ -31,7 +31,7 @@ public class EntityDefinitionTest {
 
 	@Test
 	public void badPathsAndBadXml() {
-		XmlReader model = new XmlReader(null, null);
+		AttributeMap model = new AttributeMap(null, null);
 		model.input("<Model><Entity/></Model>");
 		assertFalse(model.tryMoveTo("/Model/Entity[2]"));
 		try {

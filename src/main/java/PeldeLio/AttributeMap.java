@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * unquoted or bare attribute values are taken, the first error is kept (getError) and reading
  * goes on.
  */
-public class XmlReader {
+public class AttributeMap {
 	private static final Pattern TAG = Pattern
 			.compile("<([^\\s/>]+)((?:\\s+[^\\s=/>]+(?:\\s*=\\s*(?:\"[^\"]*\"|'[^']*'|[^\\s\"'>]+))?)*)\\s*(/?)>");
 	private static final Pattern ATTRIBUTE = Pattern.compile("([^\\s=/>]+)(?:\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s\"'>]+))?");
@@ -43,7 +43,7 @@ public class XmlReader {
 	private int line;
 	private int column;
 
-	public XmlReader(Object owner, Object context) {
+	public AttributeMap(Object owner, Object context) {
 		this.owner = owner;
 	}
 
