@@ -88,14 +88,11 @@ public class DbSession {
   /** The columns of a table as its script declares them. */
   public ColumnInfo[] getTableColumns(String table) throws SQLException {
     try {
-      RSBItem input = ItemFactory.createEmptyItem();
-      input.setAttr("query:table", table);
+      String script = StringUtils.isNullOrEmpty(table) ? null : Engine.findScript(getProperty("Location"), table + ".rsd");
+      if (script == null) throw new RSBException("rsb:table", "The table [" + table + "] does not exist.");
       List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
-      for (RSBItem c : feed(new TableColumnsReader(), input)) {
-        ElementNode attr = new ElementNode();
-        for (String name : c.listAttrs()) attr.attributes.add(new Attribute(name, c.getAttr(name)));
-        attr.attributes.add(0, new Attribute("name", c.getAttr("ColumnName")));
-        columns.add(new ColumnInfo(attr, table));
+      for (Object attr : Engine.getInfo(script).getChildren()) {
+        if (((ElementNode) attr).name.equalsIgnoreCase("attr")) columns.add(new ColumnInfo((ElementNode) attr, table));
       }
       return columns.toArray(new ColumnInfo[0]);
     } catch (RSBException e) {
