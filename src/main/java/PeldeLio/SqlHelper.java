@@ -82,11 +82,8 @@ public class SqlHelper {
     return rs;
   }
 
-  /** Pushes each row as an item of its columns (of usedColumns only, when given); a null is left out. */
+  /** Pushes each row as an item of its columns; a null is left out. */
   public static void writeResults(DbResultSet rs, RSBContext ctx, Vector usedColumns) throws RSBException {
-    for (RSBItem item : rs.toItems()) {
-      for (int i = 0; usedColumns != null && i < rs.columns.length; i++) if (!usedColumns.contains(rs.columns[i].name)) item.clearAttrs(rs.columns[i].name);
-      ctx.pushItem(null, item);
-    }
+    for (RSBItem item : rs.toItems()) ctx.pushItem(null, item);
   }
 }
