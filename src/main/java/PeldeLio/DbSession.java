@@ -36,10 +36,6 @@ public class DbSession {
     return properties.getAttr(name);
   }
 
-  public Engine getEngine() {
-    return engine;
-  }
-
   /** Readies the session once its properties are set. */
   public void initialize() throws Exception {
     engine.rootPath = StringUtils.valueOrDefault(getProperty("Location"), "");
