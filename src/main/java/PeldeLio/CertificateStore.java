@@ -208,7 +208,7 @@ implements CertificateProvider
 		try {
 			certificateHolder.parsed = CryptoUtils.buildSelfSigned(
 				privateKey, "CN=" + "pem_key_" + UrlUtils.randomSuffix(),
-				1, 365, null, null, "SHA1" );
+				1, 365, "SHA1" );
 		} catch (CryptoException ex) {
 			throw new ProtocolException( ex );
 		}

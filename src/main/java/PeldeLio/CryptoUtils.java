@@ -11,7 +11,6 @@ import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.MessageDigest;
-import java.security.PrivateKey;
 import java.security.SignatureException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -164,18 +163,16 @@ class CryptoUtils {
 
 	/**
 	 * A certificate for the key pair with the given subject, serial number and days of validity,
-	 * signed with hash ("SHA1") by the issuer's key, or by its own key when no issuer is given.
+	 * issued to itself and signed with hash ("SHA1") by its own key.
 	 */
-	static CertificateTree buildSelfSigned(Object keys, String subject, int serial, int days, X509Certificate issuer, PrivateKey issuerKey, String hash) {
+	static CertificateTree buildSelfSigned(Object keys, String subject, int serial, int days, String hash) {
 		KeyPair pair = (KeyPair) keys;
 		X500Name name = new X500Name(subject);
 		Date from = new Date();
 		try {
-			X500Name issuerName = (issuer == null) ? name : X500Name.getInstance(issuer.getSubjectX500Principal().getEncoded());
-			PrivateKey signingKey = (issuerKey == null) ? pair.getPrivate() : issuerKey;
-			byte[] der = new JcaX509v3CertificateBuilder(issuerName, BigInteger.valueOf(serial), from,
+			byte[] der = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(serial), from,
 				new Date(from.getTime() + days * 86400000L), name, pair.getPublic())
-				.build(new JcaContentSignerBuilder(hash + "with" + signingKey.getAlgorithm()).setProvider(new BouncyCastleProvider()).build(signingKey))
+				.build(new JcaContentSignerBuilder(hash + "with" + pair.getPrivate().getAlgorithm()).setProvider(new BouncyCastleProvider()).build(pair.getPrivate()))
 				.getEncoded();
 			CertificateTree tree = new CertificateTree();
 			tree.read(der, 0);
