@@ -23,16 +23,10 @@ public class ExtraActions implements RSBCallback
 	public String getProfileIdFromGoogle(RSBContext ctx, RSBItem item, String profile) throws RSBException
 	{
 		String id = "";
-		String service = item.getAttr("service");
-		// The list call needs the management service. The caller's service value is put back right
-		// after the call returns.
-		// The whole list is searched: the caller's page size is left out for the lookup.
-		String maxResults = item.getAttr("maxresults");
-		item.setAttr("service", "management");
-		item.setAttr("maxresults", "");
-		ctx.call(new ProfilesList(), item, this);
-		item.setAttr("service", service);
-		item.setAttr("maxresults", maxResults);
+		RSBItem lookup = ctx.createItem();
+		Connection.setupConnection(ctx, lookup);
+		lookup.setAttr("service", "management");
+		ctx.call(new ProfilesList(), lookup, this);
 		
 		if(profiles.size() > 0)
 		{

@@ -67,6 +67,9 @@ public class ReportTest {
     try (Connection c = StandIn.connect("Profile=shop.northwind;Pagesize=2")) {
       assertEquals(Arrays.asList("Germany|28"), StandIn.rows(c, "SELECT Country, Sessions FROM Traffic WHERE StartDate = '20daysAgo' LIMIT 1"));
     }
+    try (Connection c = StandIn.connect("Profile=www.acme;Pagesize=2")) {
+      assertEquals(7, StandIn.rows(c, "SELECT Source, Medium, Sessions FROM Traffic WHERE StartDate = '20daysAgo'").size());
+    }
     try (Connection c = StandIn.connect("")) {
       assertEquals(Arrays.asList("United States|52"), StandIn.rows(c,
           "SELECT Country, Sessions FROM Traffic WHERE StartDate = '20daysAgo' AND Segments = 'gaid::Xq3cT9aZRwKd1mUe5vBn7o'"));
