@@ -19,13 +19,12 @@ public class OAuthRequest extends OAuthSettings {
   private String accessToken = "";
   private Hashtable<String, String> extraParams = new Hashtable<String, String>();
 
-  /** A request for the operation's client_id, client_secret, grant_type (CODE or REFRESH) and scope inputs. */
+  /** A request for the operation's client_id, client_secret and grant_type (CODE or REFRESH) inputs. */
   public static OAuthRequest create(RSBContext context) {
     OAuthRequest request = new OAuthRequest();
     request.clientId = UrlUtils.normalize(context.getInput("client_id"));
     request.clientSecret = UrlUtils.normalize(context.getInput("client_secret"));
     request.refresh = "REFRESH".equalsIgnoreCase(context.getInput("grant_type"));
-    if (!StringUtils.isNullOrEmpty(context.getInput("scope"))) request.getParams().put("scope", context.getInput("scope"));
     return request;
   }
 
