@@ -3,7 +3,6 @@ package PeldeLio;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
-import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -238,7 +237,7 @@ public class HttpComponent extends ComponentBase implements HttpRequester {
 				sink().onConnected(0, "Connected to " + host + ":" + port + ".");
 			}
 			writeRequest(channel.getOutputStream(), uri, viaProxy && !https, host);
-			readResponse(new HeaderWatch(new BufferedInputStream(channel.getInputStream())));
+			readResponse(new BufferedInputStream(channel.getInputStream()));
 		} catch (SocketTimeoutException e) {
 			throw new SocketTimeoutException("The request timed out: no answer within the timeout of " + timeout
 					+ " seconds (" + e.getMessage() + ").");
@@ -316,13 +315,23 @@ public class HttpComponent extends ComponentBase implements HttpRequester {
 		out.flush();
 	}
 
+	/**
+	 * Reads the answer, reporting its final status line and headers (and each Set-Cookie as a
+	 * cookie) to the sink as they pass, and keeping its Location.
+	 */
 	private void readResponse(InputStream in) throws IOException {
+		HttpEventSink sink = sink();
 		String contentLength = null;
 		boolean chunked = false;
 		do {
 			// Interim (1xx) responses are skipped.
 			String status = readLine(in);
 			String[] parts = status.split(" ", 3);
+			String[] seen = status.trim().split(" ", 3);
+			boolean interim = seen.length > 1 && seen[1].startsWith("1");
+			if (!interim && sink != null && seen.length > 1) {
+				sink.onResponseStatus(seen[0], StringUtils.toInt(seen[1], 0), seen.length > 2 ? seen[2] : "", url);
+			}
 			try {
 				responseCode = Integer.parseInt(parts[1]);
 			} catch (RuntimeException e) {
@@ -331,10 +340,20 @@ public class HttpComponent extends ComponentBase implements HttpRequester {
 			responseStatus = (responseCode + " " + (parts.length > 2 ? parts[2] : "")).trim();
 			log(2, "response", responseStatus);
 			for (String line = readLine(in); line.length() > 0; line = readLine(in)) {
-				log(3, "response", line);
 				int colon = line.indexOf(':');
 				String header = colon < 0 ? line : line.substring(0, colon).trim();
 				String value = colon < 0 ? "" : line.substring(colon + 1).trim();
+				String name = colon < 0 ? "" : header;
+				if (!interim && name.equalsIgnoreCase("Location")) {
+					location = value;
+				}
+				if (!interim && sink != null) {
+					sink.onHeader(name, name.length() == 0 ? line.trim() : value);
+					if (name.equalsIgnoreCase("Set-Cookie")) {
+						setCookie(sink, value);
+					}
+				}
+				log(3, "response", line);
 				if (header.equalsIgnoreCase("Content-Type")) {
 					responseContentType = value;
 				} else if (header.equalsIgnoreCase("Content-Length")) {
@@ -636,77 +655,6 @@ public class HttpComponent extends ComponentBase implements HttpRequester {
 	/** Option bits, such as OPTION_FOLLOW_REDIRECTS. */
 	public void setOption(int option) {
 		this.option = option;
-	}
-
-	/**
-	 * Reads the answer through, reporting its final status line and headers (and each Set-Cookie
-	 * as a cookie) to the sink as they pass, and keeping its Location.
-	 */
-	private class HeaderWatch extends FilterInputStream {
-		private final ByteArrayOutputStream line = new ByteArrayOutputStream();
-		private boolean inBody;
-		private boolean statusLine = true;
-		private boolean interim;
-
-		HeaderWatch(InputStream in) {
-			super(in);
-		}
-
-		@Override
-		public int read() throws IOException {
-			int c = in.read();
-			if (c >= 0 && !inBody) {
-				see(c);
-			}
-			return c;
-		}
-
-		@Override
-		public int read(byte[] b, int off, int len) throws IOException {
-			if (inBody || len == 0) {
-				return in.read(b, off, len);
-			}
-			int c = read();
-			if (c < 0) {
-				return -1;
-			}
-			b[off] = (byte) c;
-			return 1;
-		}
-
-		private void see(int c) {
-			if (c != '\n') {
-				line.write(c);
-				return;
-			}
-			String text = line.toString(StandardCharsets.UTF_8).trim();
-			line.reset();
-			HttpEventSink sink = sink();
-			if (statusLine) {
-				String[] parts = text.split(" ", 3);
-				interim = parts.length > 1 && parts[1].startsWith("1");
-				if (!interim && sink != null && parts.length > 1) {
-					sink.onResponseStatus(parts[0], StringUtils.toInt(parts[1], 0), parts.length > 2 ? parts[2] : "", url);
-				}
-				statusLine = false;
-			} else if (text.length() == 0) {
-				inBody = !interim;
-				statusLine = true;
-			} else if (!interim) {
-				int colon = Math.max(text.indexOf(':'), 0);
-				String name = text.substring(0, colon).trim();
-				String value = text.substring(colon == 0 ? 0 : colon + 1).trim();
-				if (name.equalsIgnoreCase("Location")) {
-					location = value;
-				}
-				if (sink != null) {
-					sink.onHeader(name, value);
-					if (name.equalsIgnoreCase("Set-Cookie")) {
-						setCookie(sink, value);
-					}
-				}
-			}
-		}
 	}
 
 	/** Reports a Set-Cookie value: name, value, Expires, Domain, Path and Secure. */
