@@ -347,14 +347,10 @@ class SslConnection extends TlsConnectionBase {
 
 			// Rather than re-create the socket object, since it has already
 			// been connected, do the SSL negotiation over the existing
-			// connection.
-			String ip = socket.getInetAddress().getHostAddress();
-			int port = socket.getPort();
-
-			// Create an SSL socket.
+			// connection, naming the host (JSSE sends it as the server name).
 			log("Creating SSL socket.");
 			sslSocket = (SSLSocket) context.getSocketFactory()
-					.createSocket(socket, ip, port, autoClose);
+					.createSocket(socket, host.host, host.port, autoClose);
 		} catch (Exception e) {
 			reportError(new ConnectionException(e));
 		}

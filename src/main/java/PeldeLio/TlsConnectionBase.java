@@ -5,16 +5,13 @@ import java.net.Socket;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
-import java.util.Collections;
 
-import javax.net.ssl.SNIHostName;
-import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
 /**
  * TLS over a socket that is already connected (directly, through a proxy tunnel or a SOCKS
  * server). A subclass builds the key and trust managers and the TLS socket; this class runs the
- * handshake, sending the host name of the HostConfig as the server name.
+ * handshake.
  */
 abstract class TlsConnectionBase {
 	protected final HostConfig host;
@@ -70,17 +67,11 @@ abstract class TlsConnectionBase {
 	}
 
 	/**
-	 * Enables the protocols, names the host and runs the client handshake. A server certificate that
+	 * Enables the protocols and runs the client handshake. A server certificate that
 	 * nothing trusted fails with the reason the check gave.
 	 */
 	protected void finishSocketSetup() {
 		enableProtocols(false);
-		if (!host.host.matches("[0-9.]*|.*:.*")) {
-			// A name, not an address literal (those are never sent as the server name).
-			SSLParameters parameters = sslSocket.getSSLParameters();
-			parameters.setServerNames(Collections.singletonList(new SNIHostName(host.host)));
-			sslSocket.setSSLParameters(parameters);
-		}
 		try {
 			sslSocket.startHandshake();
 		} catch (IOException e) {
