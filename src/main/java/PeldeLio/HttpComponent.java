@@ -25,8 +25,8 @@ import java.util.Map;
  * URLs reach the proxy through CONNECT and then negotiate TLS with SslConnection. Behind a proxy or
  * firewall the host name of the URL is handed on, never resolved here.
  */
-public class HttpComponent extends ComponentBase implements HttpRequester {
-	/** The option bit that has get, post and put follow redirects. */
+public class HttpComponent extends ComponentBase {
+	/** The option bit that has transfer follow redirects. */
 	public static final int OPTION_FOLLOW_REDIRECTS = 1;
 
 	protected Object runtimeContext;
@@ -509,24 +509,6 @@ public class HttpComponent extends ComponentBase implements HttpRequester {
 
 	private HttpEventSink sink() {
 		return this instanceof HttpEventSink ? (HttpEventSink) this : null;
-	}
-
-	public void get(String url) throws ComponentException {
-		request(url, 1);
-	}
-
-	public void post(String url) throws ComponentException {
-		request(url, 2);
-	}
-
-	public void put(String url) throws ComponentException {
-		request(url, 5);
-	}
-
-	private void request(String url, int method) throws ComponentException {
-		setUrl(url);
-		setMethod(method);
-		transfer();
 	}
 
 	/**
