@@ -131,12 +131,8 @@ public class FormatterNames {
     return ex.getMessage() != null ? ex.getMessage() : ex.getClass().getName();
   }
 
-  /** Replaces {0}, {1}, ... with the arguments; nothing else in the text is special. */
   public static String format(String pattern, Object[] args) {
-    for (int i = 0; args != null && i < args.length; i++) {
-      pattern = pattern.replace("{" + i + "}", String.valueOf(args[i]));
-    }
-    return pattern;
+    return Messages.format(pattern, args);
   }
 
   public static String urlEncode(String s) {
