@@ -4,10 +4,10 @@ package PeldeLio;
  * One certificate: setEncoded reads its DER (or Base64 DER) into the field tree parsed.
  */
 class CertificateHolder {
-	CertificateTree parsed;
+	CompositeCodec parsed;
 
 	void setEncoded(byte[] data) {
-		CertificateTree tree = new CertificateTree();
+		CompositeCodec tree = new CompositeCodec();
 		try {
 			tree.read(CryptoUtils.unwrap(data), 0);
 		} catch (RuntimeException ex) {

@@ -1,14 +1,14 @@
 package PeldeLio;
 
 /**
- * Encodes the header, body and trailer in that order inside one wrapper with tag 48. Decoding
- * follows the same order.
+ * An X.509 certificate read into its fields: the signed part (tbs), the signature algorithm and the
+ * signature, encoded in that order inside one wrapper with tag 48. Decoding follows the same order.
  */
 class CompositeCodec extends Codec {
 
-  TbsCertificate headerCodec = new TbsCertificate();
-  AlgorithmIdentifier bodyCodec = new AlgorithmIdentifier();
-  BitString trailerCodec = new BitString();
+  TbsCertificate tbs = new TbsCertificate();
+  AlgorithmIdentifier signatureAlgorithm = new AlgorithmIdentifier();
+  BitString signature = new BitString();
 
   public CompositeCodec() {
     tag = 48;
@@ -18,9 +18,9 @@ class CompositeCodec extends Codec {
   public void encode(OutputBuffer buf) throws EncodingException {
 
     OutputBuffer tmp = new OutputBuffer();
-    headerCodec.encode(tmp);
-    bodyCodec.encode(tmp);
-    trailerCodec.encode(tmp);
+    tbs.encode(tmp);
+    signatureAlgorithm.encode(tmp);
+    signature.encode(tmp);
 
     tmp.wrap(tag);
     buf.write(tmp.toByteArray());
@@ -30,19 +30,19 @@ class CompositeCodec extends Codec {
   @Override
   protected int decodeContent(byte[] buf, int pos) {
 
-    pos = headerCodec.decode(buf, pos);
+    pos = tbs.decode(buf, pos);
 
     // Stops at the first part that is not complete and returns the position reached, so decoding
     // can resume when more input arrives.
-    if (!headerCodec.complete)  return pos;
+    if (!tbs.complete)  return pos;
 
-    pos = bodyCodec.decode(buf, pos);
+    pos = signatureAlgorithm.decode(buf, pos);
 
-    if (!bodyCodec.complete)   return pos;
+    if (!signatureAlgorithm.complete)   return pos;
 
-    pos = trailerCodec.decode(buf, pos);
+    pos = signature.decode(buf, pos);
 
-    if (!trailerCodec.complete)  return pos;
+    if (!signature.complete)  return pos;
 
     return finishDecode(buf, pos);
   }

@@ -142,7 +142,7 @@ class CryptoUtils {
 	}
 
 	/** Whether issuer's key verifies the certificate's signature; errors other than a wrong signature throw. */
-	static boolean verifySignature(CertificateTree certificate, EncodedCertificate issuer) {
+	static boolean verifySignature(CompositeCodec certificate, EncodedCertificate issuer) {
 		try {
 			parseCertificate(certificate.encode()).verify(parseCertificate(issuer.getBytes()).getPublicKey());
 			return true;
@@ -165,7 +165,7 @@ class CryptoUtils {
 	 * A certificate for the key pair with the given subject, serial number and days of validity,
 	 * issued to itself and signed with hash ("SHA1") by its own key.
 	 */
-	static CertificateTree buildSelfSigned(Object keys, String subject, int serial, int days, String hash) {
+	static CompositeCodec buildSelfSigned(Object keys, String subject, int serial, int days, String hash) {
 		KeyPair pair = (KeyPair) keys;
 		X500Name name = new X500Name(subject);
 		Date from = new Date();
@@ -174,7 +174,7 @@ class CryptoUtils {
 				new Date(from.getTime() + days * 86400000L), name, pair.getPublic())
 				.build(new JcaContentSignerBuilder(hash + "with" + pair.getPrivate().getAlgorithm()).setProvider(new BouncyCastleProvider()).build(pair.getPrivate()))
 				.getEncoded();
-			CertificateTree tree = new CertificateTree();
+			CompositeCodec tree = new CompositeCodec();
 			tree.read(der, 0);
 			return tree;
 		} catch (OperatorCreationException | IOException | RuntimeException ex) {
